@@ -1,0 +1,6 @@
+package com.mitavio.usm.service.rmi;
+
+import java.rmi.Remote;
+
+public interface LoginRMIService extends Remote {
+}

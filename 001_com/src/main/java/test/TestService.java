@@ -1,0 +1,5 @@
+package test;
+
+public interface TestService {
+    public String hello();
+}

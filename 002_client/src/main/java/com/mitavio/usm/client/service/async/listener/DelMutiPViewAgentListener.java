@@ -1,0 +1,12 @@
+package com.mitavio.usm.client.service.async.listener;
+
+/**
+ * Success carries no payload; only failure reports a code and message.
+ */
+public interface DelMutiPViewAgentListener {
+    void onDelStart();
+    
+    void onDelSuccess();
+    
+    void onDelFailed(int errorCode,String msg);
+}
