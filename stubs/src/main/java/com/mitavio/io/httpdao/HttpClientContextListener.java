@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the maker's HTTP RPC library (not available): is told what happens to the
+ * session that the client holds with one server URL.
+ */
+package com.mitavio.io.httpdao;
+
+public interface HttpClientContextListener {
+
+    void onHttpSessionTimeOut(HttpClientContext context);
+
+    void onSessionTokenNotValid(HttpClientContext context, String msg, int code);
+
+    void onHttpSessionCreated(HttpClientContext context);
+
+    void startRebinding();
+
+    void onBindingFailed(String msg, int code);
+
+    void onBidingSuc(HttpClientContext context);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the maker's UI library (not available): FailureInfoPanel under its other name.
+package com.mitavio.ui;
+
+public class FailedInfoPanel extends FailureInfoPanel {
+}

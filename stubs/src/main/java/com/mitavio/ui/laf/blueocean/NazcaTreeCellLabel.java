@@ -1,0 +1,61 @@
+// Stand-in for the maker's UI library (not available): the label of a tree cell, which knows the
+// cell's selected / focus / leaf / expanded state.
+package com.mitavio.ui.laf.blueocean;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+
+import javax.swing.JLabel;
+
+/** Paints like a JLabel (antialiased); the state is kept for the renderer that paints behind it. */
+public class NazcaTreeCellLabel extends JLabel {
+
+    private boolean selected;
+    private boolean hasFocus;
+    private boolean leaf;
+    private boolean expanded;
+
+    public NazcaTreeCellLabel() {
+        setOpaque(false);
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isHasFocus() {
+        return hasFocus;
+    }
+
+    public void setHasFocus(boolean hasFocus) {
+        this.hasFocus = hasFocus;
+    }
+
+    public boolean isLeaf() {
+        return leaf;
+    }
+
+    public void setLeaf(boolean leaf) {
+        this.leaf = leaf;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    @Override
+    protected void paintComponent(Graphics g) {
+        ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
+                RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        super.paintComponent(g);
+    }
+}
