@@ -29,6 +29,11 @@ public class FailureInfoPanel extends JPanel {
         infoLabel.setText(info);
     }
 
+    /** Shows the message followed by the error code, as "msg (code)". */
+    public void setFailedInfo(String msg, int code) {
+        infoLabel.setText((msg == null ? "" : msg) + " (" + code + ")");
+    }
+
     public String getFailedInfo() {
         return infoLabel.getText();
     }

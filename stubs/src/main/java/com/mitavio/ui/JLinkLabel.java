@@ -1,6 +1,7 @@
 // Stand-in for the maker's UI library (not available): a clickable, hyperlink-like label.
 package com.mitavio.ui;
 
+import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -11,10 +12,18 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.EventListenerList;
 
-/** A label that shows a hand cursor and fires an ActionEvent when clicked with the left button. */
+/**
+ * A label that shows a hand cursor and fires an ActionEvent when clicked with the left button.
+ * While the mouse is over it the text takes the active colour, while pressed the click colour
+ * (when set).
+ */
 public class JLinkLabel extends JLabel {
 
     private final EventListenerList actionListeners = new EventListenerList();
+    private Color activeColor;
+    private Color clickColor;
+    private Color normalColor;
+    private boolean hovering;
 
     public JLinkLabel() {
         this("");
@@ -30,7 +39,54 @@ public class JLinkLabel extends JLabel {
                     fireAction();
                 }
             }
+
+            @Override
+            public void mouseEntered(MouseEvent e) {
+                hovering = true;
+                showColor(activeColor);
+            }
+
+            @Override
+            public void mouseExited(MouseEvent e) {
+                hovering = false;
+                showColor(null);
+            }
+
+            @Override
+            public void mousePressed(MouseEvent e) {
+                showColor(clickColor);
+            }
+
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                showColor(hovering ? activeColor : null);
+            }
         });
+    }
+
+    /** Shows c, or the normal colour when c is null. */
+    private void showColor(Color c) {
+        if (!isEnabled()) {
+            return;
+        }
+        if (normalColor == null) {
+            normalColor = getForeground();
+        }
+        super.setForeground(c != null ? c : normalColor);
+    }
+
+    @Override
+    public void setForeground(Color fg) {
+        normalColor = fg;
+        super.setForeground(fg);
+    }
+
+    public void setActiveColor(Color activeColor) {
+        this.activeColor = activeColor;
+    }
+
+    public void setClickColor(Color clickColor) {
+        this.clickColor = clickColor;
     }
 
     public void addActionListener(ActionListener l) {

@@ -11,6 +11,7 @@ public class NLabelMessageTool {
     public static final Color ERROR_COLOR = new Color(0xCC, 0x00, 0x00);
     public static final Color GOOD_NEWS_COLOR = new Color(0x00, 0x80, 0x00);
     public static final Color INFO_COLOR = new Color(0x1F, 0x4E, 0x9A);
+    public static final Color WARNING_COLOR = new Color(0xC0, 0x70, 0x00);
 
     private NLabelMessageTool() {
     }
@@ -39,11 +40,31 @@ public class NLabelMessageTool {
     }
 
     public static void plainMessage(JLabel label, String msg) {
-        Color c = UIManager.getColor("Label.foreground");
-        show(label, msg, c == null ? Color.BLACK : c);
+        show(label, msg, getPlainColor());
+    }
+
+    public static void warningMessage(JLabel label, String msg) {
+        show(label, msg, WARNING_COLOR);
     }
 
     public static void emptyMessage(JLabel label) {
         plainMessage(label, "");
+    }
+
+    public static Color getErrorColor() {
+        return ERROR_COLOR;
+    }
+
+    public static Color getGoodNewsColor() {
+        return GOOD_NEWS_COLOR;
+    }
+
+    public static Color getWarningColor() {
+        return WARNING_COLOR;
+    }
+
+    public static Color getPlainColor() {
+        Color c = UIManager.getColor("Label.foreground");
+        return c == null ? Color.BLACK : c;
     }
 }

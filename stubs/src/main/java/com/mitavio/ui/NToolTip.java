@@ -27,7 +27,13 @@ public class NToolTip {
         comp.setToolTipText(text);
     }
 
-    public void detach() {
+    /** Shows the tooltip again after disableMe. */
+    public void enableMe() {
+        comp.setToolTipText(text);
+    }
+
+    /** Stops showing the tooltip; the text is kept for enableMe. */
+    public void disableMe() {
         comp.setToolTipText(null);
     }
 

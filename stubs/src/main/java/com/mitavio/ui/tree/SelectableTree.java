@@ -33,7 +33,7 @@ public class SelectableTree extends JTree {
     private final EventListenerList nodeSelectionListeners = new EventListenerList();
 
     public SelectableTree() {
-        super(new SelectableTreeModel(new SelectableTreeNode<Object>("root")));
+        super(new SelectableTreeModel(null));
         setCellRenderer(new SelectableTreeRenderer());
         setRowHeight(0);
         createMouseListener();
@@ -80,6 +80,19 @@ public class SelectableTree extends JTree {
 
     public int getSelectionMode() {
         return selectionMode;
+    }
+
+    /** Which nodes a click may check: 0 all, 1 none, 2 leaves only, 3 inner nodes only. */
+    public void setSelectionMode(int selectionMode) {
+        this.selectionMode = selectionMode;
+        repaint();
+    }
+
+    /** The model when it is a SelectableTreeModel (as set by the constructors), else null. */
+    @Override
+    public SelectableTreeModel getModel() {
+        TreeModel m = super.getModel();
+        return m instanceof SelectableTreeModel ? (SelectableTreeModel) m : null;
     }
 
     /** The renderer when it is a SelectableTreeRenderer, else null. */

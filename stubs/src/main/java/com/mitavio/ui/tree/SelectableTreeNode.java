@@ -1,6 +1,8 @@
 // Stand-in for the maker's UI library (not available): a tree node with a check state.
 package com.mitavio.ui.tree;
 
+import java.util.Enumeration;
+
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import com.mitavio.ui.TristateCheckBox;
@@ -37,6 +39,45 @@ public class SelectableTreeNode<T> extends DefaultMutableTreeNode {
     @Override
     public SelectableTreeNode<T> getParent() {
         return (SelectableTreeNode<T>) super.getParent();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public SelectableTreeNode<T> getChildAt(int index) {
+        return (SelectableTreeNode<T>) super.getChildAt(index);
+    }
+
+    // The enumerations are declared raw so that callers can take them as
+    // Enumeration<SelectableTreeNode<T>>.
+
+    @SuppressWarnings("rawtypes")
+    @Override
+    public Enumeration children() {
+        return super.children();
+    }
+
+    @SuppressWarnings("rawtypes")
+    @Override
+    public Enumeration preorderEnumeration() {
+        return super.preorderEnumeration();
+    }
+
+    @SuppressWarnings("rawtypes")
+    @Override
+    public Enumeration postorderEnumeration() {
+        return super.postorderEnumeration();
+    }
+
+    @SuppressWarnings("rawtypes")
+    @Override
+    public Enumeration breadthFirstEnumeration() {
+        return super.breadthFirstEnumeration();
+    }
+
+    @SuppressWarnings("rawtypes")
+    @Override
+    public Enumeration depthFirstEnumeration() {
+        return super.depthFirstEnumeration();
     }
 
     public TristateCheckBox.State getState() {

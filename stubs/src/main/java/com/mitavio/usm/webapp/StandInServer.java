@@ -7,6 +7,7 @@
 package com.mitavio.usm.webapp;
 
 import com.mitavio.io.httprpc.HttpRPCServer;
+import com.mitavio.usm.webapp.service.impl.LogRPCServiceImpl;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -24,6 +25,8 @@ public class StandInServer {
 
     public StandInServer(Properties settings) {
         context = new ServerContext(settings);
+        // The operation log listens to every call from the start.
+        context.service(LogRPCServiceImpl.class);
     }
 
     public synchronized void start() throws IOException {

@@ -24,6 +24,10 @@ public class IconLabelBorder extends AbstractBorder {
     private final Image icon;
     private final String title;
 
+    public IconLabelBorder(String title) {
+        this(null, title);
+    }
+
     public IconLabelBorder(URL iconUrl, String title) {
         Image img = null;
         if (iconUrl != null) {

@@ -11,6 +11,7 @@ import com.mitavio.usm.common.LoginException;
 import com.mitavio.usm.common.LoginResult;
 import com.mitavio.usm.common.RecordStatus;
 import com.mitavio.usm.common.USMSAuthConsts;
+import com.mitavio.usm.common.USMSToken;
 import com.mitavio.usm.common.UserAuthSettingsConsts;
 import com.mitavio.usm.common.UserStatus;
 import com.mitavio.usm.model.USMSUser;
@@ -20,11 +21,16 @@ import com.mitavio.usm.webapp.ServerContext;
 import com.mitavio.usm.webapp.ServerData;
 
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 
 public class LoginRPCServiceImpl implements LoginRPCService {
 
     private final ServerContext context;
+    /** Tokens handed out at login, by token id (checked by the module API's verifyUsmsToken). */
+    private final Map<String, USMSToken> tokens = new HashMap<String, USMSToken>();
 
     public LoginRPCServiceImpl(ServerContext context) {
         this.context = context;
@@ -101,7 +107,20 @@ public class LoginRPCServiceImpl implements LoginRPCService {
         context.markUserLogin(user);
         LoginResult result = new LoginResult();
         result.setUser(user);
+        USMSToken token = new USMSToken();
+        token.setTokenId(UUID.randomUUID().toString());
+        token.setUserId(user.getId());
+        token.setCreateTime(new Date());
+        long minutes = Long.parseLong(context.getSettings().getProperty("session.timeout.minutes", "30").trim());
+        token.setExpireTime(new Date(token.getCreateTime().getTime() + minutes * 60000L));
+        tokens.put(token.getTokenId(), token);
+        result.setToken(token);
         return result;
+    }
+
+    /** The token handed out at a login with this id, or null; it may have expired. */
+    public USMSToken findToken(String tokenId) {
+        return tokenId == null ? null : tokens.get(tokenId);
     }
 
     /** The user if it may log in at all, else the matching LoginException. */

@@ -1,0 +1,161 @@
+/*
+ * Stand-in server (replaces the real USMS server, which is not available): the module API's
+ * permission calls. They work on the permission groups and permissions of the logged-in module
+ * only, kept by the client's PermissionRPCServiceImpl; another module's records give
+ * AuthException.
+ */
+package com.mitavio.usm.webapp.service.app.rpcimpl;
+
+import com.mitavio.io.httprpc.HttpRPCException;
+import com.mitavio.usm.common.AuthException;
+import com.mitavio.usm.common.ErrCode;
+import com.mitavio.usm.common.ErrCodeUtil;
+import com.mitavio.usm.model.USMSModule;
+import com.mitavio.usm.model.USMSPermission;
+import com.mitavio.usm.model.USMSPermissionGroup;
+import com.mitavio.usm.model.USMSRole;
+import com.mitavio.usm.model.USMSUser;
+import com.mitavio.usm.module.api.rpc.USMSModulePermissionRPCService;
+import com.mitavio.usm.webapp.ServerContext;
+import com.mitavio.usm.webapp.service.impl.PermissionRPCServiceImpl;
+import com.mitavio.usm.webapp.service.impl.RoleRPCServiceImpl;
+
+import java.util.List;
+
+public class USMSPermissionRPCServiceImpl4Module implements USMSModulePermissionRPCService {
+
+    private final ServerContext context;
+
+    public USMSPermissionRPCServiceImpl4Module(ServerContext context) {
+        this.context = context;
+    }
+
+    /** Adds it to the module (to the module's default group when it names none). */
+    public USMSPermission addPermission(USMSPermission rpcModel) throws AuthException, HttpRPCException {
+        USMSModule m = module();
+        rpcModel.setModuleUid(m.getId());
+        rpcModel.setModuleId(m.getMid());
+        return permissions().addPermission(rpcModel);
+    }
+
+    /** Unknown ones are skipped, as by the client's delete. */
+    public void deletePermission(List<USMSPermission> permissions) throws AuthException, HttpRPCException {
+        USMSModule m = module();
+        for (USMSPermission p : permissions) {
+            if (permissions().findPermission(p.getId()) != null) {
+                ownPermission(m, p.getId());
+            }
+        }
+        permissions().deletePermission(permissions);
+    }
+
+    /** Deletes them unless one is held by a role or a user (PERMISSION_IS_USING). */
+    public void safeDeletePermission(List<USMSPermission> deleteList) throws AuthException, HttpRPCException {
+        USMSModule m = module();
+        for (USMSPermission p : deleteList) {
+            checkNotUsed(m, ownPermission(m, p.getId()));
+        }
+        permissions().deletePermission(deleteList);
+    }
+
+    public USMSPermission updatePermission(USMSPermission rpcModel) throws AuthException, HttpRPCException {
+        ownPermission(module(), rpcModel.getId());
+        return permissions().updatePermission(rpcModel);
+    }
+
+    public List<USMSPermission> getPermissions() throws AuthException, HttpRPCException {
+        return permissions().getPermissionsOfModule(module().getId());
+    }
+
+    /** The module's permission with this pid, or null. */
+    public USMSPermission getPermissionByPId(String permissionId) throws AuthException, HttpRPCException {
+        return permissions().findPermissionByPid(module().getId(), permissionId);
+    }
+
+    public List<USMSPermission> getPermissionsByPGroup(String PGroupId) throws AuthException, HttpRPCException {
+        ownGroup(module(), PGroupId);
+        return permissions().getPermissionsOfGroup(PGroupId);
+    }
+
+    public List<USMSPermission> getPermissionRange(int start, int end) throws AuthException, HttpRPCException {
+        return permissions().getPermissionRange(module().getId(), start, end);
+    }
+
+    public USMSPermissionGroup addPermissionGroup(USMSPermissionGroup rpcModel) throws AuthException, HttpRPCException {
+        rpcModel.setModuleId(module().getId());
+        return permissions().addPermissionGroup(rpcModel);
+    }
+
+    public USMSPermissionGroup updatePermissionGroup(USMSPermissionGroup rpcModel) throws AuthException, HttpRPCException {
+        ownGroup(module(), rpcModel.getId());
+        return permissions().updatePermissionGroup(rpcModel);
+    }
+
+    public void deletePermissionGroup(USMSPermissionGroup group, boolean isDeepDel) throws AuthException, HttpRPCException {
+        ownGroup(module(), group.getId());
+        permissions().deletePermissionGroup(group, isDeepDel);
+    }
+
+    /** As deletePermissionGroup, but with isDeep refused while one of its permissions is held. */
+    public void safeDeletePermissionGroup(USMSPermissionGroup pGroup, boolean isDeep) throws AuthException, HttpRPCException {
+        USMSModule m = module();
+        ownGroup(m, pGroup.getId());
+        if (isDeep) {
+            for (USMSPermission p : permissions().getPermissionsOfGroup(pGroup.getId())) {
+                checkNotUsed(m, p);
+            }
+        }
+        permissions().deletePermissionGroup(pGroup, isDeep);
+    }
+
+    public List<USMSPermissionGroup> getPermissionGroups() throws AuthException, HttpRPCException {
+        return permissions().getGroupsOfModule(module().getId());
+    }
+
+    private void checkNotUsed(USMSModule m, USMSPermission p) throws HttpRPCException {
+        for (USMSRole r : context.service(RoleRPCServiceImpl.class).getRolesOfModule(m.getId())) {
+            if (r.getPermissionSet().getPermissionList().contains(p)) {
+                throw error(ErrCode.PERMISSION_IS_USING);
+            }
+        }
+        for (USMSUser u : context.getData().getUsers().values()) {
+            if (u.getPermissionSet().getPermissionList().contains(p)) {
+                throw error(ErrCode.PERMISSION_IS_USING);
+            }
+        }
+    }
+
+    /** The stored permission, which must belong to the module. */
+    private USMSPermission ownPermission(USMSModule m, String id) throws AuthException, HttpRPCException {
+        USMSPermission p = permissions().findPermission(id);
+        if (p == null) {
+            throw error(ErrCode.NO_SUCH_RECORD);
+        }
+        if (!m.getId().equals(p.getModuleUid())) {
+            throw new AuthException("权限不属于当前模块");
+        }
+        return p;
+    }
+
+    private void ownGroup(USMSModule m, String id) throws AuthException, HttpRPCException {
+        USMSPermissionGroup g = permissions().findGroup(id);
+        if (g == null) {
+            throw error(ErrCode.NO_SUCH_RECORD);
+        }
+        if (!m.getId().equals(g.getModuleId())) {
+            throw new AuthException("权限组不属于当前模块");
+        }
+    }
+
+    private USMSModule module() throws AuthException {
+        return context.service(ModuleLoginRPCServiceImpl.class).currentModule();
+    }
+
+    private PermissionRPCServiceImpl permissions() {
+        return context.service(PermissionRPCServiceImpl.class);
+    }
+
+    static HttpRPCException error(int code) {
+        return new HttpRPCException(ErrCodeUtil.explain(code), code);
+    }
+}
