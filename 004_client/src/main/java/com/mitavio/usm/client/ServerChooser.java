@@ -21,6 +21,9 @@ public class ServerChooser extends javax.swing.JFrame {
 
     public static final String PROPERTIES_USER_NAME = "TEST_USER_NAME";//测试用户名
     public static final String PROPERTIES_USER_PWD = "TEST_USER_PWD";//测试用户口令
+    public static final String PROPERTIES_SERVER_IP = "SERVER_IP";//上次使用的服务器IP
+    public static final String PROPERTIES_SERVER_PORT = "SERVER_PORT";//上次使用的服务端口
+    public static final String PROPERTIES_MAPPING_NAME = "MAPPING_NAME";//上次使用的Mapping Name
 
     private String testUsername = "";
     private String testPwd = "";
@@ -75,6 +78,9 @@ public class ServerChooser extends javax.swing.JFrame {
             if (prop != null) {
                 testUsername = prop.getProperty(PROPERTIES_USER_NAME);
                 testPwd = prop.getProperty(PROPERTIES_USER_PWD);
+                iPCmb.setSelectedItem(prop.getProperty(PROPERTIES_SERVER_IP, (String) iPCmb.getSelectedItem()));
+                portCmb.setSelectedItem(prop.getProperty(PROPERTIES_SERVER_PORT, (String) portCmb.getSelectedItem()));
+                mappingNameCmb.setSelectedItem(prop.getProperty(PROPERTIES_MAPPING_NAME, (String) mappingNameCmb.getSelectedItem()));
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -98,6 +104,9 @@ public class ServerChooser extends javax.swing.JFrame {
         } else {
             props.put(PROPERTIES_USER_PWD, "");
         }
+        props.put(PROPERTIES_SERVER_IP, String.valueOf(iPCmb.getSelectedItem()));
+        props.put(PROPERTIES_SERVER_PORT, String.valueOf(portCmb.getSelectedItem()));
+        props.put(PROPERTIES_MAPPING_NAME, String.valueOf(mappingNameCmb.getSelectedItem()));
         try {
 
             PropertyTool.saveProperty(props, new File(System.getProperty("user.home")),

@@ -6,10 +6,10 @@ import java.util.Collection;
 import java.util.List;
 
 import javax.swing.AbstractListModel;
-import javax.swing.ComboBoxModel;
+import javax.swing.MutableComboBoxModel;
 
 /** Holds its own copy of the objects; every change fires the matching list event. */
-public class SimpleObjectListModel<T> extends AbstractListModel<T> implements ComboBoxModel<T> {
+public class SimpleObjectListModel<T> extends AbstractListModel<T> implements MutableComboBoxModel<T> {
 
     private final List<T> objectList = new ArrayList<T>();
     private Object selectedItem;
@@ -123,5 +123,23 @@ public class SimpleObjectListModel<T> extends AbstractListModel<T> implements Co
 
     public Object getSelectedItem() {
         return selectedItem;
+    }
+
+    // MutableComboBoxModel, for the JComboBox addItem / removeItem calls of the screens.
+    public void addElement(T item) {
+        add(item);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void removeElement(Object obj) {
+        remove((T) obj);
+    }
+
+    public void insertElementAt(T item, int index) {
+        add(index, item);
+    }
+
+    public void removeElementAt(int index) {
+        remove(index);
     }
 }

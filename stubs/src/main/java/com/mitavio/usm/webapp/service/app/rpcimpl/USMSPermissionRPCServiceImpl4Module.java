@@ -112,6 +112,21 @@ public class USMSPermissionRPCServiceImpl4Module implements USMSModulePermission
         return permissions().getGroupsOfModule(module().getId());
     }
 
+    /**
+     * The stored permission a module sends (by id, else by pid in the module), for the user and
+     * object services; it must belong to the module.
+     */
+    public USMSPermission resolve(USMSModule m, USMSPermission p) throws AuthException, HttpRPCException {
+        if (p != null && p.getId() != null && permissions().findPermission(p.getId()) != null) {
+            return ownPermission(m, p.getId());
+        }
+        USMSPermission stored = p == null ? null : permissions().findPermissionByPid(m.getId(), p.getPid());
+        if (stored == null) {
+            throw error(ErrCode.NO_SUCH_RECORD);
+        }
+        return stored;
+    }
+
     private void checkNotUsed(USMSModule m, USMSPermission p) throws HttpRPCException {
         for (USMSRole r : context.service(RoleRPCServiceImpl.class).getRolesOfModule(m.getId())) {
             if (r.getPermissionSet().getPermissionList().contains(p)) {
