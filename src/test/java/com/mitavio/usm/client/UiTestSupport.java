@@ -204,10 +204,31 @@ public final class UiTestSupport {
         }
     }
 
+    /** Like waitIdle(), but also waits while a dialog shows (for work started from inside a dialog). */
+    public static void waitAgents() throws Exception {
+        long end = System.currentTimeMillis() + TIMEOUT;
+        int quiet = 0;
+        while (quiet < 3) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("client still busy after " + TIMEOUT + " ms");
+            }
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                }
+            });
+            quiet = busy() ? 0 : quiet + 1;
+        }
+    }
+
     private static boolean busy() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             Thread t = e.getKey();
             if (t == Thread.currentThread() || t.getName().startsWith("AWT-EventQueue")) {
+                continue;
+            }
+            // the module-server facade's keep-alive thread (left by its tests) never ends
+            if (java.util.Arrays.toString(e.getValue()).contains("com.mitavio.usm.client.connector.")) {
                 continue;
             }
             for (StackTraceElement el : e.getValue()) {

@@ -72,7 +72,7 @@ public class LogSyncCertTest {
 
     @Test
     public void operationsAppearInLogNewestFirstWithOperatorAndResult() throws Exception {
-        enableSync();
+        setSyncStatus(SyncConnectorStatusType.enabled);
         LogService logs = new LogService();
         List<USMSLog> list = logs.getLogRangeList(0, 10);
         assertEquals(3, logs.getLogCount());
@@ -129,6 +129,7 @@ public class LogSyncCertTest {
     @Test
     public void manualSyncLogsEveryStoredOrgAndUser() throws Exception {
         SyncService sync = new SyncService();
+        setSyncStatus(SyncConnectorStatusType.disabled);
         try {
             sync.startManualSync();
             fail("disabled synchroniser started a sync");
@@ -145,11 +146,15 @@ public class LogSyncCertTest {
             user.setName("Zhang San");
             data.getUsers().put(user.getId(), user);
         }
-        enableSync();
+        setSyncStatus(SyncConnectorStatusType.enabled);
 
         SyncEvent event = sync.startManualSync();
+        assertEquals("syncing", event.getStatus());
+        for (int i = 0; i < 100 && !"finished".equals(event.getStatus()); i++) {
+            Thread.sleep(100);
+            event = sync.getSyncEvent(0, 30).get(0);
+        }
         assertEquals("finished", event.getStatus());
-        assertEquals(event, sync.getSyncEvent(0, 30).get(0));
         List<SyncLog> logs = sync.getEventSyncLog(event, 0, 100);
         assertEquals(logs.size(), sync.getEventSyncLogCount(event));
         List<String> orgLogs = new ArrayList<String>();
@@ -226,11 +231,11 @@ public class LogSyncCertTest {
         }
     }
 
-    private void enableSync() throws Exception {
+    private void setSyncStatus(SyncConnectorStatusType status) throws Exception {
         SyncService sync = new SyncService();
         SyncConnectorConfig config = sync.getSyncConfig();
-        config.setSyncConnectorStatus(SyncConnectorStatusType.enabled);
-        assertEquals(SyncConnectorStatusType.enabled, sync.updateSyncConfig(config).getSyncConnectorStatus());
+        config.setSyncConnectorStatus(status);
+        assertEquals(status, sync.updateSyncConfig(config).getSyncConnectorStatus());
     }
 
     private static X509Certificate x509(byte[] der) throws Exception {

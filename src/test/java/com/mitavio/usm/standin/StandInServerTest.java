@@ -143,6 +143,10 @@ public class StandInServerTest {
             }
         }, true));
         try {
+            // the agent is a singleton whose tick count other tests may have moved on: sync on the next tick
+            java.lang.reflect.Field count = ClientClockAgent.class.getDeclaredField("count");
+            count.setAccessible(true);
+            count.setInt(ClientClockAgent.getInstance(), 0);
             ClientClockAgent.getInstance().startSyncTime();
             assertTrue("server was not asked for the time", timeAsked.await(10, TimeUnit.SECONDS));
             assertTrue("client clock did not take the server time", synced.await(10, TimeUnit.SECONDS));

@@ -4,6 +4,8 @@ package com.mitavio.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -77,7 +79,7 @@ public class NInternalDiag<R, C extends JComponent> {
 
     /**
      * Shows the content in a modal dialog centred over parent, with margin pixels of padding, and
-     * waits until it is hidden.
+     * waits until it is hidden. The dialog is at least two thirds the size of parent's window.
      */
     public R showInternalDiag(JComponent parent, int margin) {
         Window owner = parent == null ? null : SwingUtilities.getWindowAncestor(parent);
@@ -114,6 +116,12 @@ public class NInternalDiag<R, C extends JComponent> {
         closedByUser = false;
         content.putClientProperty(CLIENT_KEY, this);
         dialog.pack();
+        // Content without a preferred size of its own (an image area laid out by hand) would
+        // collapse: the dialog takes at least two thirds of the parent window (of the screen
+        // without one), and more only when the content asks for it.
+        Dimension area = owner != null ? owner.getSize() : Toolkit.getDefaultToolkit().getScreenSize();
+        dialog.setSize(Math.max(dialog.getWidth(), area.width * 2 / 3),
+                Math.max(dialog.getHeight(), area.height * 2 / 3));
         dialog.setLocationRelativeTo(parent);
         dialog.setVisible(true);
         // Modal: returns once hidden.

@@ -56,4 +56,21 @@ public class SyncLog implements Serializable {
 		this.time = time;
 	}
 
+	/**
+	 * Equal when id matches, so StatusSyncPanel's contains check drops a log polled twice.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (obj == null || getClass() != obj.getClass()) {
+			return false;
+		}
+		final SyncLog other = (SyncLog) obj;
+		return (this.id == null) ? other.id == null : this.id.equals(other.id);
+	}
+
+	@Override
+	public int hashCode() {
+		return this.id != null ? this.id.hashCode() : 0;
+	}
+
 }

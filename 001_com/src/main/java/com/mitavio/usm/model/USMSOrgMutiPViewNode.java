@@ -3,6 +3,7 @@ package com.mitavio.usm.model;
 import com.mitavio.usm.common.USMSOrganizationViewWrapper;
 import java.io.Serializable;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * A node of an organization view tree. Its children are further view nodes and wrapped organizations; viewId holds the view's mpvid.
@@ -18,6 +19,14 @@ public class USMSOrgMutiPViewNode implements Serializable {
 	private Integer sortOrder;//排序号
 	private List<USMSOrgMutiPViewNode> childMutiPViewNodes;//子节点
 	private List<USMSOrganizationViewWrapper> childOrgWrappers;//子机构
+
+	/**
+	 * Each new node gets a random UUID, as USMSOrganization does: the view panels put a new node
+	 * in the tree before the server answers and find it again by this id.
+	 */
+	public USMSOrgMutiPViewNode() {
+		this.id = UUID.randomUUID().toString();
+	}
 
 	public String getId() {
 		return id;

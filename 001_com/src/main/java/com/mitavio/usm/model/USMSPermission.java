@@ -110,6 +110,10 @@ public class USMSPermission implements Serializable {
 			return false;
 		}
 		final USMSPermission other = (USMSPermission) obj;
+		// Not yet stored (no id, e.g. made in the add-module wizard): only the object itself.
+		if (this.id == null) {
+			return this == obj;
+		}
 		if ((this.id == null) ? (other.id != null) : !this.id.equals(other.id)) {
 			return false;
 		}

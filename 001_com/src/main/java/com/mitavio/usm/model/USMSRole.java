@@ -120,6 +120,10 @@ public class USMSRole implements Serializable {
 			return false;
 		}
 		final USMSRole other = (USMSRole) obj;
+		// Not yet stored (no id, e.g. made in the add-module wizard): only the object itself.
+		if (this.id == null) {
+			return this == obj;
+		}
 		if ((this.id == null) ? (other.id != null) : !this.id.equals(other.id)) {
 			return false;
 		}

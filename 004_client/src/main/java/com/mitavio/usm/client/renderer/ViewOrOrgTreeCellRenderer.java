@@ -269,6 +269,7 @@ public class ViewOrOrgTreeCellRenderer extends javax.swing.JPanel implements Tre
         } else if (com.mitavio.usm.client.ui.ViewOrOrgWrap4TreeUI.TYPE_VIEW.equals(((com.mitavio.usm.client.ui.ViewOrOrgWrap4TreeUI) node.getUserObject()).getType())) {
             nazcaCellLabel1.setEnabled(true);
             nazcaCellLabel1.setText(((com.mitavio.usm.client.ui.ViewOrOrgWrap4TreeUI) node.getUserObject()).getViewNode().getName());
+            nazcaCellLabel1.setIcon(null);
         }
         // This must run before the tree calls getPreferredSize for this row.
         status = ((com.mitavio.usm.client.ui.ViewOrOrgWrap4TreeUI)node.getUserObject()).getStatus();

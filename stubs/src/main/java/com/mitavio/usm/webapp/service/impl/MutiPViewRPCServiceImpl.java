@@ -2,7 +2,8 @@
  * Stand-in server (replaces the real USMS server, which is not available): org views. Each view
  * has one root node made with it; view nodes and org placements (wrappers) hang below nodes and
  * share one sort order space per parent node. Views, nodes and wrappers are kept here; the orgs
- * themselves stay in ServerData (see OrgRPCServiceImpl).
+ * themselves stay in ServerData (see OrgRPCServiceImpl). The settings may name a default view,
+ * seeded empty at start.
  */
 package com.mitavio.usm.webapp.service.impl;
 
@@ -53,8 +54,16 @@ public class MutiPViewRPCServiceImpl implements MutiPViewRPCService {
     /** Org placements; the org field holds only the org whose id counts. */
     private final List<USMSOrganizationViewWrapper> wrappers = new ArrayList<USMSOrganizationViewWrapper>();
 
-    public MutiPViewRPCServiceImpl(ServerContext context) {
+    /** Seeds the default view of the settings (view.default.mpvid, view.default.name), if any. */
+    public MutiPViewRPCServiceImpl(ServerContext context) throws HttpRPCException {
         this.context = context;
+        String mpvid = context.getSettings().getProperty("view.default.mpvid");
+        if (!isEmpty(mpvid)) {
+            USMSOrgMutiPView view = new USMSOrgMutiPView();
+            view.setMpvid(mpvid);
+            view.setName(context.getSettings().getProperty("view.default.name", mpvid));
+            addView(view);
+        }
     }
 
     /** Adds the view (its mpvid unique) and its root node, named like the view. */

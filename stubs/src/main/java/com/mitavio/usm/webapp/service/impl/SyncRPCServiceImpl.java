@@ -2,7 +2,8 @@
  * Stand-in server (replaces the real USMS server, which is not available): the sync connector
  * settings, sync events and their logs. The connectors themselves are outside programs that are
  * not available, so a manual sync records, as one event, an entry for each organisation and user
- * it hands over (a full sync of the in-memory data) without contacting any connector.
+ * it hands over (a full sync of the in-memory data) without contacting any connector; it runs in
+ * the background, a few entries a step, so the event shows as "syncing" for a while.
  */
 package com.mitavio.usm.webapp.service.impl;
 
@@ -28,6 +29,9 @@ import java.util.List;
 
 public class SyncRPCServiceImpl implements SyncRPCService {
 
+    /** Logs written in each step of a running sync. */
+    private static final int LOGS_PER_STEP = 5;
+
     private final ServerContext context;
     private SyncConnectorConfig config = new SyncConnectorConfig();
     /** Events, oldest first. */
@@ -40,8 +44,9 @@ public class SyncRPCServiceImpl implements SyncRPCService {
 
     public SyncRPCServiceImpl(ServerContext context) {
         this.context = context;
-        // Intervals in seconds, as ConfigSyncPanel labels them. Disabled until an administrator enables it.
-        config.setSyncConnectorStatus(SyncConnectorStatusType.disabled);
+        // Intervals in seconds, as ConfigSyncPanel labels them. Enabled, since the screens offer no
+        // way to enable it (ConfigSyncPanel hides its enable button); an administrator may disable it.
+        config.setSyncConnectorStatus(SyncConnectorStatusType.enabled);
         config.setSyncConnectorType(SyncConnectorType.RMI);
         config.setSyncConnectorRMIIp("127.0.0.1");
         config.setSyncConnectorRMIPort(1099);
@@ -92,16 +97,18 @@ public class SyncRPCServiceImpl implements SyncRPCService {
     }
 
     /**
-     * Runs a full sync now: the event is "syncing" while the logs started, addOrg per organisation
-     * (in stored order, parents first), addUser per user and ended are written, then "finished".
-     * Deleted records are not handed over. Refused with SYNC_CONNECTOR_NOT_FOUND while the
-     * synchroniser is disabled.
+     * Starts a full sync and returns its event at once, "syncing" with the log started written.
+     * A daemon thread then writes addOrg per organisation (in stored order, parents first) and
+     * addUser per user, LOGS_PER_STEP logs a step with a pause of the setting sync.stepMillis
+     * between steps, and in the last step ended and the status "finished". What is handed over
+     * is taken when the sync starts; deleted records are not handed over. Refused with
+     * SYNC_CONNECTOR_NOT_FOUND while the synchroniser is disabled.
      */
     public SyncEvent startManualSync() throws HttpRPCException {
         if (config.getSyncConnectorStatus() != SyncConnectorStatusType.enabled) {
             throw new HttpRPCException(ErrCodeUtil.explain(ErrCode.SYNC_CONNECTOR_NOT_FOUND), ErrCode.SYNC_CONNECTOR_NOT_FOUND);
         }
-        SyncEvent event = new SyncEvent();
+        final SyncEvent event = new SyncEvent();
         event.setId(String.valueOf(nextId++));
         event.setType("manual");
         event.setStatus("syncing");
@@ -111,23 +118,47 @@ public class SyncRPCServiceImpl implements SyncRPCService {
                 ? "LIB " + config.getSyncConnectorClasspath()
                 : "RMI " + config.getSyncConnectorRMIIp() + ":" + config.getSyncConnectorRMIPort();
         log(event, "started", "全量同步，同步连接器 " + connector);
+        // Pairs of operation and detail, in the order they are written.
+        final List<String[]> todo = new ArrayList<String[]>();
         int orgs = 0;
         for (USMSOrganization org : context.getData().getOrgs().values()) {
             if (org.getRecordStatus() != RecordStatus.deleted) {
-                log(event, "addOrg", org.getName() + " (" + org.getId() + ")");
+                todo.add(new String[] {"addOrg", org.getName() + " (" + org.getId() + ")"});
                 orgs++;
             }
         }
         int users = 0;
         for (USMSUser user : context.getData().getUsers().values()) {
             if (user.getRecordStatus() != RecordStatus.deleted) {
-                log(event, "addUser", user.getName() + " / " + user.getLoginName() + " (" + user.getId() + ")");
+                todo.add(new String[] {"addUser", user.getName() + " / " + user.getLoginName() + " (" + user.getId() + ")"});
                 users++;
             }
         }
-        log(event, "ended", "机构 " + orgs + "，用户 " + users);
-        event.setStatus("finished");
-        event.setEndTime(tick());
+        todo.add(new String[] {"ended", "机构 " + orgs + "，用户 " + users});
+        final long stepMillis = Long.parseLong(context.getSettings().getProperty("sync.stepMillis", "200").trim());
+        Thread worker = new Thread("sync-event-" + event.getId()) {
+            public void run() {
+                for (int from = 0; from < todo.size(); from += LOGS_PER_STEP) {
+                    try {
+                        Thread.sleep(stepMillis);
+                    } catch (InterruptedException ex) {
+                        // finish without further pauses
+                        Thread.currentThread().interrupt();
+                    }
+                    synchronized (context) {
+                        for (String[] entry : todo.subList(from, Math.min(todo.size(), from + LOGS_PER_STEP))) {
+                            log(event, entry[0], entry[1]);
+                        }
+                        if (from + LOGS_PER_STEP >= todo.size()) {
+                            event.setStatus("finished");
+                            event.setEndTime(tick());
+                        }
+                    }
+                }
+            }
+        };
+        worker.setDaemon(true);
+        worker.start();
         return event;
     }
 

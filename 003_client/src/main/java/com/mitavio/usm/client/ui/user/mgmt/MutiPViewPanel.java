@@ -3030,6 +3030,10 @@ public class MutiPViewPanel extends JPanel
         {
             UsmsClientContext.setUsmsServerAddr(new URL("http://localhost:8090/usms-web/rpc"));
             ServiceConfig.setUsmsServerURL(new URL("http://localhost:8090/usms-web/rpc"));
+            // No login here; the panel and its renderer filter by the current user's permissions.
+            USMSUser sys = new USMSUser();
+            sys.setLoginName(USMSUser.SYS_USER_ID);
+            UsmsClientContext.setCurrUser(sys);
         } catch (MalformedURLException ex)
         {
             ex.printStackTrace();

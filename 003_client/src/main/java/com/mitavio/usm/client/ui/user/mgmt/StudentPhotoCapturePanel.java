@@ -309,6 +309,7 @@ public class StudentPhotoCapturePanel extends JPanel implements CompAnimBehavier
 			// Runs after every chooser outcome, including cancel, so the crop is recomputed from
 			// whatever curImage holds.
 			realtimeCap = curImage;
+			capPane.repaint();
 			resultImage = getCapImageResult();
 			if(resultImage.getOriginalImgSize().height < 400){
 				UIUtilities.errorDlg(this, "提示", "图像采集框分辨率太低！请重新选取照片") ;
@@ -556,6 +557,7 @@ public class StudentPhotoCapturePanel extends JPanel implements CompAnimBehavier
 			}
 			maskPane.setBounds((outW - resetW) / 2, (outH - resetH) / 2, resetW,
 					resetH);
+			repaint();
 		}
 
 		/**

@@ -10,12 +10,17 @@ import com.mitavio.ui.pagination.PaginationPanel;
 import com.mitavio.ui.pagination.TablePageSession;
 import com.mitavio.ui.tree.SelectableTreeModel;
 import com.mitavio.ui.util.CardLayoutWrapper;
+import com.mitavio.usm.client.ConfigManager;
 import com.mitavio.usm.client.common.JDialogTool;
 import com.mitavio.usm.client.common.OperationPanelState;
 import com.mitavio.usm.client.model.UserTableModel;
 import com.mitavio.usm.client.service.async.agent.DeleteUserAgent;
 import com.mitavio.usm.client.service.async.agent.QueryDetailUserByIdAgent;
 import com.mitavio.usm.client.service.async.agent.QueryUserBasicInfoByOrgAgent;
+import com.mitavio.usm.client.service.async.agent.QueryUserPicAgent;
+import com.mitavio.usm.client.service.async.agent.QueryUserPicAgentListener;
+import com.mitavio.usm.client.service.async.agent.UpdateUserPicAgent;
+import com.mitavio.usm.client.service.async.agent.UpdateUserPicAgentListener;
 import com.mitavio.usm.client.service.async.listener.AbstractAgentListener;
 import com.mitavio.usm.client.service.async.listener.DeleteUserAgentListener;
 import com.mitavio.usm.client.service.async.listener.QueryUserByOrgAgentListener;
@@ -26,6 +31,7 @@ import com.mitavio.usm.client.ui.module.auth.UserAuthPanel;
 import com.mitavio.usm.client.ui.module.mgmt.agent.SearchUserByTypeAndConditionAgent;
 import com.mitavio.usm.client.ui.module.mgmt.agent.SearchUserByTypeAndConditionAgentListener;
 import com.mitavio.usm.client.ui.user.mgmt.listener.UserMgmtPanelListener;
+import com.mitavio.usm.common.USMSUserPic;
 import com.mitavio.usm.model.USMSOrganization;
 import com.mitavio.usm.model.USMSUser;
 
@@ -35,6 +41,8 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,6 +50,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -65,7 +74,7 @@ import javax.swing.tree.TreePath;
  * 
  * The user list in the centre of the user management view: the users of the orgs chosen on the
  * left (org tree, view tree or flat org list), a page at a time, or those of them matching a
- * search. Its toolbar opens the user panels: add, edit, delete, photo, authorise, batch
+ * search. Its toolbar opens the user panels: add, edit, delete, photo, ID photo, authorise, batch
  * authorise, and password / login methods / key / certificates. The org panel that started a
  * query is disabled until the list has loaded; this panel enables it again.
  */
@@ -134,6 +143,7 @@ public class UserMgmtPanel extends JPanel {
         updateUserBtn = new JButton();
         delUserBtn = new JButton();
         updateUserPicBtn = new JButton();
+        idPhotoBtn = new JButton();
         authUserBtn = new JButton();
         batchAuthBtn = new JButton();
         bindingMgmtBtn = new JButton();
@@ -212,6 +222,20 @@ public class UserMgmtPanel extends JPanel {
             }
         });
         userEditToolBar.add(updateUserPicBtn);
+
+        idPhotoBtn.setIcon(new ImageIcon(getClass().getResource("/com/mitavio/usm/client/res/photo-download-no-border.png"))); // NOI18N
+        idPhotoBtn.setText("证件照");
+        idPhotoBtn.setToolTipText("从照片裁剪用户证件照");
+        idPhotoBtn.setFocusable(false);
+        idPhotoBtn.setMargin(new Insets(2, 2, 2, 2));
+        idPhotoBtn.setVerticalTextPosition(SwingConstants.BOTTOM);
+        idPhotoBtn.setHorizontalTextPosition(SwingConstants.CENTER);
+        idPhotoBtn.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                idPhotoBtnActionPerformed(evt);
+            }
+        });
+        userEditToolBar.add(idPhotoBtn);
 
         authUserBtn.setIcon(new ImageIcon(getClass().getResource("/com/mitavio/usm/client/res/choose-pr-tree.png"))); // NOI18N
         authUserBtn.setText("授权");
@@ -552,6 +576,13 @@ public class UserMgmtPanel extends JPanel {
         } else if (ORG_TYPE_VIEW_TREE.equals(orgType)) {
             editor = new UserEditorPanel(orgType, getViewTreeModel(), treeModel, getViewTreeSelectionPath());
         } else {
+            // With orgs on, the editor offers the orgs below the tree root and preselects the
+            // root's first child, so the root needs one.
+            if (ConfigManager.hasOrg() && (treeModel == null || treeModel.getRoot() == null
+                    || treeModel.getRoot().getChildCount() == 0)) {
+                UIUtilities.warningDlg(this, "请先在机构树中添加机构！");
+                return;
+            }
             editor = new UserEditorPanel(orgType, getViewTreeModel(), treeModel, getOrgTreeSelectionPath());
         }
         editor.setTitle("添加用户");
@@ -610,10 +641,85 @@ public class UserMgmtPanel extends JPanel {
         UpdateUserPicPanel picPanel = new UpdateUserPicPanel();
         picPanel.setSelectedUser(user);
         // Modal: returns when the dialog is closed, then the user info reloads the photo.
-        JDialogTool.showJDialog(this, picPanel, "修改头像 - " + user.getName(), 560, 420);
+        JDialogTool.showJDialog(this, picPanel, "修改头像 - " + user.getName(), 420, 280);
         if (user == selectedUser) {
             fireOnUserTableRowSelected(user);
         }
+    }
+
+    /**
+     * Loads the selected user's picture, lets the user crop an ID photo from it or from a file,
+     * and stores the crop (PNG) as the user's picture.
+     */
+    private void idPhotoBtnActionPerformed(ActionEvent evt) {
+        if (selectedUser == null) {
+            return;
+        }
+        final USMSUser user = selectedUser;
+        QueryUserPicAgent queryPicAgent = new QueryUserPicAgent();
+        queryPicAgent.addListener(new QueryUserPicAgentListener() {
+            public void onStartQuery() {
+            }
+
+            public void onFetchedResult(final USMSUserPic userPic) {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        cropIdPhoto(user, userPic);
+                    }
+                });
+            }
+
+            public void onFetchResultFailed(final String errMsg, final int errCode) {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        UIUtilities.errorDlg(UserMgmtPanel.this, "获取用户头像失败：" + errMsg + "（" + errCode + "）");
+                    }
+                });
+            }
+        });
+        queryPicAgent.startRemoteQuery(user.getId());
+    }
+
+    private void cropIdPhoto(final USMSUser user, USMSUserPic userPic) {
+        // Modal: returns the crop, or null when the dialog was closed without one.
+        StudentPhotoCapturePanel.CaptureResult result = new StudentPhotoCapturePanel().showMe(this, userPic);
+        if (result == null) {
+            return;
+        }
+        USMSUserPic pic = new USMSUserPic();
+        pic.setUserId(user.getId());
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(result.getCaptureImage(), "png", baos);
+        } catch (IOException ex) {
+            UIUtilities.errorDlg(this, "读取图片失败");
+            return;
+        }
+        pic.setPic(baos.toByteArray());
+        UpdateUserPicAgent updatePicAgent = new UpdateUserPicAgent();
+        updatePicAgent.addListener(new UpdateUserPicAgentListener() {
+            public void onUpdateStart() {
+            }
+
+            public void onUpdateSuccess() {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        if (user == selectedUser) {
+                            fireOnUserTableRowSelected(user);
+                        }
+                    }
+                });
+            }
+
+            public void onUpdateFailed(final String message, final int errorCode) {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        UIUtilities.errorDlg(UserMgmtPanel.this, "保存证件照失败：" + message + "（" + errorCode + "）");
+                    }
+                });
+            }
+        });
+        updatePicAgent.startRemoteQuery(pic);
     }
 
     private void authUserBtnActionPerformed(ActionEvent evt) {
@@ -871,6 +977,7 @@ public class UserMgmtPanel extends JPanel {
         updateUserBtn.setEnabled(hasUser);
         delUserBtn.setEnabled(hasUser);
         updateUserPicBtn.setEnabled(hasUser);
+        idPhotoBtn.setEnabled(hasUser);
         authUserBtn.setEnabled(hasUser);
         bindingMgmtBtn.setEnabled(hasUser);
         searchTypeCb.setEnabled(f);
@@ -935,6 +1042,7 @@ public class UserMgmtPanel extends JPanel {
     private JButton batchAuthBtn;
     private JButton bindingMgmtBtn;
     private JButton delUserBtn;
+    private JButton idPhotoBtn;
     private FailureInfoPanel failureInfoPanel1;
     private FailureInfoPanel infoPanel1;
     private JLabel jLabel1;

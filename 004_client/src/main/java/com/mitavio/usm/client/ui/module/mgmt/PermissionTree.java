@@ -176,6 +176,7 @@ public class PermissionTree extends javax.swing.JPanel {
 		jf.setLayout(new BorderLayout());
 		jf.add(pt, BorderLayout.CENTER);
 		jf.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+		jf.pack();
 		jf.setVisible(true);
 	}
 

@@ -142,7 +142,7 @@ public class CertRevocationPanel extends javax.swing.JPanel {
 		}
 		@Override
 		public void onFailed(int errorCode, String message) {
-			nActionPane1.getMsgLabel().setVisible(false);
+			nActionPane1.getMsgLabel().setVisible(true);
 			nActionPane1.getWaitingProcess().setVisible(false);
 			nActionPane1.getWaitingProcess().setIndeterminate(false);
 			NLabelMessageTool.errorMessage(nActionPane1.getMsgLabel(), message);

@@ -129,7 +129,7 @@ public class UnboundPane extends javax.swing.JPanel {
 			}).start();
 		}
 		public void onFailed(int errorCode, String message) {
-			nActionPane1.getMsgLabel().setVisible(false);
+			nActionPane1.getMsgLabel().setVisible(true);
 			nActionPane1.getWaitingProcess().setVisible(false);
 			nActionPane1.getWaitingProcess().setIndeterminate(false);
 			NLabelMessageTool.errorMessage(nActionPane1.getMsgLabel(), message);

@@ -2430,6 +2430,10 @@ public class UnusedTreeViewPanel extends JPanel {
         try {
             UsmsClientContext.setUsmsServerAddr(new URL("http://localhost:8090/usms-web/rpc"));
             ServiceConfig.setUsmsServerURL(new URL("http://localhost:8090/usms-web/rpc"));
+            // No login here; the renderer filters by the current user's permissions.
+            com.mitavio.usm.model.USMSUser sys = new com.mitavio.usm.model.USMSUser();
+            sys.setLoginName(com.mitavio.usm.model.USMSUser.SYS_USER_ID);
+            UsmsClientContext.setCurrUser(sys);
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
         }

@@ -4,6 +4,7 @@ import com.mitavio.ui.JLinkLabel;
 import com.mitavio.ui.NLabelMessageTool;
 import com.mitavio.ui.UIUtilities;
 import com.mitavio.usm.client.UsmsClientContext;
+import com.mitavio.usm.client.service.async.listener.AbstractAgentListener;
 import com.mitavio.usm.client.ui.module.mgmt.agent.ValidateImportPObjectWapperAgent;
 import com.mitavio.usm.common.PObjectImportValidateResult;
 import com.mitavio.usm.common.PObjectImportValidateWrapper;
@@ -68,6 +69,33 @@ public class ImportObjectCheckStepPanel extends JPanel implements GuideStep {
     List<PObjectImportValidateWrapper> validateWrappers = new ArrayList<PObjectImportValidateWrapper>();
     ValidateImportPObjectWapperAgent validateAgent = new ValidateImportPObjectWapperAgent();
     /**
+     * Rows whose reference the server already has (or an earlier row has) are repeats, and any
+     * repeat keeps the step from going forward.
+     */
+    private AbstractAgentListener<PObjectImportValidateResult> validateWapperLis = new AbstractAgentListener<PObjectImportValidateResult>() {
+        public void onStart() {
+        }
+
+        public void onSucceed(PObjectImportValidateResult t) {
+            for (PObjectImportValidateWrapper w : t.getValidateWrappers()) {
+                if ((w.getResult() & 0x01) != 0) {
+                    repeatRows++;
+                    haveError = true;
+                    appendErrorLog("引用对象" + w.getReferenceType() + ":" + w.getReferenceId() + "已存在！");
+                }
+            }
+            if (repeatRows != 0) {
+                appendInfoLog(repeatRows + "行重复数据。");
+                NLabelMessageTool.errorMessage(resultMsgLb, "数据不符合要求，请查看分析日志了解详细的错误。");
+            }
+            success = !haveError;
+            wizard.reCheckStep(ImportObjectCheckStepPanel.this);
+        }
+
+        public void onFailed(int errCode, String errMsg) {
+        }
+    };
+    /**
      * One result object is reused for every analysis of this panel. Only its wrapper list changes
      * between runs.
      */
@@ -78,6 +106,7 @@ public class ImportObjectCheckStepPanel extends JPanel implements GuideStep {
      */
     public ImportObjectCheckStepPanel() {
         initComponents();
+        validateAgent.addListener(validateWapperLis);
     }
 
     /**
@@ -301,6 +330,9 @@ public class ImportObjectCheckStepPanel extends JPanel implements GuideStep {
                                 validateWrappers = new ArrayList<>();
                                 analysisExcelFile(selectFile);
                                 Workbook book = Workbook.getWorkbook(selectFile);
+                                if (book.getSheet(0).getRows() > 1) {
+                                    validateAgent.startValidate(validateWrappers);
+                                }
                             } catch (IOException ex) {
                                 Logger.getLogger(ImportObjectCheckStepPanel.class.getName()).log(Level.SEVERE, null, ex);
                             } catch (BiffException ex) {

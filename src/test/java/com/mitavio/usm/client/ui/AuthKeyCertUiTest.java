@@ -1,0 +1,728 @@
+package com.mitavio.usm.client.ui;
+
+import com.mitavio.io.httprpc.HttpRPC;
+import com.mitavio.ui.NActionPane;
+import com.mitavio.ui.tree.SelectableTreeNode;
+import com.mitavio.usm.client.ServiceConfig;
+import com.mitavio.usm.client.service.sync.CertService;
+import com.mitavio.usm.client.service.sync.LoginService;
+import com.mitavio.usm.client.service.sync.ModuleService;
+import com.mitavio.usm.client.service.sync.PObjectService;
+import com.mitavio.usm.client.service.sync.PermissionService;
+import com.mitavio.usm.client.service.sync.RoleService;
+import com.mitavio.usm.client.service.sync.UserService;
+import com.mitavio.usm.client.ui.module.auth.BatchAuthPanel;
+import com.mitavio.usm.client.ui.module.auth.UserAuthPanel;
+import com.mitavio.usm.client.ui.module.mgmt.PObjectTree;
+import com.mitavio.usm.client.ui.module.mgmt.PermissionAndRoleTree;
+import com.mitavio.usm.client.ui.user.mgmt.AddBindingInfoPanel;
+import com.mitavio.usm.client.ui.user.mgmt.BindingCertToHWKeyPanel;
+import com.mitavio.usm.client.ui.user.mgmt.BindingMgmtPanel;
+import com.mitavio.usm.client.ui.user.mgmt.CertRevocationPanel;
+import com.mitavio.usm.client.ui.user.mgmt.IssueCertPanel;
+import com.mitavio.usm.client.ui.user.mgmt.OrgTreePanel;
+import com.mitavio.usm.client.ui.user.mgmt.UnboundPane;
+import com.mitavio.usm.client.ui.user.mgmt.UserMgmtPanel;
+import com.mitavio.usm.client.util.HWKeyScanningUtil;
+import com.mitavio.usm.common.LoginException;
+import com.mitavio.usm.common.LoginResult;
+import com.mitavio.usm.model.Cert;
+import com.mitavio.usm.model.USMSModule;
+import com.mitavio.usm.model.USMSOrganization;
+import com.mitavio.usm.model.USMSPermission;
+import com.mitavio.usm.model.USMSPermissionObject;
+import com.mitavio.usm.model.USMSRole;
+import com.mitavio.usm.model.USMSUser;
+import com.mitavio.usm.model.UserHWKeyBindingInfo;
+import com.mitavio.usm.service.rpc.LoginRPCService;
+import com.mitavio.usm.webapp.service.impl.UserRPCServiceImpl;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static com.mitavio.usm.client.UiTestSupport.*;
+import static org.junit.Assert.*;
+
+/**
+ * Authorisation, passwords, login methods, hardware keys and user certificates (jobs 31-44), each
+ * run from the user toolbar of the user management view, plus the hardware-key login (job 76).
+ */
+public class AuthKeyCertUiTest extends UserMgmtUiBase {
+
+    static {
+        try {
+            File store = File.createTempFile("et199-", ".properties");
+            store.delete();
+            System.setProperty("et199.storeFile", store.getPath());
+        } catch (Exception ex) {
+            throw new ExceptionInInitializerError(ex);
+        }
+    }
+
+    private static final String KEY_ID = System.getProperty("et199.keyId", "0200001251471B12");
+    private static USMSModule demo;
+
+    @BeforeClass
+    public static void data() throws Exception {
+        String root = USMSOrganization.ROOT_ID;
+        USMSOrganization a = addOrg("T6甲", root);
+        USMSOrganization b = addOrg("T6乙", root);
+        USMSUser ua = new USMSUser();
+        ua.setLoginName("t6a");
+        ua.setName("张甲");
+        ua.setPassword("pw-t6a");
+        ua.setEmail("t6a@example.com");
+        ua.setOrg(a);
+        new UserService().addUser(ua);
+        addUser("t6b", "李甲", a.getId());
+        addUser("t6c", "王乙", b.getId());
+        addUser("t6d", "赵甲", a.getId());
+        for (USMSModule m : new ModuleService().getAllModuleList()) {
+            if ("demo".equals(m.getMid())) {
+                demo = m;
+            }
+        }
+        String group = new PermissionService().getPermissionsGroupsByModule(demo.getId()).get(0).getId();
+        USMSPermission p1 = permission("t6p1", group);
+        permission("t6p2", group);
+        USMSRole r = new USMSRole();
+        r.setRid("t6r");
+        r.setName("T6角色");
+        r.setModuleId(demo.getMid());
+        r.setModuleUUID(demo.getId());
+        r.getPermissionSet().add(p1);
+        new RoleService().addRole(r);
+        USMSPermissionObject o = new USMSPermissionObject();
+        o.setName("T6客体");
+        o.setReferenceId("ref-1");
+        o.setReferenceType("Thing");
+        o.setReferenceTypeName("东西");
+        o.setModuleId(demo.getMid());
+        o.setModuleUid(demo.getId());
+        new PObjectService().addPObject(o);
+        Cert req = new Cert();
+        req.setName("T6根证书");
+        req.setOrganizationName("T6");
+        req.setCountryName("CN");
+        req.setPassword("rootpw");
+        new CertService().addRootCert(req);
+        edt(new Runnable() {
+            public void run() {
+                try {
+                    ((OrgTreePanel) f(main, "orgTreePanel1")).refreshOrg();
+                } catch (Exception ex) {
+                    throw new RuntimeException(ex);
+                }
+            }
+        });
+        waitIdle();
+    }
+
+    private static USMSPermission permission(String pid, String group) throws Exception {
+        USMSPermission p = new USMSPermission();
+        p.setPid(pid);
+        p.setName("权限" + pid);
+        p.setPriority(5);
+        p.setPgroupId(group);
+        p.setModuleId(demo.getMid());
+        p.setModuleUid(demo.getId());
+        return new PermissionService().addPermission(p);
+    }
+
+    @After
+    public void closeDialogs() throws Exception {
+        while (closeDialog(300) != null) {
+        }
+    }
+
+    /** Presses the owner's button and lets the event thread handle the click (dialogs may be open). */
+    private static void hit(Object owner, String button) throws Exception {
+        hit((AbstractButton) f(owner, button));
+    }
+
+    // ---------------------------------------------------------------- A5: authorisation
+
+    @Test
+    public void authorisedGrantsShowInRolesAndPermissionsTab() throws Exception {
+        UserMgmtPanel ump = pickUser("t6a");
+        hit(ump, "authUserBtn");
+        UserAuthPanel ap = shown(UserAuthPanel.class);
+        waitAgents();
+        PermissionAndRoleTree prt = f(ap, "permissionAndRoleTree1");
+        check(prt.getTree(), "T6角色");
+        check(prt.getTree(), "权限t6p2");
+        // the granted permission's objects are shown, all chosen
+        PObjectTree objects = f(ap, "pobjectTreeForAll");
+        shot("t6-31-auth");
+        assertTrue(names(objects.getSelectedPObject()).contains("T6客体"));
+        hit(ap, "confirmAuthBtn");
+        assertTrue(waitFor(gone(ap), TIMEOUT));
+
+        USMSUser u = new UserService().getDetailUserById(serverUser("t6a").getId());
+        assertEquals("[t6r]", rids(u.getRoleSet().getRoleList()));
+        assertTrue(pids(u.getPermissionSet().getPermissionList()).contains("t6p2"));
+        assertTrue(names(objectsOf(u, "t6p2")).contains("T6客体"));
+
+        pickUser("t6a");
+        final JTabbedPane tabs = f(f(main, "userInfoMgmtPanel1"), "jTabbedPane1");
+        edt(new Runnable() {
+            public void run() {
+                tabs.setSelectedIndex(1);
+            }
+        });
+        waitAgents();
+        Object rp = f(f(main, "userInfoMgmtPanel1"), "roleAndPermissionUserInfoPanel1");
+        assertNotNull(node((JTree) f(rp, "rolesTree"), "T6角色"));
+        assertNotNull(node((JTree) f(rp, "permissionsTree"), "权限t6p2"));
+        shot("t6-31-roles-tab");
+        edt(new Runnable() {
+            public void run() {
+                tabs.setSelectedIndex(0);
+            }
+        });
+        assertEquals("[]", uncaught().toString());
+    }
+
+    @Test
+    public void batchAddCoverAndClearAcrossOrgs() throws Exception {
+        batchAuth("authAddTb", "权限t6p1", "权限t6p2");
+        for (String login : new String[] {"t6b", "t6c"}) {
+            assertTrue(login, grants(login).containsAll(Arrays.asList("t6p1", "t6p2")));
+        }
+        batchAuth("batchClearAuth", "权限t6p1");
+        assertFalse(grants("t6b").contains("t6p1"));
+        assertTrue(grants("t6b").contains("t6p2"));
+        assertTrue(grants("t6c").contains("t6p2"));
+        batchAuth("authCoverTb", "权限t6p1");
+        assertEquals("[t6p1]", grants("t6c").toString());
+        assertEquals("[]", uncaught().toString());
+    }
+
+    /** Opens the batch window, checks both T6 orgs and the permissions, submits in the given mode. */
+    private static void batchAuth(String mode, String... permissions) throws Exception {
+        hit((UserMgmtPanel) f(main, "userMgmtPanel1"), "batchAuthBtn");
+        BatchAuthPanel bap = shown(BatchAuthPanel.class);
+        waitAgents();
+        JTree orgs = f(bap, "jTree1");
+        check(orgs, "T6甲");
+        check(orgs, "T6乙");
+        PermissionAndRoleTree prt = f(bap, "permissionAndRoleTree1");
+        for (String p : permissions) {
+            check(prt.getTree(), p);
+        }
+        // the mode is chosen in the confirmation dialog
+        hit(bap, "confirmAuthBtn");
+        Component confirm = f(bap, "confirmPanel");
+        assertTrue(waitFor(showing(confirm), TIMEOUT));
+        hit(bap, mode);
+        shot("t6-32-" + mode);
+        hit(bap, "doAuthBtn");
+        assertTrue(waitFor(gone(confirm), TIMEOUT));
+        waitAgents();
+    }
+
+    /** Selects the tree row whose text is name and clicks its check box unless it is checked already, as a user does. */
+    private static void check(final JTree tree, final String name) throws Exception {
+        edt(new Runnable() {
+            public void run() {
+                DefaultMutableTreeNode n = node(tree, name);
+                assertNotNull("no node " + name, n);
+                TreePath path = new TreePath(n.getPath());
+                tree.makeVisible(path);
+                // a press selects the row, the click then toggles its box
+                tree.setSelectionPath(path);
+                if (((SelectableTreeNode<?>) n).isSelected()) {
+                    return;
+                }
+                Rectangle r = tree.getPathBounds(path);
+                tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+                        InputEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        waitAgents();
+    }
+
+    private static List<String> grants(String login) throws Exception {
+        return pids(new UserService().getDetailUserById(serverUser(login).getId()).getPermissionSet().getPermissionList());
+    }
+
+    private static List<USMSPermissionObject> objectsOf(USMSUser u, String pid) {
+        for (Map.Entry<USMSPermission, List<USMSPermissionObject>> e
+                : u.getPermissionObjectSet().getPermissionPObjectMap().entrySet()) {
+            if (pid.equals(e.getKey().getPid())) {
+                return e.getValue();
+            }
+        }
+        return new ArrayList<USMSPermissionObject>();
+    }
+
+    private static List<String> pids(List<USMSPermission> l) {
+        List<String> r = new ArrayList<String>();
+        for (USMSPermission p : l) {
+            if (p.getPid().startsWith("t6")) {
+                r.add(p.getPid());
+            }
+        }
+        Collections.sort(r);
+        return r;
+    }
+
+    private static String rids(List<USMSRole> l) {
+        List<String> r = new ArrayList<String>();
+        for (USMSRole x : l) {
+            r.add(x.getRid());
+        }
+        return r.toString();
+    }
+
+    private static List<String> names(List<USMSPermissionObject> l) {
+        List<String> r = new ArrayList<String>();
+        for (USMSPermissionObject o : l) {
+            r.add(o.getName());
+        }
+        return r;
+    }
+
+    // ---------------------------------------------------------------- A6: BindingMgmtPanel
+
+    @Test
+    public void resetPasswordOptionallyMailedAndSendPassword() throws Exception {
+        BindingMgmtPanel bp = openBinding("t6a");
+        hit(bp, "resetPwdBtn");
+        type(bp, "newPwdTxFd", "abc");
+        hit(bp, "confirmResetBtn");
+        assertEquals("pw-t6a", password("t6a"));
+        type(bp, "newPwdTxFd", "newpass1");
+        hit(bp, "confirmResetBtn");
+        assertTrue(waitFor(hasPassword("t6a", "newpass1"), TIMEOUT));
+        shot("t6-33-reset-pwd");
+        assertTrue(waitFor(hidden(bp, "resetPwdPane"), TIMEOUT));
+        int sent = mails().size();
+
+        hit(bp, "resetPwdBtn");
+        type(bp, "newPwdTxFd", "newpass2");
+        hit(bp, "jButton5");
+        assertTrue(waitFor(hidden(bp, "resetPwdPane"), TIMEOUT));
+        assertEquals(sent + 1, mails().size());
+        assertTrue(mails().get(sent).getText().contains(password("t6a")));
+
+        hit(bp, "sendPwdBtn");
+        hit(bp, "sendPasswordBtn");
+        assertTrue(waitFor(hidden(bp, "sendPwdPanel"), TIMEOUT));
+        assertEquals(sent + 2, mails().size());
+        assertEquals("[]", uncaught().toString());
+    }
+
+    @Test
+    public void loginMethodsAreSavedAndShownAgain() throws Exception {
+        BindingMgmtPanel bp = openBinding("t6b");
+        // a new user may log in with password or key (the server's defaults)
+        assertTrue(AuthKeyCertUiTest.<AbstractButton>f(bp, "useBasicAuthInfoLoginCb").isSelected());
+        assertTrue(AuthKeyCertUiTest.<AbstractButton>f(bp, "useUSBKeyInfoLoginCb").isSelected());
+        hit(bp, "useBasicAuthInfoLoginCb");
+        hit(bp, "andBasicAuthCb");
+        hit(bp, "sureBtn");
+        assertTrue(waitFor(gone(bp), TIMEOUT));
+        Properties saved = server.getContext().getData().getAuthSettings().get(serverUser("t6b").getId());
+        assertEquals("0", saved.getProperty("useBasicAuth"));
+        assertEquals("1", saved.getProperty("useHWKeyAuth"));
+        assertEquals("1", saved.getProperty("hwKeyAuthRequireBasicAuth"));
+
+        BindingMgmtPanel again = openBinding("t6b");
+        assertTrue(AuthKeyCertUiTest.<AbstractButton>f(again, "useUSBKeyInfoLoginCb").isSelected());
+        assertFalse(AuthKeyCertUiTest.<AbstractButton>f(again, "useBasicAuthInfoLoginCb").isSelected());
+        assertTrue(AuthKeyCertUiTest.<AbstractButton>f(again, "andBasicAuthCb").isSelected());
+        assertEquals("[]", uncaught().toString());
+    }
+
+    @Test
+    public void keyIsScannedPinCheckedBoundListedAndUnbound() throws Exception {
+        BindingMgmtPanel bp = openBinding("t6c");
+        hit(bp, "addBindingBtn");
+        AddBindingInfoPanel add = shown(AddBindingInfoPanel.class);
+        Component pinPane = f(add, "checkPinPane");
+        assertTrue(waitFor(showing(pinPane), TIMEOUT));
+        type(add, "userPinTxtFd", "00000000");
+        hit(add, "checkBtn");
+        shot("t6-37-wrong-pin");
+        assertTrue(msg(add, "nActionPane2").contains("pin码输入有误"));
+        assertTrue(pinPane.isShowing());
+        hit(add, "cancelBtn1");
+        assertFalse(AuthKeyCertUiTest.<AbstractButton>f(add, "bindingBtn").isEnabled());
+        hit(add, "checkPinBtn");
+        assertTrue(pinPane.isShowing());
+        type(add, "userPinTxtFd", "12345678");
+        hit(add, "checkBtn");
+        assertTrue(waitFor(hidden(add, "checkPinPane"), TIMEOUT));
+
+        // job 38: the key's user PIN is reset (8 characters only)
+        hit(add, "resetPinBtn");
+        type(add, "userPinTxtFd1", "1234");
+        hit(add, "checkBtn1");
+        assertTrue(msg(add, "nActionPane3").contains("八位"));
+        type(add, "userPinTxtFd1", "87654321");
+        hit(add, "checkBtn1");
+        assertTrue(waitFor(hidden(add, "resetPinPane"), TIMEOUT));
+        assertTrue(HWKeyScanningUtil.verifyET199UserPin(KEY_ID, "87654321"));
+        assertFalse(HWKeyScanningUtil.verifyET199UserPin(KEY_ID, "12345678"));
+
+        hit(add, "bindingBtn");
+        assertTrue(waitFor(gone(add), TIMEOUT));
+        assertTrue(waitFor(rows(bp, "bindingTable", 1), TIMEOUT));
+        assertEquals(KEY_ID, AuthKeyCertUiTest.<JTable>f(bp, "bindingTable").getValueAt(0, 0) + "");
+        assertEquals(1, bindings("t6c").size());
+        shot("t6-37-bound");
+        // job 76 (TestUserHWKeyLogin): the server logs the key's user in only while it is bound
+        assertEquals("t6c", hwKeyLogin().getUser().getLoginName());
+
+        // job 39: unbind the selected key
+        hit(bp, "unbindBtn");
+        UnboundPane un = shown(UnboundPane.class);
+        hit(un, "sureBtn");
+        assertTrue(waitFor(gone(un), TIMEOUT));
+        assertTrue(waitFor(rows(bp, "bindingTable", 0), TIMEOUT));
+        assertEquals(0, bindings("t6c").size());
+        try {
+            hwKeyLogin();
+            fail("unbound key logged in");
+        } catch (LoginException ex) {
+            assertEquals(LoginException.LOGIN_FAILED_HW_KEY_ERROR, ex.getCode());
+        }
+        assertTrue(HWKeyScanningUtil.resetET199UserPin(KEY_ID, "12345678"));
+        assertEquals("[]", uncaught().toString());
+    }
+
+    @Test
+    public void failedUnbindIsReported() throws Exception {
+        UserHWKeyBindingInfo b = new UserHWKeyBindingInfo();
+        b.setUserId(serverUser("t6d").getId());
+        b.setHwKeyId("FFFF0000");
+        b.setHwKeyType("ET199AUTO");
+        b.setBindingType("ID");
+        new UserService().addHWKeyBindingInfo(b);
+        BindingMgmtPanel bp = openBinding("t6d");
+        hit(bp, "unbindBtn");
+        UnboundPane un = shown(UnboundPane.class);
+        // someone else removes the binding meanwhile
+        new UserService().deleteHWKeyBindingInfo(b);
+        hit(un, "sureBtn");
+        waitAgents();
+        assertTrue(AuthKeyCertUiTest.<AbstractButton>f(un, "sureBtn").isEnabled());
+        JLabel msg = ((NActionPane) f(un, "nActionPane1")).getMsgLabel();
+        assertTrue(msg.isShowing());
+        assertFalse(msg.getText().isEmpty());
+        hit(un, "cancelBtn");
+        assertTrue(waitFor(rows(bp, "bindingTable", 0), TIMEOUT));
+    }
+
+    @Test
+    public void certificateIssuedListedDownloadedAndRevoked() throws Exception {
+        BindingMgmtPanel bp = openBinding("t6d");
+        assertEquals(0, AuthKeyCertUiTest.<JTable>f(bp, "userCertTbl").getRowCount());
+        hit(bp, "issueCertBtn");
+        IssueCertPanel ip = shown(IssueCertPanel.class);
+        assertTrue(waitFor(enabled(ip, "issueBtn"), TIMEOUT));
+        type(ip, "certNameTxf", "t6d证书");
+        type(ip, "pwdTxf", "ab cd1");
+        type(ip, "pwdTxf2", "ab cd1");
+        hit(ip, "issueBtn");
+        shot("t6-41-bad-pwd");
+        assertTrue(msg(ip, "nActionPane1").contains("6到20"));
+        type(ip, "pwdTxf", "certpw1");
+        type(ip, "pwdTxf2", "certpw1");
+        hit(ip, "issueBtn");
+        assertTrue(waitFor(gone(ip), TIMEOUT));
+        assertTrue(waitFor(rows(bp, "userCertTbl", 1), TIMEOUT));
+        assertEquals("正常", AuthKeyCertUiTest.<JTable>f(bp, "userCertTbl").getValueAt(0, 3));
+        Cert issued = new CertService().getCertsById(new CertService().getIssueCertsByUserId(serverUser("t6d").getId()).get(0).getId());
+        assertEquals("t6d证书", issued.getName());
+        shot("t6-41-issued");
+
+        // job 44: both files are saved where the user chose
+        File dir = Files.createTempDirectory("t6-certs").toFile();
+        download(bp, "downLoadUserPubliceCertBtn", new File(dir, "pub.crt"));
+        assertArrayEquals(issued.getPublicKey(), Files.readAllBytes(new File(dir, "pub.crt").toPath()));
+        download(bp, "downLodadUserPrivateCertBtn", new File(dir, "pri.pfx"));
+        assertArrayEquals(issued.getPrivateKey(), Files.readAllBytes(new File(dir, "pri.pfx").toPath()));
+
+        // job 42: revoke it
+        hit(bp, "certRevocationBtn");
+        CertRevocationPanel cp = shown(CertRevocationPanel.class);
+        hit(cp, "sureBtn");
+        assertTrue(waitFor(gone(cp), TIMEOUT));
+        assertTrue(waitFor(cell(bp, "userCertTbl", 0, 3, "已作废"), TIMEOUT));
+        assertFalse(AuthKeyCertUiTest.<AbstractButton>f(bp, "certRevocationBtn").isEnabled());
+        assertFalse(new CertService().getIssueCertsByUserId(serverUser("t6d").getId()).get(0).isUserCertStatus());
+        assertEquals("[]", uncaught().toString());
+    }
+
+    /** Presses a download button, saves to file in the chooser and closes the "saved" question. */
+    private static void download(Object bp, String button, final File file) throws Exception {
+        hit(bp, button);
+        final JFileChooser fc = shown(JFileChooser.class);
+        edt(new Runnable() {
+            public void run() {
+                fc.setSelectedFile(file);
+                fc.approveSelection();
+            }
+        });
+        JOptionPane op = shown(JOptionPane.class);
+        assertEquals("下载成功", op.getMessage());
+        hit(button(op, "关闭"));
+        assertTrue(waitFor(gone(op), TIMEOUT));
+        assertTrue(waitFor(hidden(bp, "promptPanel"), TIMEOUT));
+    }
+
+    @Test
+    public void certificateBoundToNewKeyAndWrittenOntoIt() throws Exception {
+        Cert req = new Cert();
+        req.setName("t6b证书");
+        req.setUserId(serverUser("t6b").getId());
+        req.setPassword("certpw2");
+        Cert root = new CertService().getRootCerts().get(0);
+        new CertService().addIssueCert(root.getId(), req);
+        BindingMgmtPanel bp = openBinding("t6b");
+        hit(bp, "addCertBindingBtn");
+        // choosing the menu item closes the popup, then runs the item
+        edt(new Runnable() {
+            public void run() {
+                MenuSelectionManager.defaultManager().clearSelectedPath();
+            }
+        });
+        hit(AuthKeyCertUiTest.<AbstractButton>f(bp, "bindingToNewItem"));
+        BindingCertToHWKeyPanel kp = shown(BindingCertToHWKeyPanel.class);
+        assertTrue(waitFor(showing((Component) f(kp, "checkPinPane")), TIMEOUT));
+        type(kp, "userPinTxtFd", "12345678");
+        hit(kp, "checkBtn");
+        assertTrue(waitFor(hidden(kp, "checkPinPane"), TIMEOUT));
+        assertEquals("t6b证书", ((Cert) AuthKeyCertUiTest.<JComboBox>f(kp, "selectCertCb").getSelectedItem()).getName());
+        shot("t6-43-cert-key");
+        // the files written onto the key are staged in the temp folder
+        String tmp = System.getProperty("java.io.tmpdir");
+        File staging = Files.createTempDirectory("t6-key").toFile();
+        System.setProperty("java.io.tmpdir", staging.getPath());
+        try {
+            hit(kp, "bindingBtn");
+            assertTrue(waitFor(gone(kp), TIMEOUT));
+        } finally {
+            System.setProperty("java.io.tmpdir", tmp);
+        }
+        assertEquals(2, staging.list().length);
+        assertTrue(waitFor(rows(bp, "bindingTable", 1), TIMEOUT));
+        UserHWKeyBindingInfo b = bindings("t6b").get(0);
+        assertEquals(KEY_ID, b.getHwKeyId());
+        assertEquals(new CertService().getIssueCertsByUserId(serverUser("t6b").getId()).get(0).getId(), b.getBindingCertId());
+        // the key (its stand-in's store file) now holds the certificate and its .pfx
+        Properties key = new Properties();
+        try (InputStream in = new FileInputStream(System.getProperty("et199.storeFile"))) {
+            key.load(in);
+        }
+        Cert c = new CertService().getCertsById(b.getBindingCertId());
+        assertTrue(startsWith(key.getProperty("file.2.crt"), c.getPublicKey()));
+        assertTrue(startsWith(key.getProperty("file.1.pfx"), c.getPrivateKey()));
+        assertEquals("[]", uncaught().toString());
+    }
+
+    private static String password(String login) {
+        return server.getContext().getData().getPasswords().get(serverUser(login).getId());
+    }
+
+    private static Callable<Boolean> hasPassword(final String login, final String pwd) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return pwd.equals(password(login));
+            }
+        };
+    }
+
+    /** True once the panel's sub-form (e.g. resetPwdPane) is no longer showing. */
+    private static Callable<Boolean> hidden(final Object owner, final String name) {
+        return new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !((Component) f(owner, name)).isShowing();
+            }
+        };
+    }
+
+    private static List<UserRPCServiceImpl.SentMail> mails() {
+        return server.getContext().service(UserRPCServiceImpl.class).getSentMails();
+    }
+
+    /** The first component of the type in any showing window. */
+    private static <T extends Component> T shown(final Class<T> type) throws Exception {
+        final Object[] found = new Object[1];
+        assertTrue("no " + type.getSimpleName(), waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && find(w, type) != null) {
+                        found[0] = find(w, type);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, TIMEOUT));
+        return type.cast(found[0]);
+    }
+
+    /** The text of the message label of the owner's NActionPane field. */
+    private static String msg(Object owner, String pane) throws Exception {
+        return ((NActionPane) f(owner, pane)).getMsgLabel().getText();
+    }
+
+    private static boolean startsWith(String base64, byte[] prefix) {
+        byte[] data = Base64.getDecoder().decode(base64);
+        return data.length >= prefix.length
+                && Arrays.equals(Arrays.copyOf(data, prefix.length), prefix);
+    }
+
+    private static Callable<Boolean> enabled(final Object owner, final String name) {
+        return new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return ((Component) f(owner, name)).isEnabled();
+            }
+        };
+    }
+
+    private static Callable<Boolean> cell(final Object owner, final String table, final int row, final int col,
+            final Object value) {
+        return new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                JTable t = f(owner, table);
+                return t.getRowCount() > row && value.equals(t.getValueAt(row, col));
+            }
+        };
+    }
+
+    private static void hit(final AbstractButton b) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                b.doClick(0);
+            }
+        });
+        edt(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    private static Callable<Boolean> showing(final Component c) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return c.isShowing();
+            }
+        };
+    }
+
+    /** True once the component's dialog is closed. */
+    private static Callable<Boolean> gone(final Component c) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return !c.isShowing();
+            }
+        };
+    }
+
+    private static Callable<Boolean> rows(final Object owner, final String table, final int n) {
+        return new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return ((JTable) f(owner, table)).getRowCount() == n;
+            }
+        };
+    }
+
+    /** Logs in with the key as TestUserHWKeyLogin does, then logs the session back in as sys. */
+    private static LoginResult hwKeyLogin() throws Exception {
+        LoginRPCService srv = HttpRPC.getService(LoginRPCService.class, ServiceConfig.getUsmsServerURL());
+        Properties pro = new Properties();
+        pro.setProperty("KEY_ID", KEY_ID);
+        pro.setProperty("KEY_TYPE", "ET199AUTO");
+        try {
+            return srv.loginForHWKey(pro);
+        } finally {
+            new LoginService().login("sys", "sys");
+        }
+    }
+
+    private static List<UserHWKeyBindingInfo> bindings(String login) {
+        List<UserHWKeyBindingInfo> l = new ArrayList<UserHWKeyBindingInfo>();
+        for (UserHWKeyBindingInfo b : server.getContext().getData().getHwKeyBindings()) {
+            if (serverUser(login).getId().equals(b.getUserId())) {
+                l.add(b);
+            }
+        }
+        return l;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Selects the user in the view's table as a user does: its org in the org tree, then its row. */
+    private static UserMgmtPanel pickUser(String login) throws Exception {
+        USMSUser u = serverUser(login);
+        String orgName = server.getContext().getData().getOrgs().get(u.getOrg().getId()).getName();
+        JTree tree = ((OrgTreePanel) f(main, "orgTreePanel1")).jTree1();
+        select(tree, orgName);
+        final UserMgmtPanel ump = f(main, "userMgmtPanel1");
+        final int row = tableLogins().indexOf(login);
+        assertTrue(login + " not listed", row >= 0);
+        edt(new Runnable() {
+            public void run() {
+                try {
+                    JTable t = f(ump, "userTable");
+                    t.getSelectionModel().setSelectionInterval(row, row);
+                } catch (Exception ex) {
+                    throw new RuntimeException(ex);
+                }
+            }
+        });
+        waitIdle();
+        return ump;
+    }
+
+    /** Opens the user's password/login-method/key/certificate dialog and waits for its loads. */
+    private static BindingMgmtPanel openBinding(String login) throws Exception {
+        UserMgmtPanel ump = pickUser(login);
+        hit(ump, "bindingMgmtBtn");
+        final BindingMgmtPanel bp = shown(BindingMgmtPanel.class);
+        waitAgents();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return ((AbstractButton) f(bp, "refreshBtn")).isEnabled()
+                        && ((AbstractButton) f(bp, "refreshCertBtn")).isEnabled();
+            }
+        }, TIMEOUT));
+        return bp;
+    }
+}

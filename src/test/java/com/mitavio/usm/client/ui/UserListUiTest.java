@@ -1,0 +1,371 @@
+package com.mitavio.usm.client.ui;
+
+import com.mitavio.usm.client.service.sync.UserService;
+import com.mitavio.usm.client.ui.user.mgmt.StudentPhotoCapturePanel;
+import com.mitavio.usm.client.ui.user.mgmt.UpdateUserPicPanel;
+import com.mitavio.usm.client.ui.user.mgmt.UserEditorPanel;
+import com.mitavio.usm.model.USMSOrganization;
+import com.mitavio.usm.model.USMSPermission;
+import com.mitavio.usm.model.USMSPermissionObject;
+import com.mitavio.usm.model.USMSRole;
+import com.mitavio.usm.model.USMSUser;
+import com.mitavio.usm.webapp.service.impl.ModuleRPCServiceImpl;
+import com.mitavio.usm.webapp.service.impl.PermissionRPCServiceImpl;
+
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static com.mitavio.usm.client.UiTestSupport.*;
+import static org.junit.Assert.*;
+
+/**
+ * The user list of the user management view: the flat org list (job 7), search (9), the user's
+ * details, photo, roles and permissions (10, 11) and the user toolbar (26-30).
+ */
+public class UserListUiTest extends UserMgmtUiBase {
+
+    private static Object ump;
+    private static USMSOrganization org;
+
+    @BeforeClass
+    public static void seed() throws Exception {
+        org = addOrg("人事处", USMSOrganization.ROOT_ID);
+        USMSOrganization other = addOrg("财务处", USMSOrganization.ROOT_ID);
+        addUser("wang.li", "王力", org.getId());
+        addUser("wang.fang", "王芳", org.getId());
+        addUser("zhao.min", "赵敏", org.getId());
+        addUser("wang.bo", "王博", other.getId());
+        ump = f(main, "userMgmtPanel1");
+        press(main, "jToggleButton3");
+        press(f(main, "allOrgListPanel1"), "refreshBtn");
+        selectOrg("人事处");
+    }
+
+    private static void selectOrg(final String name) throws Exception {
+        final JList list = ((javax.swing.JComponent) f(main, "allOrgListPanel1")) == null ? null
+                : (JList) f(f(main, "allOrgListPanel1"), "jList1");
+        edt(new Runnable() {
+            public void run() {
+                for (int i = 0; i < list.getModel().getSize(); i++) {
+                    if (name.equals(((USMSOrganization) list.getModel().getElementAt(i)).getName())) {
+                        list.setSelectedIndex(i);
+                    }
+                }
+            }
+        });
+        waitIdle();
+    }
+
+    private static void selectRow(final String login) throws Exception {
+        final JTable t = f(ump, "userTable");
+        final List<String> logins = tableLogins();
+        edt(new Runnable() {
+            public void run() {
+                int i = logins.indexOf(login);
+                t.setRowSelectionInterval(i, i);
+            }
+        });
+        waitIdle();
+    }
+
+    /** Job 7: the flat list shows every org; picking one lists its users. */
+    @Test
+    public void browseUsersByOrgList() throws Exception {
+        selectOrg("财务处");
+        assertEquals(Arrays.asList("wang.bo"), tableLogins());
+        selectOrg("人事处");
+        assertTrue(tableLogins().containsAll(Arrays.asList("wang.li", "wang.fang", "zhao.min")));
+        assertFalse(tableLogins().contains("wang.bo"));
+        shot("t5-07");
+    }
+
+    /** Job 9: search the chosen orgs by login name, then by real name; an empty text lists all again. */
+    @Test
+    public void searchUsers() throws Exception {
+        final JComboBox type = f(ump, "searchTypeCb");
+        selectOrg("财务处");
+        selectOrg("人事处");
+        type(ump, "searchUserTxtFd", "wang");
+        press(ump, "searchUserBtn");
+        assertEquals(new HashSet<String>(Arrays.asList("wang.li", "wang.fang")), new HashSet<String>(tableLogins()));
+        edt(new Runnable() {
+            public void run() {
+                type.setSelectedIndex(1);
+            }
+        });
+        type(ump, "searchUserTxtFd", "赵");
+        press(ump, "searchUserBtn");
+        assertEquals(Arrays.asList("zhao.min"), tableLogins());
+        type(ump, "searchUserTxtFd", "");
+        press(ump, "searchUserBtn");
+        assertTrue(tableLogins().containsAll(Arrays.asList("wang.li", "wang.fang", "zhao.min")));
+    }
+
+    /** Jobs 29 and 10: give a user a photo from a file; the details then show the user and the photo. */
+    @Test
+    public void changePhotoAndViewDetails() throws Exception {
+        USMSUser u = serverUser("zhao.min");
+        selectRow("zhao.min");
+        press(ump, "updateUserPicBtn");
+        UpdateUserPicPanel pic = find(dialog(), UpdateUserPicPanel.class);
+        File png = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+        press(pic, "addAvatarBtn1");
+        chooseFile(png);
+        press(pic, "confirmUpdatePicBtn");
+        shot("t5-29");
+        closeWindowOf(pic);
+        assertEquals(30, ImageIO.read(new java.io.ByteArrayInputStream(
+                new UserService().queryUserPic(u.getId()).getPic())).getWidth());
+
+        selectRow("wang.li");
+        selectRow("zhao.min");
+        Object basic = f(f(f(main, "userInfoMgmtPanel1"), "basicUserInfoPanel1"), "photoPane3");
+        Object basicPanel = f(f(main, "userInfoMgmtPanel1"), "basicUserInfoPanel1");
+        assertEquals("赵敏", labelText(basicPanel, "nameLb"));
+        assertEquals("人事处", labelText(basicPanel, "orgLb"));
+        assertEquals(30, ((java.awt.Image) basic.getClass().getMethod("getImage").invoke(basic)).getWidth(null));
+        shot("t5-10");
+    }
+
+    /** Job 11: the roles and permissions tab shows what the user was granted. */
+    @Test
+    public void viewRolesAndPermissions() throws Exception {
+        USMSUser u = serverUser("wang.fang");
+        String sysModule = null;
+        for (com.mitavio.usm.model.USMSModule m : server.getContext().service(ModuleRPCServiceImpl.class).getModules()) {
+            if ("usms".equals(m.getMid())) {
+                sysModule = m.getId();
+            }
+        }
+        List<USMSPermission> perms = new ArrayList<USMSPermission>();
+        for (USMSPermission p : server.getContext().service(PermissionRPCServiceImpl.class).getPermissionsByModule(sysModule)) {
+            if ("view_tree".equals(p.getPid())) {
+                perms.add(p);
+            }
+        }
+        new UserService().authUser(u, perms, new ArrayList<USMSRole>(),
+                new HashMap<USMSPermission, List<USMSPermissionObject>>(),
+                new HashMap<USMSRole, List<USMSPermissionObject>>(), false);
+        selectRow("wang.fang");
+        final JTabbedPane tabs = f(f(main, "userInfoMgmtPanel1"), "jTabbedPane1");
+        edt(new Runnable() {
+            public void run() {
+                tabs.setSelectedIndex(1);
+            }
+        });
+        waitIdle();
+        shot("t5-11");
+        Object rp = f(f(main, "userInfoMgmtPanel1"), "roleAndPermissionUserInfoPanel1");
+        assertTrue(texts((JTree) f(rp, "permissionsTree")).contains("浏览树"));
+        edt(new Runnable() {
+            public void run() {
+                tabs.setSelectedIndex(0);
+            }
+        });
+    }
+
+    /** Jobs 26 and 27: add a user in the chosen org (login name is required), then edit the user. */
+    @Test
+    public void addAndEditUser() throws Exception {
+        selectOrg("人事处");
+        press(ump, "addUserBtn");
+        UserEditorPanel ed = editor();
+        press(ed, "confirmBtn");
+        assertTrue(labelOf(ed).contains("登录名称不能为空"));
+        final JComboBox orgs = f(ed, "orgComBox");
+        edt(new Runnable() {
+            public void run() {
+                for (int i = 0; i < orgs.getItemCount(); i++) {
+                    if ("人事处".equals(((USMSOrganization) orgs.getItemAt(i)).getName())) {
+                        orgs.setSelectedIndex(i);
+                    }
+                }
+            }
+        });
+        type(ed, "loginNameTxFd", "qian.yu");
+        type(ed, "pwdTxFd", "secret-1");
+        type(ed, "realNameTxFd", "钱宇");
+        type(ed, "employeeNumTxFd", "E-77");
+        type(ed, "mobileTxFd", "13800000000");
+        type(ed, "jobPositionTxFd", "科员");
+        press(ed, "confirmBtn");
+        shot("t5-26");
+        closeFrame(ed);
+        USMSUser added = serverUser("qian.yu");
+        assertNotNull(added);
+        assertEquals("钱宇", added.getName());
+        assertEquals("E-77", added.getEmployeeNumber());
+        assertEquals(org.getId(), added.getOrg().getId());
+        assertTrue(tableLogins().contains("qian.yu"));
+
+        selectRow("qian.yu");
+        press(ump, "updateUserBtn");
+        ed = editor();
+        assertEquals("钱宇", ((javax.swing.text.JTextComponent) f(ed, "realNameTxFd")).getText());
+        type(ed, "realNameTxFd", "钱雨");
+        type(ed, "jobTitleTxFd", "工程师");
+        press(ed, "confirmBtn");
+        closeFrame(ed);
+        assertEquals("钱雨", serverUser("qian.yu").getName());
+        assertEquals("工程师", serverUser("qian.yu").getJobTitle());
+    }
+
+    /** Job 28: delete two selected users. */
+    @Test
+    public void deleteUsers() throws Exception {
+        addUser("sun.a", "孙甲", org.getId());
+        addUser("sun.b", "孙乙", org.getId());
+        selectOrg("财务处");
+        selectOrg("人事处");
+        final JTable t = f(ump, "userTable");
+        final List<String> logins = tableLogins();
+        edt(new Runnable() {
+            public void run() {
+                t.clearSelection();
+                t.addRowSelectionInterval(logins.indexOf("sun.a"), logins.indexOf("sun.a"));
+                t.addRowSelectionInterval(logins.indexOf("sun.b"), logins.indexOf("sun.b"));
+            }
+        });
+        waitIdle();
+        press(ump, "delUserBtn");
+        answerFirst();
+        waitAgents();
+        assertNull(serverUser("sun.a"));
+        assertNull(serverUser("sun.b"));
+        assertFalse(tableLogins().contains("sun.a"));
+        assertNotNull(serverUser("wang.li"));
+    }
+
+    /**
+     * Job 30: the "证件照" button crops an ID photo (the frame reset to fit the photo) from a picture
+     * file and stores the 384x512 crop of the photo as the user's picture.
+     */
+    @Test
+    public void cropIdPhoto() throws Exception {
+        selectRow("wang.fang");
+        click((javax.swing.AbstractButton) f(ump, "idPhotoBtn"));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return dialog() != null && find(dialog(), StudentPhotoCapturePanel.class) != null;
+            }
+        }, TIMEOUT));
+        StudentPhotoCapturePanel cap = find(dialog(), StudentPhotoCapturePanel.class);
+        File photo = File.createTempFile("idphoto", ".png");
+        BufferedImage img = new BufferedImage(768, 1024, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(java.awt.Color.BLUE);
+        g.fillRect(0, 0, 768, 1024);
+        ImageIO.write(img, "png", photo);
+        press(cap, "uploadBtn");
+        chooseFile(photo);
+        press(cap, "resetBtn");
+        shot("t5-30");
+        press(cap, "captureBtn");
+        final String id = serverUser("wang.fang").getId();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return new UserService().queryUserPic(id) != null;
+            }
+        }, TIMEOUT));
+        BufferedImage crop = ImageIO.read(new java.io.ByteArrayInputStream(new UserService().queryUserPic(id).getPic()));
+        assertEquals(384, crop.getWidth());
+        assertEquals(512, crop.getHeight());
+        assertEquals(0xff0000ff, crop.getRGB(192, 256));
+        assertEquals(0xff0000ff, crop.getRGB(4, 4));
+    }
+
+    // ---- helpers ----
+
+    private static UserEditorPanel editor() throws Exception {
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof UserEditorPanel && w.isShowing()) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, TIMEOUT));
+        for (Window w : Window.getWindows()) {
+            if (w instanceof UserEditorPanel && w.isShowing()) {
+                return (UserEditorPanel) w;
+            }
+        }
+        return null;
+    }
+
+    private static String labelOf(Object ed) throws Exception {
+        Object pane = f(ed, "nActionPane1");
+        return ((javax.swing.JLabel) pane.getClass().getMethod("getMsgLabel").invoke(pane)).getText();
+    }
+
+    private static void closeFrame(final Window w) throws Exception {
+        waitAgents();
+        edt(new Runnable() {
+            public void run() {
+                w.dispose();
+            }
+        });
+        waitIdle();
+    }
+
+    /** Picks the file in the showing file chooser, as its Open button does. */
+    private static void chooseFile(final File file) throws Exception {
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && find(w, JFileChooser.class) != null) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, TIMEOUT));
+        edt(new Runnable() {
+            public void run() {
+                for (Window w : Window.getWindows()) {
+                    JFileChooser fc = w.isShowing() ? find(w, JFileChooser.class) : null;
+                    if (fc != null) {
+                        fc.setSelectedFile(file);
+                        fc.approveSelection();
+                    }
+                }
+            }
+        });
+        waitAgents();
+    }
+
+    static List<String> texts(JTree tree) {
+        List<String> out = new ArrayList<String>();
+        Object root = tree.getModel().getRoot();
+        if (root instanceof DefaultMutableTreeNode) {
+            Enumeration<?> e = ((DefaultMutableTreeNode) root).preorderEnumeration();
+            while (e.hasMoreElements()) {
+                out.add(String.valueOf(e.nextElement()));
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,264 @@
+package com.mitavio.usm.client.ui;
+
+import com.mitavio.ui.tree.SelectableTreeModel;
+import com.mitavio.usm.client.ClientContext;
+import com.mitavio.usm.client.UsmFrame;
+import com.mitavio.usm.client.model.UserTableModel;
+import com.mitavio.usm.client.service.sync.OrgService;
+import com.mitavio.usm.client.service.sync.UserService;
+import com.mitavio.usm.client.ui.user.mgmt.UserMgmtMainPanel;
+import com.mitavio.usm.model.USMSOrganization;
+import com.mitavio.usm.model.USMSUser;
+import com.mitavio.usm.webapp.StandInServer;
+
+import java.awt.Component;
+import java.lang.reflect.Method;
+import javax.swing.JComponent;
+import javax.swing.TransferHandler;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Toolkit;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTree;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import static com.mitavio.usm.client.UiTestSupport.*;
+import static org.junit.Assert.*;
+
+/**
+ * Shared set-up of the user management view tests (jobs 6-30): a stand-in server, a login through
+ * ServerChooser and the main window's "用户管理" button; helpers that reach the view's panels.
+ */
+public abstract class UserMgmtUiBase {
+
+    protected static StandInServer server;
+    protected static UserMgmtMainPanel main;
+
+    @BeforeClass
+    public static void login() throws Exception {
+        server = startServer();
+        UsmFrame frame = com.mitavio.usm.client.UiTestSupport.login(server);
+        click(button(frame, "用户管理"));
+        main = ClientContext.getClientSingletonComp(UserMgmtMainPanel.class);
+        waitIdle();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        closeAll();
+        server.stop();
+    }
+
+    // ---- data set-up through the client's services ----
+
+    protected static USMSOrganization addOrg(String name, String parentId) throws Exception {
+        USMSOrganization o = new USMSOrganization();
+        o.setName(name);
+        o.setOrgNumber("N-" + name);
+        o.setParentOrgId(parentId);
+        o.setChildOrgList(new ArrayList<USMSOrganization>());
+        o.setUserList(new ArrayList<USMSUser>());
+        return new OrgService().addOrg(o);
+    }
+
+    protected static USMSUser addUser(String login, String name, String orgId) throws Exception {
+        USMSUser u = new USMSUser();
+        u.setLoginName(login);
+        u.setName(name);
+        u.setPassword("pw-" + login);
+        u.setOrg(server.getContext().getData().getOrgs().get(orgId));
+        return new UserService().addUser(u);
+    }
+
+    protected static USMSOrganization serverOrg(String name) {
+        for (USMSOrganization o : server.getContext().getData().getOrgs().values()) {
+            if (name.equals(o.getName())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    protected static USMSUser serverUser(String loginName) {
+        return server.getContext().getData().findUserByLoginName(loginName);
+    }
+
+    // ---- panel access ----
+
+    @SuppressWarnings("unchecked")
+    protected static <T> T f(Object o, String name) throws Exception {
+        return (T) field(o, name);
+    }
+
+    protected static void edt(final Runnable r) throws Exception {
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                r.run();
+                return null;
+            }
+        });
+    }
+
+    /** The tree node whose text is name, or null. */
+    protected static DefaultMutableTreeNode node(JTree tree, String name) {
+        Object root = tree.getModel().getRoot();
+        if (root == null) {
+            return null;
+        }
+        Enumeration<?> e = ((DefaultMutableTreeNode) root).preorderEnumeration();
+        while (e.hasMoreElements()) {
+            DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+            if (n.getUserObject() != null && name.equals(n.getUserObject().toString())) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /** Selects the named nodes (as a user does with ctrl-click) and waits for the queries. */
+    protected static void select(final JTree tree, final String... names) throws Exception {
+        edt(new Runnable() {
+            public void run() {
+                TreePath[] paths = new TreePath[names.length];
+                for (int i = 0; i < names.length; i++) {
+                    DefaultMutableTreeNode n = node(tree, names[i]);
+                    assertNotNull("no node " + names[i], n);
+                    paths[i] = new TreePath(n.getPath());
+                }
+                tree.setSelectionPaths(paths);
+            }
+        });
+        waitIdle();
+    }
+
+    /** Login names in the user table. */
+    protected static List<String> tableLogins() throws Exception {
+        final UserTableModel m = f(f(main, "userMgmtPanel1"), "tableModel");
+        return onEdt(new Callable<List<String>>() {
+            public List<String> call() {
+                List<String> names = new ArrayList<String>();
+                for (USMSUser u : m.getAllUser()) {
+                    names.add(u.getLoginName());
+                }
+                return names;
+            }
+        });
+    }
+
+    protected static void type(Object owner, String fieldName, String text) throws Exception {
+        final JTextComponent t = f(owner, fieldName);
+        final String s = text;
+        edt(new Runnable() {
+            public void run() {
+                t.setText(s);
+            }
+        });
+    }
+
+    protected static void press(Object owner, String fieldName) throws Exception {
+        click((AbstractButton) f(owner, fieldName));
+        waitAgents();
+    }
+
+    protected static String labelText(Object owner, String fieldName) throws Exception {
+        return ((JLabel) f(owner, fieldName)).getText();
+    }
+
+    /** Closes the dialog that holds c (a modal form opened through JDialogTool). */
+    protected static void closeWindowOf(final Component c) throws Exception {
+        edt(new Runnable() {
+            public void run() {
+                java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(c);
+                if (w instanceof JDialog) {
+                    w.dispose();
+                }
+            }
+        });
+        waitIdle();
+    }
+
+    /** Answers the showing confirm dialog with its first (yes) button. */
+    static void answerFirst() throws Exception {
+        assertTrue("no dialog", waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return dialog() != null;
+            }
+        }, TIMEOUT));
+        click(findAll(dialog(), javax.swing.JButton.class).get(0));
+    }
+
+    /**
+     * A drag of the tree's selection dropped on target at childIndex (-1: onto the node), as Swing
+     * runs it: the handler's createTransferable, the drop location that importData records, then
+     * exportDone with MOVE.
+     */
+    static void drop(final JTree tree, final DefaultMutableTreeNode target, final int childIndex) throws Exception {
+        edt(new Runnable() {
+            public void run() {
+                try {
+                    TransferHandler h = tree.getTransferHandler();
+                    Method create = h.getClass().getDeclaredMethod("createTransferable", JComponent.class);
+                    create.setAccessible(true);
+                    java.awt.datatransfer.Transferable data = (java.awt.datatransfer.Transferable) create.invoke(h, tree);
+                    setField(h, "targetParent", target);
+                    setField(h, "targetChildIdx", childIndex);
+                    setField(h, "jtree", tree);
+                    Method done = h.getClass().getDeclaredMethod("exportDone", JComponent.class,
+                            java.awt.datatransfer.Transferable.class, int.class);
+                    done.setAccessible(true);
+                    done.invoke(h, tree, data, TransferHandler.MOVE);
+                } catch (Exception ex) {
+                    throw new RuntimeException(ex);
+                }
+            }
+        });
+        waitIdle();
+    }
+
+    static void setField(Object o, String name, Object value) throws Exception {
+        java.lang.reflect.Field fd = o.getClass().getDeclaredField(name);
+        fd.setAccessible(true);
+        fd.set(o, value);
+    }
+
+    /** Answers the showing option dialog with the button of the given text. */
+    protected static void answer(String buttonText) throws Exception {
+        assertTrue("no dialog", waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return dialog() != null;
+            }
+        }, TIMEOUT));
+        AbstractButton b = button(dialog(), buttonText);
+        assertNotNull("no button " + buttonText, b);
+        click(b);
+    }
+
+    protected static void shot(String name) {
+        try {
+            String dir = System.getProperty("shots");
+            if (dir != null) {
+                ImageIO.write(new Robot().createScreenCapture(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize())),
+                        "png", new File(dir, name + ".png"));
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}
