@@ -62,9 +62,10 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.JDialog;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -228,6 +229,35 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         batchAuth("authCoverTb", "权限t6p1");
         assertEquals("[t6p1]", grants("t6c").toString());
         assertEquals("[]", uncaught().toString());
+    }
+
+    /** In the batch window a double-click on a user row shows that user. */
+    @Test
+    public void batchWindowDoubleClickShowsTheUser() throws Exception {
+        hit((UserMgmtPanel) f(main, "userMgmtPanel1"), "batchAuthBtn");
+        BatchAuthPanel bap = shown(BatchAuthPanel.class);
+        waitAgents();
+        check((JTree) f(bap, "jTree1"), "T6乙");
+        JTable users = f(bap, "userTableComp");
+        assertTrue(waitFor(rows(users), TIMEOUT));
+        clickMouse(users, 2);
+        JDialog shown = dialog();
+        assertNotNull(shown);
+        List<String> texts = new ArrayList<String>();
+        for (JLabel l : findAll(shown, JLabel.class)) {
+            texts.add(l.getText());
+        }
+        closeDialog(TIMEOUT);
+        bap.dispose();
+        assertTrue(texts.toString(), texts.contains("王乙"));
+    }
+
+    private static Callable<Boolean> rows(final JTable t) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return t.getRowCount() > 0;
+            }
+        };
     }
 
     /** Opens the batch window, checks both T6 orgs and the permissions, submits in the given mode. */

@@ -183,7 +183,7 @@ public class HWKeyScanningUtil {
             et.CreateFile(strPfxFileID, 4096, (byte)0);
 
 
-            String tempPath = System.getProperties().getProperty("java.io.tmpdir");
+            String tempPath = System.getProperties().getProperty("java.io.tmpdir") + File.separator;
             // The random UUID gives each call its own temporary file names for the key material.
             String uuid = UUID.randomUUID().toString();
             String pfxPath = tempPath+uuid+".pfx";

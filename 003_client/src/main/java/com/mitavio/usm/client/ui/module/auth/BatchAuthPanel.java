@@ -1086,7 +1086,7 @@ public class BatchAuthPanel extends JFrame implements ConstructableUI,
 	private void userTableCompMouseClicked(java.awt.event.MouseEvent evt) {// GEN-FIRST:event_userTableCompMouseClicked
 		if (UIUtilities.isLeftDoubleClick(evt)) {
 			UserInfoPanel uip = new UserInfoPanel();
-			uip.setUserInfo(new USMSUser());
+			uip.setUserInfo(tableModel.getUser(userTableComp.convertRowIndexToModel(userTableComp.rowAtPoint(evt.getPoint()))));
 			JDialogTool.showJDialog(this, uip,
 					NBundle.getString("Auth_User_Info"), 400, 500);
 		}
