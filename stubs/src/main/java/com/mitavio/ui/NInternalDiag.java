@@ -115,13 +115,14 @@ public class NInternalDiag<R, C extends JComponent> {
         result = null;
         closedByUser = false;
         content.putClientProperty(CLIENT_KEY, this);
-        dialog.pack();
         // Content without a preferred size of its own (an image area laid out by hand) would
         // collapse: the dialog takes at least two thirds of the parent window (of the screen
         // without one), and more only when the content asks for it.
         Dimension area = owner != null ? owner.getSize() : Toolkit.getDefaultToolkit().getScreenSize();
-        dialog.setSize(Math.max(dialog.getWidth(), area.width * 2 / 3),
-                Math.max(dialog.getHeight(), area.height * 2 / 3));
+        Dimension size = pane.getPreferredSize();
+        pane.setPreferredSize(new Dimension(Math.max(size.width, area.width * 2 / 3),
+                Math.max(size.height, area.height * 2 / 3)));
+        dialog.pack();
         dialog.setLocationRelativeTo(parent);
         dialog.setVisible(true);
         // Modal: returns once hidden.

@@ -4,6 +4,7 @@ package com.mitavio.ui.laf.blueocean;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Insets;
 import java.awt.RenderingHints;
 
 import javax.swing.JLabel;
@@ -50,6 +51,24 @@ public class NazcaTreeCellLabel extends JLabel {
 
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
+    }
+
+    /**
+     * Without an icon the text starts 2 px in, where the renderers paint the selection background
+     * from (their getMyLabelStart); with one it follows the icon.
+     */
+    @Override
+    public Insets getInsets(Insets insets) {
+        insets = super.getInsets(insets);
+        if (getIcon() == null) {
+            insets.left += 2;
+        }
+        return insets;
+    }
+
+    @Override
+    public Insets getInsets() {
+        return getInsets(new Insets(0, 0, 0, 0));
     }
 
     @Override

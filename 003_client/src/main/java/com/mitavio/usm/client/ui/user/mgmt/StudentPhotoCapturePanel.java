@@ -115,6 +115,7 @@ public class StudentPhotoCapturePanel extends JPanel implements CompAnimBehavier
 					ex.printStackTrace();
 				}
 				imagePane.setImage(curImage);
+				realtimeCap = curImage;
 			}
 			
 			nidp = new NInternalDiag<StudentPhotoCapturePanel.CaptureResult, JPanel>(
