@@ -1,5 +1,6 @@
 package com.mitavio.usm.client;
 
+import com.mitavio.ui.NActionPane;
 import com.mitavio.usm.webapp.StandInServer;
 
 import java.awt.Component;
@@ -11,6 +12,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -19,10 +21,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 /**
  * Shared support for tests that drive the client's screens: a stand-in server, a real login through
@@ -325,12 +331,13 @@ public final class UiTestSupport {
     }
 
     /** Reads a (private) field of the object, e.g. a screen's generated component field. */
-    public static Object field(Object target, String name) throws Exception {
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object target, String name) throws Exception {
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
                 f.setAccessible(true);
-                return f.get(target);
+                return (T) f.get(target);
             } catch (NoSuchFieldException ex) {
                 // look in the superclass
             }
@@ -340,5 +347,116 @@ public final class UiTestSupport {
 
     private static void setCombo(Object target, String name, String value) throws Exception {
         ((javax.swing.JComboBox) field(target, name)).setSelectedItem(value);
+    }
+
+    /** Waits for a showing component of the type; of several, the one in the newest window. */
+    public static <T extends Component> T shown(final Class<T> type) throws Exception {
+        final List<T> hit = new ArrayList<T>();
+        if (!waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return onEdt(new Callable<Boolean>() {
+                    public Boolean call() {
+                        hit.clear();
+                        for (Window w : Window.getWindows()) {
+                            for (T c : findAll(w, type)) {
+                                if (c.isShowing()) {
+                                    hit.add(c);
+                                }
+                            }
+                        }
+                        return !hit.isEmpty();
+                    }
+                });
+            }
+        }, TIMEOUT)) {
+            throw new AssertionError("no " + type.getSimpleName() + " shown");
+        }
+        return hit.get(hit.size() - 1);
+    }
+
+    public static void type(final Object owner, final String fieldName, final String text) throws Exception {
+        onEdt(new Callable<Object>() {
+            public Object call() throws Exception {
+                ((JTextComponent) field(owner, fieldName)).setText(text);
+                return null;
+            }
+        });
+    }
+
+    /** Clicks the owner's button (it must be enabled) and waits for the work it starts. */
+    public static void press(Object owner, String fieldName) throws Exception {
+        AbstractButton b = field(owner, fieldName);
+        if (!b.isEnabled()) {
+            throw new AssertionError(fieldName + " disabled");
+        }
+        click(b);
+        waitAgents();
+    }
+
+    /** Waits for the file chooser the client opened and approves the file in it. */
+    public static void approveChooser(final File f) throws Exception {
+        final JFileChooser fc = shown(JFileChooser.class);
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                fc.setSelectedFile(f);
+                fc.approveSelection();
+                return null;
+            }
+        });
+        waitAgents();
+    }
+
+    /** Answers the shown option pane with the option at the index; returns its message. */
+    public static String answer(final int option) throws Exception {
+        final JOptionPane op = shown(JOptionPane.class);
+        String msg = onEdt(new Callable<String>() {
+            public String call() {
+                Object[] options = op.getOptions();
+                op.setValue(options == null ? Integer.valueOf(option) : options[option]);
+                return String.valueOf(op.getMessage());
+            }
+        });
+        waitAgents();
+        return msg;
+    }
+
+    /** The text of the message label of the owner's NActionPane field. */
+    public static String msg(Object owner, String pane) throws Exception {
+        return ((NActionPane) field(owner, pane)).getMsgLabel().getText();
+    }
+
+    /** The tree node whose text is name, or null. */
+    public static DefaultMutableTreeNode node(JTree tree, String name) {
+        Object root = tree.getModel().getRoot();
+        if (root == null) {
+            return null;
+        }
+        Enumeration<?> e = ((DefaultMutableTreeNode) root).preorderEnumeration();
+        while (e.hasMoreElements()) {
+            DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+            if (n.getUserObject() != null && name.equals(n.getUserObject().toString())) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /** Selects the named nodes (as a user does with ctrl-click) and waits for the queries. */
+    public static void select(final JTree tree, final String... names) throws Exception {
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                TreePath[] paths = new TreePath[names.length];
+                for (int i = 0; i < names.length; i++) {
+                    DefaultMutableTreeNode n = node(tree, names[i]);
+                    if (n == null) {
+                        throw new AssertionError("no node " + names[i]);
+                    }
+                    paths[i] = new TreePath(n.getPath());
+                }
+                tree.setSelectionPaths(paths);
+                return null;
+            }
+        });
+        waitIdle();
     }
 }

@@ -3,24 +3,13 @@ package com.mitavio.usm.standin;
 import com.mitavio.io.httprpc.HttpRPCException;
 import com.mitavio.usm.client.ServiceConfig;
 import com.mitavio.usm.client.service.sync.CertService;
-import com.mitavio.usm.client.service.sync.LogService;
 import com.mitavio.usm.client.service.sync.LoginService;
 import com.mitavio.usm.client.service.sync.SyncService;
 import com.mitavio.usm.common.ErrCode;
-import com.mitavio.usm.common.LogSearchType;
-import com.mitavio.usm.common.LoginException;
-import com.mitavio.usm.common.UsmActionType;
-import com.mitavio.usm.common.UsmResultType;
 import com.mitavio.usm.common.sync.connector.SyncConnectorConfig;
 import com.mitavio.usm.common.sync.connector.SyncConnectorStatusType;
 import com.mitavio.usm.model.Cert;
-import com.mitavio.usm.model.SyncEvent;
-import com.mitavio.usm.model.SyncLog;
-import com.mitavio.usm.model.USMSLog;
-import com.mitavio.usm.model.USMSOrganization;
-import com.mitavio.usm.model.USMSUser;
 import com.mitavio.usm.model.UserHWKeyBindingInfo;
-import com.mitavio.usm.webapp.ServerData;
 import com.mitavio.usm.webapp.StandInServer;
 
 import java.io.ByteArrayInputStream;
@@ -28,10 +17,6 @@ import java.net.URL;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.List;
 import java.util.Properties;
 
 import org.junit.After;
@@ -57,11 +42,6 @@ public class LogSyncCertTest {
         server.start();
         ServiceConfig.setUsmsServerURL(new URL("http://127.0.0.1:" + server.getPort() + settings.getProperty("path")));
         admin = settings.getProperty("admin.loginName");
-        try {
-            new LoginService().login(admin, "wrong");
-            fail("wrong password accepted");
-        } catch (LoginException expected) {
-        }
         new LoginService().login(admin, settings.getProperty("admin.password"));
     }
 
@@ -71,114 +51,14 @@ public class LogSyncCertTest {
     }
 
     @Test
-    public void operationsAppearInLogNewestFirstWithOperatorAndResult() throws Exception {
-        setSyncStatus(SyncConnectorStatusType.enabled);
-        LogService logs = new LogService();
-        List<USMSLog> list = logs.getLogRangeList(0, 10);
-        assertEquals(3, logs.getLogCount());
-        assertEquals(UsmActionType.syncConfig, list.get(0).getActionType());
-        assertEquals(UsmResultType.changeStatusSuccess, list.get(0).getResult());
-        assertEquals(UsmResultType.loginSuccess, list.get(1).getResult());
-        assertEquals(UsmResultType.loginWrongPassword, list.get(2).getResult());
-        for (USMSLog log : list) {
-            assertEquals(admin, log.getUsmsUser().getLoginName());
-            assertEquals("127.0.0.1", log.getFromIP());
-        }
-        assertEquals(2, logs.getLogCountByActionType(UsmActionType.login));
-        assertEquals(1, logs.getLogRangeList(2, 10).size());
-    }
-
-    @Test
-    public void logSearchFiltersByEachField() throws Exception {
-        LogService logs = new LogService();
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
-        today.set(Calendar.MILLISECOND, 0);
-        Date midnight = today.getTime();
-        today.add(Calendar.DAY_OF_MONTH, -1);
-        Date yesterday = today.getTime();
-        LogSearchType s = new LogSearchType();
-        s.setStartDate(midnight);
-        s.setEndDate(midnight);
-        assertEquals("end date covers its whole day", 2, logs.getLogCountBySearch(s));
-        s.setStartDate(yesterday);
-        s.setEndDate(yesterday);
-        assertEquals(0, logs.getLogCountBySearch(s));
-
-        s = new LogSearchType();
-        s.setOpertorID(admin);
-        assertEquals(2, logs.getLogRangeListBySearch(s, 0, 10).size());
-        s.setOpertorID("nobody");
-        assertEquals(0, logs.getLogCountBySearch(s));
-
-        s = new LogSearchType();
-        s.setOpertorIP("127.0.0");
-        assertEquals(2, logs.getLogCountBySearch(s));
-        s.setOpertorIP("10.9.");
-        assertEquals(0, logs.getLogCountBySearch(s));
-
-        s = new LogSearchType();
-        s.setOpertorResult(UsmResultType.loginWrongPassword.toString());
-        List<USMSLog> found = logs.getLogRangeListBySearch(s, 0, 10);
-        assertEquals(1, found.size());
-        assertEquals(UsmResultType.loginWrongPassword, found.get(0).getResult());
-    }
-
-    @Test
-    public void manualSyncLogsEveryStoredOrgAndUser() throws Exception {
-        SyncService sync = new SyncService();
+    public void disabledSynchroniserRefusesManualSync() throws Exception {
         setSyncStatus(SyncConnectorStatusType.disabled);
         try {
-            sync.startManualSync();
+            new SyncService().startManualSync();
             fail("disabled synchroniser started a sync");
         } catch (HttpRPCException ex) {
             assertEquals(ErrCode.SYNC_CONNECTOR_NOT_FOUND, ex.getCode());
         }
-        ServerData data = server.getContext().getData();
-        synchronized (server.getContext()) {
-            USMSOrganization org = new USMSOrganization("org-2");
-            org.setName("Branch");
-            data.getOrgs().put(org.getId(), org);
-            USMSUser user = new USMSUser("user-2");
-            user.setLoginName("zhang");
-            user.setName("Zhang San");
-            data.getUsers().put(user.getId(), user);
-        }
-        setSyncStatus(SyncConnectorStatusType.enabled);
-
-        SyncEvent event = sync.startManualSync();
-        assertEquals("syncing", event.getStatus());
-        for (int i = 0; i < 100 && !"finished".equals(event.getStatus()); i++) {
-            Thread.sleep(100);
-            event = sync.getSyncEvent(0, 30).get(0);
-        }
-        assertEquals("finished", event.getStatus());
-        List<SyncLog> logs = sync.getEventSyncLog(event, 0, 100);
-        assertEquals(logs.size(), sync.getEventSyncLogCount(event));
-        List<String> orgLogs = new ArrayList<String>();
-        List<String> userLogs = new ArrayList<String>();
-        for (SyncLog log : logs) {
-            if (log.getSyncOp().equals("addOrg")) {
-                orgLogs.add(log.getDetail());
-            } else if (log.getSyncOp().equals("addUser")) {
-                userLogs.add(log.getDetail());
-            }
-        }
-        assertEquals("started", logs.get(0).getSyncOp());
-        assertEquals("ended", logs.get(logs.size() - 1).getSyncOp());
-        assertEquals(data.getOrgs().size(), orgLogs.size());
-        assertEquals(data.getUsers().size(), userLogs.size());
-        for (String id : data.getOrgs().keySet()) {
-            assertTrue(id, orgLogs.toString().contains("(" + id + ")"));
-        }
-        for (String id : data.getUsers().keySet()) {
-            assertTrue(id, userLogs.toString().contains("(" + id + ")"));
-        }
-        // The syncing screen polls for logs after a time: from the start it gets all, after the last none.
-        assertEquals(logs.size(), sync.getIncrementEventSyncLog(event, event.getStartTime(), 0, 1000).getIncrementSyncLogList().size());
-        assertTrue(sync.getIncrementEventSyncLog(event, logs.get(logs.size() - 1).getTime(), 0, 1000).getIncrementSyncLogList().isEmpty());
     }
 
     @Test

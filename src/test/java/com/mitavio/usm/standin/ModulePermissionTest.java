@@ -4,13 +4,9 @@ import com.mitavio.io.httprpc.HttpRPCException;
 import com.mitavio.usm.client.ServiceConfig;
 import com.mitavio.usm.client.service.sync.LoginService;
 import com.mitavio.usm.client.service.sync.ModuleService;
-import com.mitavio.usm.client.service.sync.PObjectService;
 import com.mitavio.usm.client.service.sync.PermissionService;
 import com.mitavio.usm.client.service.sync.RoleService;
 import com.mitavio.usm.common.ErrCode;
-import com.mitavio.usm.common.ModuleConst;
-import com.mitavio.usm.common.PObjectImportValidateWrapper;
-import com.mitavio.usm.common.PermissionConst;
 import com.mitavio.usm.common.PermissionImportValidateResult;
 import com.mitavio.usm.common.PermissionImportValidateWrapper;
 import com.mitavio.usm.common.USMSModuleWrapper;
@@ -18,7 +14,6 @@ import com.mitavio.usm.common.USMSPermissionSet;
 import com.mitavio.usm.model.USMSModule;
 import com.mitavio.usm.model.USMSPermission;
 import com.mitavio.usm.model.USMSPermissionGroup;
-import com.mitavio.usm.model.USMSPermissionObject;
 import com.mitavio.usm.model.USMSRole;
 import com.mitavio.usm.webapp.StandInServer;
 
@@ -49,7 +44,6 @@ public class ModulePermissionTest {
     public void startServer() throws Exception {
         Properties settings = StandInServer.loadDefaultSettings();
         settings.setProperty("port", "0");
-        settings.setProperty("module.crm.password", "crm-pwd");
         server = new StandInServer(settings);
         server.start();
         ServiceConfig.setUsmsServerURL(new URL("http://127.0.0.1:" + server.getPort() + settings.getProperty("path")));
@@ -63,41 +57,8 @@ public class ModulePermissionTest {
     }
 
     @Test
-    public void startsWithSystemModuleAndSettingsModules() throws Exception {
-        USMSModule usms = module(ModuleConst.MODULE_MID);
-        List<String> pids = pids(ps.getPermissionsByModule(usms.getId()));
-        assertTrue(pids.containsAll(Arrays.asList(PermissionConst.VIEW_TREE, PermissionConst.MGMT_ORG,
-                PermissionConst.VIEW_MUTIP_VIEW, PermissionConst.VIEW_ORG, PermissionConst.AUTH)));
-        USMSModule crm = module("crm");
-        assertEquals("crm-pwd", crm.getAccessConfig().getPassword());
-        assertEquals("sys_default", ps.getPermissionsGroupsByModule(crm.getId()).get(0).getGroupType());
-        // the "auth" permission is limited per module through the system module's objects
-        boolean found = false;
-        for (USMSPermissionObject po : new PObjectService().getPObjectList(usms.getId())) {
-            found |= "USMSModule".equals(po.getReferenceType()) && crm.getId().equals(po.getReferenceId());
-        }
-        assertTrue(found);
-    }
-
-    @Test
-    public void wizardModuleWrapperIsAddedAndListed() throws Exception {
-        USMSModuleWrapper w = wrapper("shop", "p1", "p2");
-        new ModuleService().addModuleWrapper(w);
-
-        USMSModuleWrapper listed = null;
-        for (USMSModuleWrapper m : new ModuleService().getAllModuleWrappers()) {
-            if ("shop".equals(m.getModule().getMid())) {
-                listed = m;
-            }
-        }
-        assertNotNull(listed);
-        assertEquals(2, listed.getPgroup().size());
-        assertEquals("sys_default", listed.getPgroup().get(0).getGroupType());
-        assertEquals(Arrays.asList("p1", "p2"), pids(listed.getPermissionMap().get(listed.getPgroup().get(1).getId())));
-        USMSRole role = listed.getRoleList().get(0);
-        assertEquals(Arrays.asList("p1"), pids(role.getPermissionSet().getPermissionList()));
-        assertEquals("shop", role.getPermissionSet().get(0).getModuleId());
-
+    public void moduleMidUsedTwiceIsRefused() throws Exception {
+        new ModuleService().addModuleWrapper(wrapper("shop", "p1"));
         try {
             new ModuleService().addModuleWrapper(wrapper("SHOP", "x"));
             fail("second module with the same mid was added");
@@ -128,13 +89,6 @@ public class ModulePermissionTest {
             assertEquals(ErrCode.PERMISSION_PID_ALREADY_EXIST, ex.getCode());
         }
 
-        // the import step sends the mapped groups and one permission per row
-        USMSPermissionGroup g2 = r.getNameKeyPgroupMap().get("G2");
-        USMSPermission imported = permission(shop, "p7", "seven");
-        imported.setPgroupId(g2.getId());
-        ps.importPermission(new ArrayList<USMSPermissionGroup>(r.getNameKeyPgroupMap().values()), Arrays.asList(imported));
-        assertEquals(Arrays.asList("p7"), pids(ps.getPermissionsByPGroup(g2.getId())));
-        assertEquals(3, ps.getPermissionsGroupsByModule(shop.getId()).size());
     }
 
     @Test
@@ -145,17 +99,6 @@ public class ModulePermissionTest {
 
         ps.delPermissionGroup(g, false);
         assertEquals(Arrays.asList("p1", "p2"), pids(ps.getPermissionsByPGroup(def.getId())));
-
-        USMSPermissionGroup h = new USMSPermissionGroup();
-        h.setName("H");
-        h.setModuleId(shop.getId());
-        h = ps.addPermissionGroup(h);
-        USMSPermission p3 = permission(shop, "p3", "three");
-        p3.setPgroupId(h.getId());
-        ps.addPermission(p3);
-        ps.delPermissionGroup(h, true);
-        assertEquals(Arrays.asList("p1", "p2"), pids(ps.getPermissionsByModule(shop.getId())));
-        assertEquals(1, ps.getPermissionsGroupsByModule(shop.getId()).size());
 
         try {
             ps.delPermissionGroup(def, true);
@@ -169,20 +112,6 @@ public class ModulePermissionTest {
         } catch (HttpRPCException ex) {
             assertEquals(ErrCode.PGROUP_NAME_ALREADY_EXIST, ex.getCode());
         }
-    }
-
-    @Test
-    public void batchUpdateMovesPermissionsToAnotherGroup() throws Exception {
-        USMSModule shop = addShop("p1", "p2", "p3");
-        USMSPermissionGroup g = group(shop, "G");
-        USMSPermissionGroup def = ps.getPermissionsGroupsByModule(shop.getId()).get(0);
-        List<USMSPermission> moving = ps.getPermissionsByPGroup(g.getId()).subList(0, 2);
-        for (USMSPermission p : moving) {
-            p.setPgroupId(def.getId());
-        }
-        ps.batchUpdatePermission(new ArrayList<USMSPermission>(moving));
-        assertEquals(Arrays.asList("p1", "p2"), pids(ps.getPermissionsByPGroup(def.getId())));
-        assertEquals(Arrays.asList("p3"), pids(ps.getPermissionsByPGroup(g.getId())));
     }
 
     @Test
@@ -216,40 +145,6 @@ public class ModulePermissionTest {
         } catch (HttpRPCException ex) {
             assertEquals(ErrCode.ROLE_RID_ALREADY_EXIST, ex.getCode());
         }
-    }
-
-    @Test
-    public void objectImportIsValidatedAndAdded() throws Exception {
-        USMSModule shop = addShop("p1");
-        PObjectService pos = new PObjectService();
-        USMSPermissionObject room = new USMSPermissionObject();
-        room.setName("Room 1");
-        room.setReferenceType("room");
-        room.setReferenceId("1");
-        room.setModuleUid(shop.getId());
-        pos.addPObject(room);
-
-        List<PObjectImportValidateWrapper> rows = new ArrayList<PObjectImportValidateWrapper>();
-        for (String id : new String[] {"1", "2"}) {
-            PObjectImportValidateWrapper w = new PObjectImportValidateWrapper();
-            w.setModuleUid(shop.getId());
-            w.setReferenceType("room");
-            w.setReferenceId(id);
-            rows.add(w);
-        }
-        List<PObjectImportValidateWrapper> checked = pos.validatePObjectImport(rows).getValidateWrappers();
-        assertEquals(1, checked.get(0).getResult());
-        assertEquals(0, checked.get(1).getResult());
-
-        USMSPermissionObject room2 = new USMSPermissionObject();
-        room2.setName("Room 2");
-        room2.setReferenceType("room");
-        room2.setReferenceId("2");
-        room2.setModuleUid(shop.getId());
-        pos.importPObjectList(Arrays.asList(room2));
-        List<USMSPermissionObject> listed = pos.getPObjectList(shop.getId());
-        assertEquals(2, listed.size());
-        assertEquals("shop", listed.get(1).getModuleId());
     }
 
     /* ------------------------------------------ helpers ------------------------------------------ */

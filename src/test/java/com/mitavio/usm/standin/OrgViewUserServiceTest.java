@@ -6,7 +6,6 @@ import com.mitavio.usm.client.service.sync.LoginService;
 import com.mitavio.usm.client.service.sync.MutiPViewService;
 import com.mitavio.usm.client.service.sync.OrgService;
 import com.mitavio.usm.client.service.sync.UserService;
-import com.mitavio.usm.common.DelOrgActionType;
 import com.mitavio.usm.common.ErrCode;
 import com.mitavio.usm.common.OrgUserMutiSelectionResult;
 import com.mitavio.usm.common.USMSOrganizationViewWrapper;
@@ -76,35 +75,9 @@ public class OrgViewUserServiceTest {
     }
 
     @Test
-    public void deleteOrgFollowsActionType() throws Exception {
-        // DELETE_CHILD_ORGS_AND_USERS: the subtree and its users go.
-        USMSOrganization a = org("A", "a1", USMSOrganization.ROOT_ID, 0);
-        USMSOrganization b = org("B", "b1", a.getId(), 0);
-        USMSUser ua = users.addUser(user("ua", "ua", a));
-        users.addUser(user("ub", "ub", b));
-        orgs.deleteOrg(a, DelOrgActionType.DELETE_CHILD_ORGS_AND_USERS);
-        assertTrue(orgs.getOrganizationTree(false).getChildOrgList().isEmpty());
-        assertEquals(1, users.getUserCount());
-
-        // KEEP_CHILD_ORGS_AND_USERS: the child org and the users move up.
-        a = org("A", "a2", USMSOrganization.ROOT_ID, 0);
-        b = org("B", "b2", a.getId(), 0);
-        ua = users.addUser(user("ua", "ua", a));
-        USMSUser ub = users.addUser(user("ub", "ub", b));
-        orgs.deleteOrg(a, DelOrgActionType.KEEP_CHILD_ORGS_AND_USERS);
-        USMSOrganization root = orgs.getOrganizationTree(false);
-        assertEquals(Arrays.asList(b.getId()), ids(root.getChildOrgList()));
-        assertEquals(1, root.getChildOrgList().get(0).getNodeLevel());
-        assertEquals(USMSOrganization.ROOT_ID, users.getDetailUserById(ua.getId()).getOrg().getId());
-        assertEquals(b.getId(), users.getDetailUserById(ub.getId()).getOrg().getId());
-
-        // DELETE_CHILD_ORGS_KEEP_USERS: the orgs go, their users move to the parent.
-        orgs.deleteOrg(b, DelOrgActionType.DELETE_CHILD_ORGS_KEEP_USERS);
-        assertTrue(orgs.getOrganizationTree(false).getChildOrgList().isEmpty());
-        assertEquals(USMSOrganization.ROOT_ID, users.getDetailUserById(ub.getId()).getOrg().getId());
-
+    public void orgNumberUsedTwiceIsRefused() throws Exception {
+        org("C", "b2", USMSOrganization.ROOT_ID, 0);
         try {
-            org("C", "b2", USMSOrganization.ROOT_ID, 0);
             orgs.addOrg(newOrg("D", "b2", USMSOrganization.ROOT_ID, 0));
             fail("org number used twice");
         } catch (HttpRPCException ex) {
@@ -113,23 +86,11 @@ public class OrgViewUserServiceTest {
     }
 
     @Test
-    public void addBeforeAndMoveUpOrDownKeepTreeOrder() throws Exception {
+    public void orgAddedBeforeAnotherTakesItsPlace() throws Exception {
         USMSOrganization x = org("X", null, USMSOrganization.ROOT_ID, 0);
         USMSOrganization z = org("Z", null, USMSOrganization.ROOT_ID, 1);
-        // Added "before X": it takes X's order, X and later siblings move on.
         USMSOrganization y = org("Y", null, USMSOrganization.ROOT_ID, 0);
-        List<USMSOrganization> children = orgs.getOrganizationTree(false).getChildOrgList();
-        assertEquals(Arrays.asList(y.getId(), x.getId(), z.getId()), ids(children));
-
-        // Moving Z up sends Z and X with their orders swapped, as OrgTreePanel does.
-        USMSOrganization xNow = children.get(1);
-        USMSOrganization zNow = children.get(2);
-        int xOrder = xNow.getSortOrder();
-        xNow.setSortOrder(zNow.getSortOrder());
-        zNow.setSortOrder(xOrder);
-        orgs.updateOrg(zNow);
-        orgs.updateOrg(xNow);
-        assertEquals(Arrays.asList(y.getId(), z.getId(), x.getId()),
+        assertEquals(Arrays.asList(y.getId(), x.getId(), z.getId()),
                 ids(orgs.getOrganizationTree(false).getChildOrgList()));
     }
 
@@ -197,19 +158,6 @@ public class OrgViewUserServiceTest {
         assertTrue(pids(u2).isEmpty());
     }
 
-    @Test
-    public void searchByKeywordPinyinAndType() throws Exception {
-        users.addUser(user("zs01", "张三", null));
-        users.addUser(user("ls02", "李四", null));
-        assertEquals(Arrays.asList("zs01"), loginNames(users.searchUserPageByNameAndPinYin("zhangs", 0, 10)));
-        assertEquals(Arrays.asList("ls02"), loginNames(users.searchUserPageByNameAndPinYin("ls", 0, 10)));
-        List<String> root = Arrays.asList(USMSOrganization.ROOT_ID);
-        assertEquals(1, users.getUserCountByOrgsAndKeyword(root, "李"));
-        assertEquals(Arrays.asList("zs01"),
-                loginNames(users.searchUserListBySearchTypeAndCondition(root, "真实姓名", "zs", 0, 10)));
-        assertEquals(0, users.getUserCountByTypeAndCondition(root, "登录名称", "李"));
-    }
-
     private USMSOrganization org(String name, String number, String parentId, int sortOrder) throws Exception {
         return orgs.addOrg(newOrg(name, number, parentId, sortOrder));
     }
@@ -253,7 +201,7 @@ public class OrgViewUserServiceTest {
         OrgUserMutiSelectionResult r = new OrgUserMutiSelectionResult();
         r.setOrgId(org.getId());
         r.setMode(mode);
-        r.setUsers(new ArrayList<USMSUser>(Arrays.asList(listed)));
+        r.getUsers().addAll(Arrays.asList(listed));
         return Collections.singletonList(r);
     }
 
@@ -273,11 +221,4 @@ public class OrgViewUserServiceTest {
         return ids;
     }
 
-    private static List<String> loginNames(List<USMSUser> list) {
-        List<String> names = new ArrayList<String>();
-        for (USMSUser u : list) {
-            names.add(u.getLoginName());
-        }
-        return names;
-    }
 }

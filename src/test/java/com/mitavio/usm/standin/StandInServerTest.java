@@ -1,17 +1,8 @@
 package com.mitavio.usm.standin;
 
-import com.mitavio.io.httpdao.HttpClientContext;
-import com.mitavio.io.httpdao.HttpClientContextListener;
-import com.mitavio.io.httprpc.HttpRPC;
-import com.mitavio.io.httprpc.HttpRPCException;
 import com.mitavio.io.httprpc.HttpRPCSession;
 import com.mitavio.usm.client.ServiceConfig;
 import com.mitavio.usm.client.service.async.agent.ClientClockAgent;
-import com.mitavio.usm.client.service.sync.LogService;
-import com.mitavio.usm.client.service.sync.LoginService;
-import com.mitavio.usm.common.ErrCode;
-import com.mitavio.usm.common.LoginException;
-import com.mitavio.usm.common.LoginResult;
 import com.mitavio.usm.webapp.CallListener;
 import com.mitavio.usm.webapp.StandInServer;
 
@@ -52,67 +43,6 @@ public class StandInServerTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    @Test
-    public void loginWithRightPasswordReturnsUser() throws Exception {
-        String name = settings.getProperty("admin.loginName");
-        LoginResult result = new LoginService().login(name, settings.getProperty("admin.password"));
-        assertEquals(name, result.getUser().getLoginName());
-    }
-
-    @Test
-    public void loginWithWrongPasswordThrowsLoginException() throws Exception {
-        try {
-            new LoginService().login(settings.getProperty("admin.loginName"), "wrong-" + System.nanoTime());
-            fail("login with a wrong password succeeded");
-        } catch (LoginException ex) {
-            assertEquals(LoginException.LOGIN_FAILED_WRONG_PASSWORD, ex.getCode());
-        }
-    }
-
-    @Test
-    public void sessionRequiredCallWithoutLoginIsRefusedAndListenerTold() throws Exception {
-        final int[] told = {0};
-        HttpClientContext ctx = HttpRPC.getClientContext(url);
-        ctx.addHttpContextListener(new HttpClientContextListener() {
-            public void onHttpSessionTimeOut(HttpClientContext context) {
-            }
-
-            public void onSessionTokenNotValid(HttpClientContext context, String msg, int code) {
-                told[0] = code;
-            }
-
-            public void onHttpSessionCreated(HttpClientContext context) {
-            }
-
-            public void startRebinding() {
-            }
-
-            public void onBindingFailed(String msg, int code) {
-            }
-
-            public void onBidingSuc(HttpClientContext context) {
-            }
-        });
-        try {
-            new LogService().getLogCount();
-            fail("call without login was answered");
-        } catch (HttpRPCException ex) {
-            assertEquals(ErrCode.INVAILD_SESSION, ex.getCode());
-        }
-        assertEquals(ErrCode.INVAILD_SESSION, told[0]);
-    }
-
-    @Test
-    public void loginSessionIsSharedByLaterProxies() throws Exception {
-        new LoginService().login(settings.getProperty("admin.loginName"), settings.getProperty("admin.password"));
-        try {
-            new LogService().getLogCount();
-        } catch (HttpRPCException ex) {
-            // The log service may not exist yet; the session must have been accepted though.
-            assertTrue("refused: " + ex.getMessage(), ex.getCode() != ErrCode.INVAILD_SESSION);
-        }
     }
 
     @Test

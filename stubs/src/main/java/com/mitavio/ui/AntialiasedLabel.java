@@ -9,14 +9,6 @@ import javax.swing.JLabel;
 
 public class AntialiasedLabel extends JLabel {
 
-    public AntialiasedLabel() {
-        super();
-    }
-
-    public AntialiasedLabel(String text) {
-        super(text);
-    }
-
     @Override
     protected void paintComponent(Graphics g) {
         Graphics2D g2 = (Graphics2D) g;

@@ -34,10 +34,6 @@ public class FailureInfoPanel extends JPanel {
         infoLabel.setText((msg == null ? "" : msg) + " (" + code + ")");
     }
 
-    public String getFailedInfo() {
-        return infoLabel.getText();
-    }
-
     public JLabel getInfoLabel() {
         return infoLabel;
     }

@@ -26,11 +26,6 @@ public class JLinkLabel extends JLabel {
     private boolean hovering;
 
     public JLinkLabel() {
-        this("");
-    }
-
-    public JLinkLabel(String text) {
-        super(text);
         setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         addMouseListener(new MouseAdapter() {
             @Override
@@ -93,11 +88,7 @@ public class JLinkLabel extends JLabel {
         actionListeners.add(ActionListener.class, l);
     }
 
-    public void removeActionListener(ActionListener l) {
-        actionListeners.remove(ActionListener.class, l);
-    }
-
-    protected void fireAction() {
+    private void fireAction() {
         ActionEvent evt = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, getText());
         for (ActionListener l : actionListeners.getListeners(ActionListener.class)) {
             l.actionPerformed(evt);

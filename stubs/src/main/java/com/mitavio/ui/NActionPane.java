@@ -52,8 +52,4 @@ public class NActionPane extends JPanel {
     public NProcessingPanel getWaitingProcess() {
         return waitingProcess;
     }
-
-    public JPanel getButtonPanel() {
-        return buttonPanel;
-    }
 }

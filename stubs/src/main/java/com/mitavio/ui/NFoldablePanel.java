@@ -62,10 +62,6 @@ public class NFoldablePanel extends JPanel {
         animateTo(1f);
     }
 
-    public boolean isFolded() {
-        return to == 0f;
-    }
-
     @Override
     public Dimension getPreferredSize() {
         Dimension d = super.getPreferredSize();

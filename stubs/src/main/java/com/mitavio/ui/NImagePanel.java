@@ -55,10 +55,6 @@ public class NImagePanel extends JPanel {
         repaint();
     }
 
-    public int getWaitingTime() {
-        return waitingTime;
-    }
-
     public void setWaitingTime(int waitingTime) {
         this.waitingTime = waitingTime;
     }

@@ -61,22 +61,6 @@ public class NInternalDiag<R, C extends JComponent> {
         listeners.add(l);
     }
 
-    public void removeNInternalDiagListener(NInternalDiagListener l) {
-        listeners.remove(l);
-    }
-
-    public C getContent() {
-        return content;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isVisible();
-    }
-
     /**
      * Shows the content in a modal dialog centred over parent, with margin pixels of padding, and
      * waits until it is hidden. The dialog is at least two thirds the size of parent's window.

@@ -9,9 +9,9 @@ import javax.swing.UIManager;
 public class NLabelMessageTool {
 
     public static final Color ERROR_COLOR = new Color(0xCC, 0x00, 0x00);
-    public static final Color GOOD_NEWS_COLOR = new Color(0x00, 0x80, 0x00);
-    public static final Color INFO_COLOR = new Color(0x1F, 0x4E, 0x9A);
-    public static final Color WARNING_COLOR = new Color(0xC0, 0x70, 0x00);
+    private static final Color GOOD_NEWS_COLOR = new Color(0x00, 0x80, 0x00);
+    private static final Color INFO_COLOR = new Color(0x1F, 0x4E, 0x9A);
+    private static final Color WARNING_COLOR = new Color(0xC0, 0x70, 0x00);
 
     private NLabelMessageTool() {
     }

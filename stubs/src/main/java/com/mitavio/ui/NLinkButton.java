@@ -11,11 +11,6 @@ import javax.swing.JButton;
 public class NLinkButton extends JButton {
 
     public NLinkButton() {
-        this(null);
-    }
-
-    public NLinkButton(String text) {
-        super(text);
         setBorderPainted(false);
         setContentAreaFilled(false);
         setFocusPainted(false);

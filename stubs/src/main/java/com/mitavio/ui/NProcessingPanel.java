@@ -39,10 +39,6 @@ public class NProcessingPanel extends JPanel {
         });
     }
 
-    public boolean isIndeterminate() {
-        return indeterminate;
-    }
-
     public void setIndeterminate(boolean indeterminate) {
         this.indeterminate = indeterminate;
         if (indeterminate) {

@@ -12,43 +12,21 @@ import javax.swing.Scrollable;
 import javax.swing.SwingConstants;
 
 /**
- * With the scrollable width (or height) set to VIEWPORT, the panel is stretched to the viewport in
- * that direction and never scrolls that way; FIT stretches it only when smaller than the viewport;
- * NONE keeps its preferred size.
+ * With the scrollable width VIEWPORT the panel is stretched to the viewport's width and never
+ * scrolls sideways; FIT (the default) stretches it only when narrower than the viewport. It keeps
+ * its preferred height.
  */
 public class NScrollablePanel extends JPanel implements Scrollable {
 
     public enum Size {
-        NONE, FIT, VIEWPORT
+        FIT, VIEWPORT
     }
 
     private Size scrollableWidth = Size.FIT;
-    private Size scrollableHeight = Size.NONE;
-    private int unitIncrement = 16;
-
-    public NScrollablePanel() {
-    }
-
-    public Size getScrollableWidth() {
-        return scrollableWidth;
-    }
 
     public void setScrollableWidth(Size scrollableWidth) {
         this.scrollableWidth = scrollableWidth;
         revalidate();
-    }
-
-    public Size getScrollableHeight() {
-        return scrollableHeight;
-    }
-
-    public void setScrollableHeight(Size scrollableHeight) {
-        this.scrollableHeight = scrollableHeight;
-        revalidate();
-    }
-
-    public void setScrollableUnitIncrement(int unitIncrement) {
-        this.unitIncrement = unitIncrement;
     }
 
     public Dimension getPreferredScrollableViewportSize() {
@@ -56,22 +34,11 @@ public class NScrollablePanel extends JPanel implements Scrollable {
     }
 
     public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {
-        return unitIncrement;
+        return 16;
     }
 
     public int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
         return orientation == SwingConstants.VERTICAL ? visibleRect.height : visibleRect.width;
-    }
-
-    private boolean tracks(Size size, int viewportExtent, int preferred) {
-        switch (size) {
-            case VIEWPORT:
-                return true;
-            case FIT:
-                return preferred < viewportExtent;
-            default:
-                return false;
-        }
     }
 
     public boolean getScrollableTracksViewportWidth() {
@@ -79,14 +46,10 @@ public class NScrollablePanel extends JPanel implements Scrollable {
         if (!(p instanceof JViewport)) {
             return false;
         }
-        return tracks(scrollableWidth, p.getWidth(), getPreferredSize().width);
+        return scrollableWidth == Size.VIEWPORT || getPreferredSize().width < p.getWidth();
     }
 
     public boolean getScrollableTracksViewportHeight() {
-        Container p = getParent();
-        if (!(p instanceof JViewport)) {
-            return false;
-        }
-        return tracks(scrollableHeight, p.getHeight(), getPreferredSize().height);
+        return false;
     }
 }

@@ -6,25 +6,17 @@ import javax.swing.JComponent;
 public class NToolTip {
 
     private final JComponent comp;
-    private String text;
+    private final String text;
 
     private NToolTip(JComponent comp, String text) {
         this.comp = comp;
-        setText(text);
-    }
-
-    /** Gives the component the tooltip text and returns a handle that can change or remove it. */
-    public static NToolTip attach(JComponent comp, String text) {
-        return new NToolTip(comp, text);
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public void setText(String text) {
         this.text = text;
         comp.setToolTipText(text);
+    }
+
+    /** Gives the component the tooltip text and returns a handle that can hide or show it again. */
+    public static NToolTip attach(JComponent comp, String text) {
+        return new NToolTip(comp, text);
     }
 
     /** Shows the tooltip again after disableMe. */
@@ -35,9 +27,5 @@ public class NToolTip {
     /** Stops showing the tooltip; the text is kept for enableMe. */
     public void disableMe() {
         comp.setToolTipText(null);
-    }
-
-    public JComponent getComponent() {
-        return comp;
     }
 }

@@ -25,7 +25,6 @@ public class TextHinter {
     public TextHinter(String hint, JTextComponent field) {
         this.hint = hint;
         this.field = field;
-        field.putClientProperty(TextHinter.class, this);
         field.addFocusListener(new FocusAdapter() {
             @Override
             public void focusGained(FocusEvent e) {
@@ -53,10 +52,6 @@ public class TextHinter {
         // The hint is painted by a border that wraps the field's own one; borders paint after the
         // field's background and text.
         field.setBorder(new HintBorder(field.getBorder()));
-    }
-
-    public String getHint() {
-        return hint;
     }
 
     private boolean hintVisible() {

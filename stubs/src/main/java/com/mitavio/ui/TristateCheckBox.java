@@ -4,8 +4,6 @@ package com.mitavio.ui;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
-import java.awt.event.ItemEvent;
-import java.awt.event.ItemListener;
 
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
@@ -13,7 +11,7 @@ import javax.swing.UIManager;
 
 /**
  * setSelected(true/false) gives CHECKED/UNCHECKED; PARTIAL draws the unchecked box with a bar in it
- * and reports isSelected() false. A click on a PARTIAL box checks it.
+ * and reports isSelected() false.
  */
 public class TristateCheckBox extends JCheckBox {
 
@@ -24,25 +22,7 @@ public class TristateCheckBox extends JCheckBox {
     private boolean partial = false;
 
     public TristateCheckBox() {
-        this(null);
-    }
-
-    public TristateCheckBox(String text) {
-        super(text);
         setIcon(new PartialIcon());
-        addItemListener(new ItemListener() {
-            public void itemStateChanged(ItemEvent e) {
-                // Any user toggle leaves the partial state.
-                partial = false;
-            }
-        });
-    }
-
-    public State getState() {
-        if (partial) {
-            return State.PARTIAL;
-        }
-        return isSelected() ? State.CHECKED : State.UNCHECKED;
     }
 
     public void setState(State state) {

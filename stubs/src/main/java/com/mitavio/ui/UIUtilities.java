@@ -38,10 +38,6 @@ public class UIUtilities {
         JOptionPane.showMessageDialog(parent, msg, title, JOptionPane.WARNING_MESSAGE);
     }
 
-    public static void infoDlg(Component parent, String msg) {
-        infoDlg(parent, UIManager.getString("OptionPane.messageDialogTitle"), msg);
-    }
-
     public static void infoDlg(Component parent, String title, String msg) {
         JOptionPane.showMessageDialog(parent, msg, title, JOptionPane.INFORMATION_MESSAGE);
     }

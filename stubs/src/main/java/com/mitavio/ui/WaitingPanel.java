@@ -31,16 +31,8 @@ public class WaitingPanel extends JPanel {
         processing.setIndeterminate(indeterminate);
     }
 
-    public boolean isIndeterminate() {
-        return processing.isIndeterminate();
-    }
-
     public void setPrompt(String prompt) {
         promptLabel.setText(prompt);
-    }
-
-    public String getPrompt() {
-        return promptLabel.getText();
     }
 
     public JLabel getPromptLabel() {

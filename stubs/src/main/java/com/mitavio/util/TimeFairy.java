@@ -6,7 +6,7 @@
 package com.mitavio.util;
 
 public class TimeFairy {
-    public static final long DEFAULT_MIN_MILLIS = 500;
+    private static final long DEFAULT_MIN_MILLIS = 500;
 
     private final long startMillis;
     private final long minMillis;

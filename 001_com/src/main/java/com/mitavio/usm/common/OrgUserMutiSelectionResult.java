@@ -37,10 +37,6 @@ public class OrgUserMutiSelectionResult implements Serializable {
 		return users;
 	}
 
-	public void setUsers(List<USMSUser> users) {
-		this.users = users;
-	}
-
 	public int getUserCount() {
 		return userCount;
 	}

@@ -14,7 +14,6 @@ public class SyncEvent implements Serializable {
 	private String type;//manual/auto
 	private String status;//syncing/finished/failed
 	private Date startTime;//开始时间
-	private Date endTime;//结束时间
 
 	public String getId() {
 		return id;
@@ -46,14 +45,6 @@ public class SyncEvent implements Serializable {
 
 	public void setStartTime(Date startTime) {
 		this.startTime = startTime;
-	}
-
-	public Date getEndTime() {
-		return endTime;
-	}
-
-	public void setEndTime(Date endTime) {
-		this.endTime = endTime;
 	}
 
 	/**

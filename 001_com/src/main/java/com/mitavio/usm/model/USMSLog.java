@@ -12,21 +12,11 @@ public class USMSLog implements Serializable {
 
 	private static final long serialVersionUID = -1347490621722291972L;
 
-	private String id;//日志id
 	private USMSUser usmsUser;//操作者
 	private String fromIP;//操作者IP
 	private Date operateTime;//记录时间
 	private UsmActionType actionType;//操作类型
 	private UsmResultType result;//操作结果
-	private String detail;//详情
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public USMSUser getUsmsUser() {
 		return usmsUser;
@@ -66,14 +56,6 @@ public class USMSLog implements Serializable {
 
 	public void setResult(UsmResultType result) {
 		this.result = result;
-	}
-
-	public String getDetail() {
-		return detail;
-	}
-
-	public void setDetail(String detail) {
-		this.detail = detail;
 	}
 
 }

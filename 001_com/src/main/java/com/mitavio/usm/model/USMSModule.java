@@ -16,7 +16,6 @@ public class USMSModule implements Serializable {
 	private String description;//描述
 	private USMSModuleAccessConfig accessConfig;//访问配置
 	private Date createTime;//创建时间
-	private Date lastModifyTime;//最后修改时间
 
 	public String getId() {
 		return id;
@@ -64,14 +63,6 @@ public class USMSModule implements Serializable {
 
 	public void setCreateTime(Date createTime) {
 		this.createTime = createTime;
-	}
-
-	public Date getLastModifyTime() {
-		return lastModifyTime;
-	}
-
-	public void setLastModifyTime(Date lastModifyTime) {
-		this.lastModifyTime = lastModifyTime;
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.mitavio.usm.model;
 
 import java.io.Serializable;
-import java.util.Date;
 
 /**
  * An organization view: another arrangement of the organizations in a tree of its own. mpvid is the view's own identifier.
@@ -13,7 +12,6 @@ public class USMSOrgMutiPView implements Serializable {
 	private String id;//视图uuid
 	private String mpvid;//视图标识
 	private String name;//视图名称
-	private Date createTime;//创建时间
 
 	public String getId() {
 		return id;
@@ -37,14 +35,6 @@ public class USMSOrgMutiPView implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public Date getCreateTime() {
-		return createTime;
-	}
-
-	public void setCreateTime(Date createTime) {
-		this.createTime = createTime;
 	}
 
 	/**

@@ -19,7 +19,6 @@ public class USMSPermission implements Serializable {
 	private String moduleUid;//模块uuid
 	private Integer priority;//优先级
 	private Date createTime;//创建时间
-	private Date lastModifyTime;//最后修改时间
 
 	public String getId() {
 		return id;
@@ -93,14 +92,6 @@ public class USMSPermission implements Serializable {
 		this.createTime = createTime;
 	}
 
-	public Date getLastModifyTime() {
-		return lastModifyTime;
-	}
-
-	public void setLastModifyTime(Date lastModifyTime) {
-		this.lastModifyTime = lastModifyTime;
-	}
-
 	/**
 	 * Equal when id matches; the other fields are not compared.
 	 */
@@ -114,10 +105,7 @@ public class USMSPermission implements Serializable {
 		if (this.id == null) {
 			return this == obj;
 		}
-		if ((this.id == null) ? (other.id != null) : !this.id.equals(other.id)) {
-			return false;
-		}
-		return true;
+		return this.id.equals(other.id);
 	}
 
 	@Override

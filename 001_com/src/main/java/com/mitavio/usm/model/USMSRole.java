@@ -124,10 +124,7 @@ public class USMSRole implements Serializable {
 		if (this.id == null) {
 			return this == obj;
 		}
-		if ((this.id == null) ? (other.id != null) : !this.id.equals(other.id)) {
-			return false;
-		}
-		return true;
+		return this.id.equals(other.id);
 	}
 
 	@Override

@@ -17,7 +17,6 @@ import com.mitavio.usm.client.ui.user.mgmt.OrgMgmtPanel;
 import com.mitavio.usm.client.ui.user.mgmt.UserChooserTextfiled;
 import com.mitavio.usm.common.USMSOrganizationViewWrapper;
 import com.mitavio.usm.model.USMSOrgMutiPView;
-import com.mitavio.usm.model.USMSOrgMutiPViewNode;
 import com.mitavio.usm.model.USMSOrganization;
 import com.mitavio.usm.model.USMSUser;
 import com.mitavio.usm.webapp.StandInServer;
@@ -26,7 +25,6 @@ import java.awt.Component;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,8 +35,6 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.JTree;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -262,27 +258,6 @@ public class EmbeddedPanelsTest {
         });
         waitIdle();
         return c;
-    }
-
-    private static DefaultMutableTreeNode node(JTree tree, String name) {
-        Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
-        while (e.hasMoreElements()) {
-            DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
-            if (name.equals(String.valueOf(n.getUserObject()))) {
-                return n;
-            }
-        }
-        return null;
-    }
-
-    private static void select(final JTree tree, final String name) throws Exception {
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                tree.setSelectionPath(new TreePath(node(tree, name).getPath()));
-                return null;
-            }
-        });
-        waitIdle();
     }
 
     private static void check(final SelectableTree tree, final String... names) throws Exception {

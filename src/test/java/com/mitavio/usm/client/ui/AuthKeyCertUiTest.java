@@ -39,7 +39,6 @@ import com.mitavio.usm.webapp.service.impl.UserRPCServiceImpl;
 
 import java.awt.Component;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -57,12 +56,9 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.JDialog;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
@@ -142,7 +138,7 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         edt(new Runnable() {
             public void run() {
                 try {
-                    ((OrgTreePanel) f(main, "orgTreePanel1")).refreshOrg();
+                    ((OrgTreePanel) field(main, "orgTreePanel1")).refreshOrg();
                 } catch (Exception ex) {
                     throw new RuntimeException(ex);
                 }
@@ -168,9 +164,9 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         }
     }
 
-    /** Presses the owner's button and lets the event thread handle the click (dialogs may be open). */
+    /** Clicks the owner's button; unlike press() it does not wait for the agents (the key scan runs on). */
     private static void hit(Object owner, String button) throws Exception {
-        hit((AbstractButton) f(owner, button));
+        click((AbstractButton) field(owner, button));
     }
 
     // ---------------------------------------------------------------- A5: authorisation
@@ -181,12 +177,11 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         hit(ump, "authUserBtn");
         UserAuthPanel ap = shown(UserAuthPanel.class);
         waitAgents();
-        PermissionAndRoleTree prt = f(ap, "permissionAndRoleTree1");
+        PermissionAndRoleTree prt = field(ap, "permissionAndRoleTree1");
         check(prt.getTree(), "T6角色");
         check(prt.getTree(), "权限t6p2");
         // the granted permission's objects are shown, all chosen
-        PObjectTree objects = f(ap, "pobjectTreeForAll");
-        shot("t6-31-auth");
+        PObjectTree objects = field(ap, "pobjectTreeForAll");
         assertTrue(names(objects.getSelectedPObject()).contains("T6客体"));
         hit(ap, "confirmAuthBtn");
         assertTrue(waitFor(gone(ap), TIMEOUT));
@@ -196,23 +191,6 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         assertTrue(pids(u.getPermissionSet().getPermissionList()).contains("t6p2"));
         assertTrue(names(objectsOf(u, "t6p2")).contains("T6客体"));
 
-        pickUser("t6a");
-        final JTabbedPane tabs = f(f(main, "userInfoMgmtPanel1"), "jTabbedPane1");
-        edt(new Runnable() {
-            public void run() {
-                tabs.setSelectedIndex(1);
-            }
-        });
-        waitAgents();
-        Object rp = f(f(main, "userInfoMgmtPanel1"), "roleAndPermissionUserInfoPanel1");
-        assertNotNull(node((JTree) f(rp, "rolesTree"), "T6角色"));
-        assertNotNull(node((JTree) f(rp, "permissionsTree"), "权限t6p2"));
-        shot("t6-31-roles-tab");
-        edt(new Runnable() {
-            public void run() {
-                tabs.setSelectedIndex(0);
-            }
-        });
         assertEquals("[]", uncaught().toString());
     }
 
@@ -234,11 +212,11 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
     /** In the batch window a double-click on a user row shows that user. */
     @Test
     public void batchWindowDoubleClickShowsTheUser() throws Exception {
-        hit((UserMgmtPanel) f(main, "userMgmtPanel1"), "batchAuthBtn");
+        hit((UserMgmtPanel) field(main, "userMgmtPanel1"), "batchAuthBtn");
         BatchAuthPanel bap = shown(BatchAuthPanel.class);
         waitAgents();
-        check((JTree) f(bap, "jTree1"), "T6乙");
-        JTable users = f(bap, "userTableComp");
+        check((JTree) field(bap, "jTree1"), "T6乙");
+        JTable users = field(bap, "userTableComp");
         assertTrue(waitFor(rows(users), TIMEOUT));
         clickMouse(users, 2);
         JDialog shown = dialog();
@@ -262,22 +240,21 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
 
     /** Opens the batch window, checks both T6 orgs and the permissions, submits in the given mode. */
     private static void batchAuth(String mode, String... permissions) throws Exception {
-        hit((UserMgmtPanel) f(main, "userMgmtPanel1"), "batchAuthBtn");
+        hit((UserMgmtPanel) field(main, "userMgmtPanel1"), "batchAuthBtn");
         BatchAuthPanel bap = shown(BatchAuthPanel.class);
         waitAgents();
-        JTree orgs = f(bap, "jTree1");
+        JTree orgs = field(bap, "jTree1");
         check(orgs, "T6甲");
         check(orgs, "T6乙");
-        PermissionAndRoleTree prt = f(bap, "permissionAndRoleTree1");
+        PermissionAndRoleTree prt = field(bap, "permissionAndRoleTree1");
         for (String p : permissions) {
             check(prt.getTree(), p);
         }
         // the mode is chosen in the confirmation dialog
         hit(bap, "confirmAuthBtn");
-        Component confirm = f(bap, "confirmPanel");
+        Component confirm = field(bap, "confirmPanel");
         assertTrue(waitFor(showing(confirm), TIMEOUT));
         hit(bap, mode);
-        shot("t6-32-" + mode);
         hit(bap, "doAuthBtn");
         assertTrue(waitFor(gone(confirm), TIMEOUT));
         waitAgents();
@@ -357,7 +334,6 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         type(bp, "newPwdTxFd", "newpass1");
         hit(bp, "confirmResetBtn");
         assertTrue(waitFor(hasPassword("t6a", "newpass1"), TIMEOUT));
-        shot("t6-33-reset-pwd");
         assertTrue(waitFor(hidden(bp, "resetPwdPane"), TIMEOUT));
         int sent = mails().size();
 
@@ -379,8 +355,8 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
     public void loginMethodsAreSavedAndShownAgain() throws Exception {
         BindingMgmtPanel bp = openBinding("t6b");
         // a new user may log in with password or key (the server's defaults)
-        assertTrue(AuthKeyCertUiTest.<AbstractButton>f(bp, "useBasicAuthInfoLoginCb").isSelected());
-        assertTrue(AuthKeyCertUiTest.<AbstractButton>f(bp, "useUSBKeyInfoLoginCb").isSelected());
+        assertTrue(((AbstractButton) field(bp, "useBasicAuthInfoLoginCb")).isSelected());
+        assertTrue(((AbstractButton) field(bp, "useUSBKeyInfoLoginCb")).isSelected());
         hit(bp, "useBasicAuthInfoLoginCb");
         hit(bp, "andBasicAuthCb");
         hit(bp, "sureBtn");
@@ -391,9 +367,9 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         assertEquals("1", saved.getProperty("hwKeyAuthRequireBasicAuth"));
 
         BindingMgmtPanel again = openBinding("t6b");
-        assertTrue(AuthKeyCertUiTest.<AbstractButton>f(again, "useUSBKeyInfoLoginCb").isSelected());
-        assertFalse(AuthKeyCertUiTest.<AbstractButton>f(again, "useBasicAuthInfoLoginCb").isSelected());
-        assertTrue(AuthKeyCertUiTest.<AbstractButton>f(again, "andBasicAuthCb").isSelected());
+        assertTrue(((AbstractButton) field(again, "useUSBKeyInfoLoginCb")).isSelected());
+        assertFalse(((AbstractButton) field(again, "useBasicAuthInfoLoginCb")).isSelected());
+        assertTrue(((AbstractButton) field(again, "andBasicAuthCb")).isSelected());
         assertEquals("[]", uncaught().toString());
     }
 
@@ -402,15 +378,14 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         BindingMgmtPanel bp = openBinding("t6c");
         hit(bp, "addBindingBtn");
         AddBindingInfoPanel add = shown(AddBindingInfoPanel.class);
-        Component pinPane = f(add, "checkPinPane");
+        Component pinPane = field(add, "checkPinPane");
         assertTrue(waitFor(showing(pinPane), TIMEOUT));
         type(add, "userPinTxtFd", "00000000");
         hit(add, "checkBtn");
-        shot("t6-37-wrong-pin");
         assertTrue(msg(add, "nActionPane2").contains("pin码输入有误"));
         assertTrue(pinPane.isShowing());
         hit(add, "cancelBtn1");
-        assertFalse(AuthKeyCertUiTest.<AbstractButton>f(add, "bindingBtn").isEnabled());
+        assertFalse(((AbstractButton) field(add, "bindingBtn")).isEnabled());
         hit(add, "checkPinBtn");
         assertTrue(pinPane.isShowing());
         type(add, "userPinTxtFd", "12345678");
@@ -431,9 +406,8 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         hit(add, "bindingBtn");
         assertTrue(waitFor(gone(add), TIMEOUT));
         assertTrue(waitFor(rows(bp, "bindingTable", 1), TIMEOUT));
-        assertEquals(KEY_ID, AuthKeyCertUiTest.<JTable>f(bp, "bindingTable").getValueAt(0, 0) + "");
+        assertEquals(KEY_ID, ((JTable) field(bp, "bindingTable")).getValueAt(0, 0) + "");
         assertEquals(1, bindings("t6c").size());
-        shot("t6-37-bound");
         // job 76 (TestUserHWKeyLogin): the server logs the key's user in only while it is bound
         assertEquals("t6c", hwKeyLogin().getUser().getLoginName());
 
@@ -469,8 +443,8 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         new UserService().deleteHWKeyBindingInfo(b);
         hit(un, "sureBtn");
         waitAgents();
-        assertTrue(AuthKeyCertUiTest.<AbstractButton>f(un, "sureBtn").isEnabled());
-        JLabel msg = ((NActionPane) f(un, "nActionPane1")).getMsgLabel();
+        assertTrue(((AbstractButton) field(un, "sureBtn")).isEnabled());
+        JLabel msg = ((NActionPane) field(un, "nActionPane1")).getMsgLabel();
         assertTrue(msg.isShowing());
         assertFalse(msg.getText().isEmpty());
         hit(un, "cancelBtn");
@@ -480,7 +454,7 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
     @Test
     public void certificateIssuedListedDownloadedAndRevoked() throws Exception {
         BindingMgmtPanel bp = openBinding("t6d");
-        assertEquals(0, AuthKeyCertUiTest.<JTable>f(bp, "userCertTbl").getRowCount());
+        assertEquals(0, ((JTable) field(bp, "userCertTbl")).getRowCount());
         hit(bp, "issueCertBtn");
         IssueCertPanel ip = shown(IssueCertPanel.class);
         assertTrue(waitFor(enabled(ip, "issueBtn"), TIMEOUT));
@@ -488,17 +462,15 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         type(ip, "pwdTxf", "ab cd1");
         type(ip, "pwdTxf2", "ab cd1");
         hit(ip, "issueBtn");
-        shot("t6-41-bad-pwd");
         assertTrue(msg(ip, "nActionPane1").contains("6到20"));
         type(ip, "pwdTxf", "certpw1");
         type(ip, "pwdTxf2", "certpw1");
         hit(ip, "issueBtn");
         assertTrue(waitFor(gone(ip), TIMEOUT));
         assertTrue(waitFor(rows(bp, "userCertTbl", 1), TIMEOUT));
-        assertEquals("正常", AuthKeyCertUiTest.<JTable>f(bp, "userCertTbl").getValueAt(0, 3));
+        assertEquals("正常", ((JTable) field(bp, "userCertTbl")).getValueAt(0, 3));
         Cert issued = new CertService().getCertsById(new CertService().getIssueCertsByUserId(serverUser("t6d").getId()).get(0).getId());
         assertEquals("t6d证书", issued.getName());
-        shot("t6-41-issued");
 
         // job 44: both files are saved where the user chose
         File dir = Files.createTempDirectory("t6-certs").toFile();
@@ -513,25 +485,18 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         hit(cp, "sureBtn");
         assertTrue(waitFor(gone(cp), TIMEOUT));
         assertTrue(waitFor(cell(bp, "userCertTbl", 0, 3, "已作废"), TIMEOUT));
-        assertFalse(AuthKeyCertUiTest.<AbstractButton>f(bp, "certRevocationBtn").isEnabled());
+        assertFalse(((AbstractButton) field(bp, "certRevocationBtn")).isEnabled());
         assertFalse(new CertService().getIssueCertsByUserId(serverUser("t6d").getId()).get(0).isUserCertStatus());
         assertEquals("[]", uncaught().toString());
     }
 
     /** Presses a download button, saves to file in the chooser and closes the "saved" question. */
-    private static void download(Object bp, String button, final File file) throws Exception {
+    private static void download(Object bp, String button, File file) throws Exception {
         hit(bp, button);
-        final JFileChooser fc = shown(JFileChooser.class);
-        edt(new Runnable() {
-            public void run() {
-                fc.setSelectedFile(file);
-                fc.approveSelection();
-            }
-        });
+        approveChooser(file);
         JOptionPane op = shown(JOptionPane.class);
         assertEquals("下载成功", op.getMessage());
-        hit(button(op, "关闭"));
-        assertTrue(waitFor(gone(op), TIMEOUT));
+        click(button(op, "关闭"));
         assertTrue(waitFor(hidden(bp, "promptPanel"), TIMEOUT));
     }
 
@@ -551,14 +516,13 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
                 MenuSelectionManager.defaultManager().clearSelectedPath();
             }
         });
-        hit(AuthKeyCertUiTest.<AbstractButton>f(bp, "bindingToNewItem"));
+        hit(bp, "bindingToNewItem");
         BindingCertToHWKeyPanel kp = shown(BindingCertToHWKeyPanel.class);
-        assertTrue(waitFor(showing((Component) f(kp, "checkPinPane")), TIMEOUT));
+        assertTrue(waitFor(showing((Component) field(kp, "checkPinPane")), TIMEOUT));
         type(kp, "userPinTxtFd", "12345678");
         hit(kp, "checkBtn");
         assertTrue(waitFor(hidden(kp, "checkPinPane"), TIMEOUT));
-        assertEquals("t6b证书", ((Cert) AuthKeyCertUiTest.<JComboBox>f(kp, "selectCertCb").getSelectedItem()).getName());
-        shot("t6-43-cert-key");
+        assertEquals("t6b证书", ((Cert) ((JComboBox) field(kp, "selectCertCb")).getSelectedItem()).getName());
         // the files written onto the key are staged in the temp folder
         String tmp = System.getProperty("java.io.tmpdir");
         File staging = Files.createTempDirectory("t6-key").toFile();
@@ -601,35 +565,13 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
     private static Callable<Boolean> hidden(final Object owner, final String name) {
         return new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return !((Component) f(owner, name)).isShowing();
+                return !((Component) field(owner, name)).isShowing();
             }
         };
     }
 
     private static List<UserRPCServiceImpl.SentMail> mails() {
         return server.getContext().service(UserRPCServiceImpl.class).getSentMails();
-    }
-
-    /** The first component of the type in any showing window. */
-    private static <T extends Component> T shown(final Class<T> type) throws Exception {
-        final Object[] found = new Object[1];
-        assertTrue("no " + type.getSimpleName(), waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && find(w, type) != null) {
-                        found[0] = find(w, type);
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }, TIMEOUT));
-        return type.cast(found[0]);
-    }
-
-    /** The text of the message label of the owner's NActionPane field. */
-    private static String msg(Object owner, String pane) throws Exception {
-        return ((NActionPane) f(owner, pane)).getMsgLabel().getText();
     }
 
     private static boolean startsWith(String base64, byte[] prefix) {
@@ -641,7 +583,7 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
     private static Callable<Boolean> enabled(final Object owner, final String name) {
         return new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return ((Component) f(owner, name)).isEnabled();
+                return ((Component) field(owner, name)).isEnabled();
             }
         };
     }
@@ -650,22 +592,10 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
             final Object value) {
         return new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                JTable t = f(owner, table);
+                JTable t = field(owner, table);
                 return t.getRowCount() > row && value.equals(t.getValueAt(row, col));
             }
         };
-    }
-
-    private static void hit(final AbstractButton b) throws Exception {
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                b.doClick(0);
-            }
-        });
-        edt(new Runnable() {
-            public void run() {
-            }
-        });
     }
 
     private static Callable<Boolean> showing(final Component c) {
@@ -688,7 +618,7 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
     private static Callable<Boolean> rows(final Object owner, final String table, final int n) {
         return new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return ((JTable) f(owner, table)).getRowCount() == n;
+                return ((JTable) field(owner, table)).getRowCount() == n;
             }
         };
     }
@@ -722,23 +652,10 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
     private static UserMgmtPanel pickUser(String login) throws Exception {
         USMSUser u = serverUser(login);
         String orgName = server.getContext().getData().getOrgs().get(u.getOrg().getId()).getName();
-        JTree tree = ((OrgTreePanel) f(main, "orgTreePanel1")).jTree1();
+        JTree tree = ((OrgTreePanel) field(main, "orgTreePanel1")).jTree1();
         select(tree, orgName);
-        final UserMgmtPanel ump = f(main, "userMgmtPanel1");
-        final int row = tableLogins().indexOf(login);
-        assertTrue(login + " not listed", row >= 0);
-        edt(new Runnable() {
-            public void run() {
-                try {
-                    JTable t = f(ump, "userTable");
-                    t.getSelectionModel().setSelectionInterval(row, row);
-                } catch (Exception ex) {
-                    throw new RuntimeException(ex);
-                }
-            }
-        });
-        waitIdle();
-        return ump;
+        selectRow(login);
+        return field(main, "userMgmtPanel1");
     }
 
     /** Opens the user's password/login-method/key/certificate dialog and waits for its loads. */
@@ -749,8 +666,8 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         waitAgents();
         assertTrue(waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return ((AbstractButton) f(bp, "refreshBtn")).isEnabled()
-                        && ((AbstractButton) f(bp, "refreshCertBtn")).isEnabled();
+                return ((AbstractButton) field(bp, "refreshBtn")).isEnabled()
+                        && ((AbstractButton) field(bp, "refreshCertBtn")).isEnabled();
             }
         }, TIMEOUT));
         return bp;

@@ -1,7 +1,6 @@
 package com.mitavio.usm.client.ui;
 
 import com.mitavio.ui.JDatePicker;
-import com.mitavio.ui.NActionPane;
 import com.mitavio.ui.pagination.PaginationPanel;
 import com.mitavio.usm.client.UsmsMainPanel;
 import com.mitavio.usm.client.service.sync.LoginService;
@@ -34,7 +33,6 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -214,7 +212,7 @@ public class LogSyncCertUiTest {
         final CreateCertPanel create = find(dialog(), CreateCertPanel.class);
         click(button(create, "生成"));
         waitIdle();
-        assertEquals("证书名称不能为空！", ((NActionPane) field(create, "nActionPane1")).getMsgLabel().getText());
+        assertEquals("证书名称不能为空！", msg(create, "nActionPane1"));
         onEdt(new Callable<Object>() {
             public Object call() throws Exception {
                 ((JTextComponent) field(create, "nameTxf")).setText("Test Root");
@@ -245,22 +243,10 @@ public class LogSyncCertUiTest {
         req.setName("Download Root");
         server.getContext().service(CertRPCServiceImpl.class).addRootCert(req);
         RootCertMgmtPanel certs = openCerts();
-        final File file = new File(clientHome(), "root.crt");
+        File file = new File(clientHome(), "root.crt");
         click(button(certs, "下载公有证书"));
-        final JFileChooser chooser = find(dialog(), JFileChooser.class);
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                chooser.setSelectedFile(file);
-                chooser.approveSelection();
-                return null;
-            }
-        });
-        assertTrue(waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return dialog() != null && button(dialog(), "打开证书") != null;
-            }
-        }, TIMEOUT));
-        click(button(dialog(), "关闭"));
+        approveChooser(file);
+        assertEquals("下载成功", answer(2));
         X509Certificate x509;
         FileInputStream in = new FileInputStream(file);
         try {

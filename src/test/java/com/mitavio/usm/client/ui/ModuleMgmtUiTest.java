@@ -6,6 +6,8 @@ import com.mitavio.ui.tree.SelectableTree;
 import com.mitavio.ui.tree.SelectableTreeNode;
 import com.mitavio.usm.client.ClientContext;
 import com.mitavio.usm.client.common.NBundle;
+import com.mitavio.usm.client.service.sync.ModuleService;
+import com.mitavio.usm.client.service.sync.PermissionService;
 import com.mitavio.usm.client.ui.module.mgmt.ModuleAccessInfoPanel;
 import com.mitavio.usm.client.ui.module.mgmt.ModuleBasicInfoPanel;
 import com.mitavio.usm.client.ui.module.mgmt.ModuleMgmtPanel;
@@ -30,12 +32,10 @@ import com.mitavio.usm.model.USMSRole;
 import com.mitavio.usm.webapp.StandInServer;
 import com.mitavio.usm.webapp.service.impl.ModuleRPCServiceImpl;
 import com.mitavio.usm.webapp.service.impl.PObjectRPCServiceImpl;
-import com.mitavio.usm.webapp.service.impl.PermissionRPCServiceImpl;
 import com.mitavio.usm.webapp.service.impl.RoleRPCServiceImpl;
 import com.mitavio.wizard.ui.WizardNavTool;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,6 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -92,7 +91,7 @@ public class ModuleMgmtUiTest {
     @Test
     public void listModules() throws Exception {
         press(mmp, "refreshBtn");
-        assertEquals(mids(srv(ModuleRPCServiceImpl.class).getModules()), mids(listed()));
+        assertEquals(mids(new ModuleService().getAllModuleList()), mids(listed()));
     }
 
     /** Job 46: the wizard adds a module with a permission group, a permission and a role granting it. */
@@ -122,8 +121,8 @@ public class ModuleMgmtUiTest {
 
         USMSModule m = srv(ModuleRPCServiceImpl.class).findModuleByMid("wiz");
         assertEquals("wiz", listed().get(0).getMid());
-        USMSPermission p = srv(PermissionRPCServiceImpl.class).findPermissionByPid(m.getId(), "wiz_p1");
-        assertEquals("组一", srv(PermissionRPCServiceImpl.class).findGroup(p.getPgroupId()).getName());
+        USMSPermission p = permission(m, "wiz_p1");
+        assertEquals(group(m, "组一").getId(), p.getPgroupId());
         USMSRole r = srv(RoleRPCServiceImpl.class).findRoleByRid(m.getId(), "wiz_r1");
         assertEquals("wiz_p1", r.getPermissionSet().getPermissionList().get(0).getPid());
     }
@@ -145,10 +144,8 @@ public class ModuleMgmtUiTest {
         next();
         next();
         USMSModule m = srv(ModuleRPCServiceImpl.class).findModuleByMid("wimp");
-        PermissionRPCServiceImpl prs = srv(PermissionRPCServiceImpl.class);
-        USMSPermission a = prs.findPermissionByPid(m.getId(), "wimp_a");
-        assertEquals("表组", prs.findGroup(a.getPgroupId()).getName());
-        assertNotNull(prs.findPermissionByPid(m.getId(), "wimp_b"));
+        assertEquals(group(m, "表组").getId(), permission(m, "wimp_a").getPgroupId());
+        assertNotNull(permission(m, "wimp_b"));
     }
 
     /** Job 48: the selected module is deleted after confirming. */
@@ -211,28 +208,26 @@ public class ModuleMgmtUiTest {
         press(p, "addPGroupBtn");
         type(p, "permissionGroupTxFd", "组甲");
         press(p, "confirmAddPGroupBtn");
-        PermissionRPCServiceImpl ps = srv(PermissionRPCServiceImpl.class);
         USMSPermissionGroup g = group(m, "组甲");
         selectGroups(p, "组甲");
         press(p, "updatePGroupBtn");
         type(p, "upgTxFd", "组乙");
         press(p, "confirmUpdatePGroupBtn");
-        assertEquals("组乙", ps.findGroup(g.getId()).getName());
-        USMSPermission inG = permission(m, g, "pg_in");
+        assertEquals(g.getId(), group(m, "组乙").getId());
+        permission(m, g, "pg_in");
 
         press(p, "addPGroupBtn");
         type(p, "permissionGroupTxFd", "空组");
         press(p, "confirmAddPGroupBtn");
-        USMSPermissionGroup empty = group(m, "空组");
         selectGroups(p, "组乙");
         press(p, "delPGroupBtn");
         press(p, "confirmDelPGroupBtn");
         selectGroups(p, "空组");
         press(p, "delPGroupBtn");
         press(p, "confirmDelPGroupBtn");
-        assertNull(ps.findGroup(g.getId()));
-        assertNull(ps.findPermission(inG.getId()));
-        assertNull(ps.findGroup(empty.getId()));
+        assertNull(group(m, "组乙"));
+        assertNull(permission(m, "pg_in"));
+        assertNull(group(m, "空组"));
         assertEquals(1, names(groupsListed(p)).size());
     }
 
@@ -246,18 +241,16 @@ public class ModuleMgmtUiTest {
         type(p, "ppidTxf4Add", "pm_a");
         type(p, "pNameTxf4add", "甲");
         press(p, "confirmAddPermissionBtn");
-        PermissionRPCServiceImpl ps = srv(PermissionRPCServiceImpl.class);
-        USMSPermission a = ps.findPermissionByPid(m.getId(), "pm_a");
-        assertEquals(ps.getDefaultGroup(m.getId()).getId(), a.getPgroupId());
+        assertEquals(group(m, "sys_default").getId(), permission(m, "pm_a").getPgroupId());
         selectRows(p, "pTableComp", "pm_a");
         press(p, "updatePermissionBtn");
         type(p, "pNameTxf4update", "乙");
         press(p, "confirmUpdatePermissionBtn");
-        assertEquals("乙", ps.findPermission(a.getId()).getName());
+        assertEquals("乙", permission(m, "pm_a").getName());
         selectRows(p, "pTableComp", "pm_a");
         press(p, "delPermissionBtn");
         press(p, "confirmDelPermissionBtn");
-        assertNull(ps.findPermission(a.getId()));
+        assertNull(permission(m, "pm_a"));
         assertEquals(0, ((JTable) field(p, "pTableComp")).getRowCount());
     }
 
@@ -265,16 +258,15 @@ public class ModuleMgmtUiTest {
     @Test
     public void batchMovePermissions() throws Exception {
         USMSModule m = addModule("bm");
-        PermissionRPCServiceImpl ps = srv(PermissionRPCServiceImpl.class);
-        USMSPermissionGroup def = ps.getDefaultGroup(m.getId());
-        USMSPermission a = permission(m, def, "bm_a");
-        USMSPermission b = permission(m, def, "bm_b");
-        USMSPermission c = permission(m, def, "bm_c");
+        USMSPermissionGroup def = group(m, "sys_default");
+        permission(m, def, "bm_a");
+        permission(m, def, "bm_b");
+        permission(m, def, "bm_c");
         USMSPermissionGroup g = new USMSPermissionGroup();
         g.setName("目标组");
         g.setModuleId(m.getId());
         g.setGroupType("user_create");
-        g = ps.addPermissionGroup(g);
+        g = new PermissionService().addPermissionGroup(g);
         select("bm");
         final ModulePermissionInfoPanel p = tab(ModulePermissionInfoPanel.class);
         selectRows(p, "pTableComp", "bm_a", "bm_b");
@@ -287,9 +279,9 @@ public class ModuleMgmtUiTest {
             }
         });
         press(p, "confirmUpdatePermissionBtn1");
-        assertEquals(g.getId(), ps.findPermission(a.getId()).getPgroupId());
-        assertEquals(g.getId(), ps.findPermission(b.getId()).getPgroupId());
-        assertEquals(def.getId(), ps.findPermission(c.getId()).getPgroupId());
+        assertEquals(g.getId(), permission(m, "bm_a").getPgroupId());
+        assertEquals(g.getId(), permission(m, "bm_b").getPgroupId());
+        assertEquals(def.getId(), permission(m, "bm_c").getPgroupId());
     }
 
     /** Job 55: template download, then an Excel file made from it is checked, summed up and imported. */
@@ -311,10 +303,9 @@ public class ModuleMgmtUiTest {
         next();
         next();
         next();
-        PermissionRPCServiceImpl ps = srv(PermissionRPCServiceImpl.class);
-        USMSPermission a = ps.findPermissionByPid(m.getId(), "imp_a");
-        assertEquals("导入组", ps.findGroup(a.getPgroupId()).getName());
-        assertEquals(a.getPgroupId(), ps.findPermissionByPid(m.getId(), "imp_b").getPgroupId());
+        USMSPermission a = permission(m, "imp_a");
+        assertEquals(group(m, "导入组").getId(), a.getPgroupId());
+        assertEquals(a.getPgroupId(), permission(m, "imp_b").getPgroupId());
         assertEquals(Integer.valueOf(3), a.getPriority());
         assertTrue(names(groupsListed(p)).contains("导入组"));
     }
@@ -323,7 +314,7 @@ public class ModuleMgmtUiTest {
     @Test
     public void importCheckFlagsDuplicatePid() throws Exception {
         USMSModule m = addModule("dup");
-        permission(m, srv(PermissionRPCServiceImpl.class).getDefaultGroup(m.getId()), "dup_a");
+        permission(m, group(m, "sys_default"), "dup_a");
         select("dup");
         press(tab(ModulePermissionInfoPanel.class), "importPGroupBtn");
         ImportCheckStepPanel check = shown(ImportCheckStepPanel.class);
@@ -333,14 +324,14 @@ public class ModuleMgmtUiTest {
         assertTrue(((JTextComponent) field(check, "logPane")).getText().contains("权限标识已存在"));
         click(shown(WizardNavTool.class).getCancelButton());
         answer(JOptionPane.YES_OPTION);
-        assertEquals(1, srv(PermissionRPCServiceImpl.class).getPermissionsOfModule(m.getId()).size());
+        assertEquals(1, new PermissionService().getPermissionsByModule(m.getId()).size());
     }
 
     /** Job 56: a role is added with permissions from the tree, shows their details, is edited and deleted. */
     @Test
     public void manageRoles() throws Exception {
         USMSModule m = addModule("ro");
-        USMSPermissionGroup def = srv(PermissionRPCServiceImpl.class).getDefaultGroup(m.getId());
+        USMSPermissionGroup def = group(m, "sys_default");
         permission(m, def, "ro_a");
         permission(m, def, "ro_b");
         select("ro");
@@ -448,13 +439,24 @@ public class ModuleMgmtUiTest {
         return m;
     }
 
-    private static USMSPermissionGroup group(USMSModule m, String name) {
-        for (USMSPermissionGroup g : srv(PermissionRPCServiceImpl.class).getGroupsOfModule(m.getId())) {
-            if (name.equals(g.getName())) {
+    /** The module's group with this name or type, or null. */
+    private static USMSPermissionGroup group(USMSModule m, String name) throws Exception {
+        for (USMSPermissionGroup g : new PermissionService().getPermissionsGroupsByModule(m.getId())) {
+            if (name.equals(g.getName()) || name.equals(g.getGroupType())) {
                 return g;
             }
         }
-        throw new AssertionError("no group " + name);
+        return null;
+    }
+
+    /** The module's permission with this pid, or null. */
+    private static USMSPermission permission(USMSModule m, String pid) throws Exception {
+        for (USMSPermission p : new PermissionService().getPermissionsByModule(m.getId())) {
+            if (pid.equals(p.getPid())) {
+                return p;
+            }
+        }
+        return null;
     }
 
     /** A permission put straight into the server. */
@@ -465,7 +467,7 @@ public class ModuleMgmtUiTest {
         p.setPriority(5);
         p.setModuleUid(m.getId());
         p.setPgroupId(g.getId());
-        return srv(PermissionRPCServiceImpl.class).addPermission(p);
+        return new PermissionService().addPermission(p);
     }
 
     private static Set<String> names(List<USMSPermissionGroup> gs) {
@@ -524,19 +526,6 @@ public class ModuleMgmtUiTest {
         waitAgents();
     }
 
-    /** Waits for the file chooser the client opened and approves the file in it. */
-    private static void approveChooser(final File f) throws Exception {
-        final JFileChooser fc = shown(JFileChooser.class);
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                fc.setSelectedFile(f);
-                fc.approveSelection();
-                return null;
-            }
-        });
-        waitAgents();
-    }
-
     /** Writes the rows under a header row into a new .xls (from the template's first sheet when given). */
     private static File sheet(File template, String name, String[]... rows) throws Exception {
         File f = new File(System.getProperty("user.home"), name);
@@ -559,20 +548,6 @@ public class ModuleMgmtUiTest {
         wb.write();
         wb.close();
         return f;
-    }
-
-    /** Answers the shown option pane with the option at the index; returns its message. */
-    private static String answer(final int option) throws Exception {
-        final JOptionPane op = shown(JOptionPane.class);
-        String msg = onEdt(new Callable<String>() {
-            public String call() {
-                Object[] options = op.getOptions();
-                op.setValue(options == null ? Integer.valueOf(option) : options[option]);
-                return String.valueOf(op.getMessage());
-            }
-        });
-        waitAgents();
-        return msg;
     }
 
     private static int[] toArray(List<Integer> idx) {
@@ -619,11 +594,7 @@ public class ModuleMgmtUiTest {
                         }
                     }
                 }
-                int[] a = new int[idx.size()];
-                for (int i = 0; i < a.length; i++) {
-                    a[i] = idx.get(i);
-                }
-                list.setSelectedIndices(a);
+                list.setSelectedIndices(toArray(idx));
                 return null;
             }
         });
@@ -640,29 +611,6 @@ public class ModuleMgmtUiTest {
                 return p;
             }
         });
-    }
-
-    /** Waits for a showing component of the type; of several, the one in the newest window. */
-    private static <T extends Component> T shown(final Class<T> type) throws Exception {
-        final List<T> hit = new ArrayList<T>();
-        assertTrue("no " + type.getSimpleName() + " shown", waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return onEdt(new Callable<Boolean>() {
-                    public Boolean call() {
-                        hit.clear();
-                        for (Window w : Window.getWindows()) {
-                            for (T c : findAll(w, type)) {
-                                if (c.isShowing()) {
-                                    hit.add(c);
-                                }
-                            }
-                        }
-                        return !hit.isEmpty();
-                    }
-                });
-            }
-        }, TIMEOUT));
-        return hit.get(hit.size() - 1);
     }
 
     /** Opens the add-module wizard and goes with the given name and mid to the permission step. */
@@ -686,22 +634,6 @@ public class ModuleMgmtUiTest {
                 return b.isEnabled();
             }
         }, TIMEOUT));
-        click(b);
-        waitAgents();
-    }
-
-    private static void type(final Object owner, final String fieldName, final String text) throws Exception {
-        onEdt(new Callable<Object>() {
-            public Object call() throws Exception {
-                ((JTextComponent) field(owner, fieldName)).setText(text);
-                return null;
-            }
-        });
-    }
-
-    private static void press(Object owner, String fieldName) throws Exception {
-        AbstractButton b = (AbstractButton) field(owner, fieldName);
-        assertTrue(fieldName + " disabled", b.isEnabled());
         click(b);
         waitAgents();
     }

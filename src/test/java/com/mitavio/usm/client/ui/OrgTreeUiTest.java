@@ -1,18 +1,16 @@
 package com.mitavio.usm.client.ui;
 
+import com.mitavio.usm.client.service.sync.PObjectService;
 import com.mitavio.usm.client.ui.user.mgmt.OrgTreePanel;
 import com.mitavio.usm.model.USMSOrganization;
+import com.mitavio.usm.model.USMSPermissionObject;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
-import javax.swing.TransferHandler;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,7 +34,7 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
         addUser("ta1", "张一", a.getId());
         addUser("ta2", "张二", a.getId());
         addUser("ta3", "张三", a1.getId());
-        otp = f(main, "orgTreePanel1");
+        otp = field(main, "orgTreePanel1");
         tree = otp.jTree1();
         refresh();
     }
@@ -53,7 +51,6 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
         press(otp, "showChilrenUserCb");
         assertEquals(new HashSet<String>(Arrays.asList("ta1", "ta2", "ta3")), new HashSet<String>(tableLogins()));
         press(otp, "showChilrenUserCb");
-        shot("t5-06");
     }
 
     /** Job 12: add an org below the chosen one; an empty name is refused in the form. */
@@ -67,13 +64,17 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
         type(otp, "orgNameTxFd", "甲局二处");
         type(otp, "jTextField2", "A-2");
         press(otp, "confirmOrgBtn");
-        shot("t5-12");
-        closeWindowOf(f(otp, "addOrgPane"));
+        closeWindowOf(field(otp, "addOrgPane"));
         USMSOrganization added = serverOrg("甲局二处");
         assertNotNull(added);
         assertEquals("A-2", added.getOrgNumber());
         assertEquals(serverOrg("甲局").getId(), added.getParentOrgId());
         assertNotNull(node(tree, "甲局二处"));
+        boolean hasPObject = false;
+        for (USMSPermissionObject po : new PObjectService().getPObjectList("usms")) {
+            hasPObject |= added.getId().equals(po.getReferenceId());
+        }
+        assertTrue(hasPObject);
     }
 
     /** Job 13: rename and recode an org; an empty new name is refused. */
@@ -88,7 +89,7 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
         type(otp, "orgNameTxFd1", "丙局");
         type(otp, "jTextField4", "C-1");
         press(otp, "confirmOrgBtn1");
-        closeWindowOf(f(otp, "updateOrgPane"));
+        closeWindowOf(field(otp, "updateOrgPane"));
         USMSOrganization now = server.getContext().getData().getOrgs().get(o.getId());
         assertEquals("丙局", now.getName());
         assertEquals("C-1", now.getOrgNumber());
@@ -103,7 +104,7 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
         refresh();
         select(tree, "丁局");
         press(otp, "delOrgBtn");
-        answerFirst();
+        answer(JOptionPane.YES_OPTION);
         assertNull(serverOrg("丁局"));
         assertNull(serverOrg("丁局一处"));
         assertNull(serverUser("td1"));
@@ -119,12 +120,12 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
         refresh();
         select(tree, "戊一");
         press(otp, "orgDownBtn");
-        answerFirst();
+        answer(JOptionPane.YES_OPTION);
         assertTrue(order(x) > order(y));
         assertEquals("戊一", node(tree, "戊局").getChildAt(1).toString());
         select(tree, "戊一");
         press(otp, "orgUpBtn");
-        answerFirst();
+        answer(JOptionPane.YES_OPTION);
         assertTrue(order(x) < order(y));
         assertEquals("戊一", node(tree, "戊局").getChildAt(0).toString());
     }
@@ -137,7 +138,7 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
         refresh();
         select(tree, "己局");
         press(otp, "orgChgParentBtn");
-        final JComboBox cb = f(otp, "newOrgNameCombox");
+        final JComboBox cb = field(otp, "newOrgNameCombox");
         edt(new Runnable() {
             public void run() {
                 for (int i = 0; i < cb.getItemCount(); i++) {
@@ -148,7 +149,7 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
             }
         });
         press(otp, "confirmOrgBtn2");
-        closeWindowOf(f(otp, "updateFatherOrgPane"));
+        closeWindowOf(field(otp, "updateFatherOrgPane"));
         assertEquals(y.getId(), server.getContext().getData().getOrgs().get(x.getId()).getParentOrgId());
         assertEquals("庚局", node(tree, "己局").getParent().toString());
     }
@@ -172,10 +173,4 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
     private static int order(USMSOrganization o) {
         return server.getContext().getData().getOrgs().get(o.getId()).getSortOrder();
     }
-
-    private static String msg(Object owner, String actionPane) throws Exception {
-        Object pane = f(owner, actionPane);
-        return ((javax.swing.JLabel) pane.getClass().getMethod("getMsgLabel").invoke(pane)).getText();
-    }
-
 }

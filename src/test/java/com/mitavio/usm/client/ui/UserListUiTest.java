@@ -1,5 +1,6 @@
 package com.mitavio.usm.client.ui;
 
+import com.mitavio.usm.client.service.sync.PermissionService;
 import com.mitavio.usm.client.service.sync.UserService;
 import com.mitavio.usm.client.ui.user.mgmt.StudentPhotoCapturePanel;
 import com.mitavio.usm.client.ui.user.mgmt.UpdateUserPicPanel;
@@ -9,15 +10,12 @@ import com.mitavio.usm.model.USMSPermission;
 import com.mitavio.usm.model.USMSPermissionObject;
 import com.mitavio.usm.model.USMSRole;
 import com.mitavio.usm.model.USMSUser;
-import com.mitavio.usm.webapp.service.impl.ModuleRPCServiceImpl;
-import com.mitavio.usm.webapp.service.impl.PermissionRPCServiceImpl;
 
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -25,12 +23,12 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,15 +53,14 @@ public class UserListUiTest extends UserMgmtUiBase {
         addUser("wang.fang", "王芳", org.getId());
         addUser("zhao.min", "赵敏", org.getId());
         addUser("wang.bo", "王博", other.getId());
-        ump = f(main, "userMgmtPanel1");
+        ump = field(main, "userMgmtPanel1");
         press(main, "jToggleButton3");
-        press(f(main, "allOrgListPanel1"), "refreshBtn");
+        press(field(main, "allOrgListPanel1"), "refreshBtn");
         selectOrg("人事处");
     }
 
     private static void selectOrg(final String name) throws Exception {
-        final JList list = ((javax.swing.JComponent) f(main, "allOrgListPanel1")) == null ? null
-                : (JList) f(f(main, "allOrgListPanel1"), "jList1");
+        final JList list = field(field(main, "allOrgListPanel1"), "jList1");
         edt(new Runnable() {
             public void run() {
                 for (int i = 0; i < list.getModel().getSize(); i++) {
@@ -71,18 +68,6 @@ public class UserListUiTest extends UserMgmtUiBase {
                         list.setSelectedIndex(i);
                     }
                 }
-            }
-        });
-        waitIdle();
-    }
-
-    private static void selectRow(final String login) throws Exception {
-        final JTable t = f(ump, "userTable");
-        final List<String> logins = tableLogins();
-        edt(new Runnable() {
-            public void run() {
-                int i = logins.indexOf(login);
-                t.setRowSelectionInterval(i, i);
             }
         });
         waitIdle();
@@ -96,13 +81,12 @@ public class UserListUiTest extends UserMgmtUiBase {
         selectOrg("人事处");
         assertTrue(tableLogins().containsAll(Arrays.asList("wang.li", "wang.fang", "zhao.min")));
         assertFalse(tableLogins().contains("wang.bo"));
-        shot("t5-07");
     }
 
     /** Job 9: search the chosen orgs by login name, then by real name; an empty text lists all again. */
     @Test
     public void searchUsers() throws Exception {
-        final JComboBox type = f(ump, "searchTypeCb");
+        final JComboBox type = field(ump, "searchTypeCb");
         selectOrg("财务处");
         selectOrg("人事处");
         type(ump, "searchUserTxtFd", "wang");
@@ -131,35 +115,27 @@ public class UserListUiTest extends UserMgmtUiBase {
         File png = File.createTempFile("photo", ".png");
         ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "png", png);
         press(pic, "addAvatarBtn1");
-        chooseFile(png);
+        approveChooser(png);
         press(pic, "confirmUpdatePicBtn");
-        shot("t5-29");
         closeWindowOf(pic);
         assertEquals(30, ImageIO.read(new java.io.ByteArrayInputStream(
                 new UserService().queryUserPic(u.getId()).getPic())).getWidth());
 
         selectRow("wang.li");
         selectRow("zhao.min");
-        Object basic = f(f(f(main, "userInfoMgmtPanel1"), "basicUserInfoPanel1"), "photoPane3");
-        Object basicPanel = f(f(main, "userInfoMgmtPanel1"), "basicUserInfoPanel1");
-        assertEquals("赵敏", labelText(basicPanel, "nameLb"));
-        assertEquals("人事处", labelText(basicPanel, "orgLb"));
+        Object basicPanel = field(field(main, "userInfoMgmtPanel1"), "basicUserInfoPanel1");
+        Object basic = field(basicPanel, "photoPane3");
+        assertEquals("赵敏", ((JLabel) field(basicPanel, "nameLb")).getText());
+        assertEquals("人事处", ((JLabel) field(basicPanel, "orgLb")).getText());
         assertEquals(30, ((java.awt.Image) basic.getClass().getMethod("getImage").invoke(basic)).getWidth(null));
-        shot("t5-10");
     }
 
     /** Job 11: the roles and permissions tab shows what the user was granted. */
     @Test
     public void viewRolesAndPermissions() throws Exception {
         USMSUser u = serverUser("wang.fang");
-        String sysModule = null;
-        for (com.mitavio.usm.model.USMSModule m : server.getContext().service(ModuleRPCServiceImpl.class).getModules()) {
-            if ("usms".equals(m.getMid())) {
-                sysModule = m.getId();
-            }
-        }
         List<USMSPermission> perms = new ArrayList<USMSPermission>();
-        for (USMSPermission p : server.getContext().service(PermissionRPCServiceImpl.class).getPermissionsByModule(sysModule)) {
+        for (USMSPermission p : new PermissionService().getPermissionsByModule("usms")) {
             if ("view_tree".equals(p.getPid())) {
                 perms.add(p);
             }
@@ -168,16 +144,15 @@ public class UserListUiTest extends UserMgmtUiBase {
                 new HashMap<USMSPermission, List<USMSPermissionObject>>(),
                 new HashMap<USMSRole, List<USMSPermissionObject>>(), false);
         selectRow("wang.fang");
-        final JTabbedPane tabs = f(f(main, "userInfoMgmtPanel1"), "jTabbedPane1");
+        final JTabbedPane tabs = field(field(main, "userInfoMgmtPanel1"), "jTabbedPane1");
         edt(new Runnable() {
             public void run() {
                 tabs.setSelectedIndex(1);
             }
         });
         waitIdle();
-        shot("t5-11");
-        Object rp = f(f(main, "userInfoMgmtPanel1"), "roleAndPermissionUserInfoPanel1");
-        assertTrue(texts((JTree) f(rp, "permissionsTree")).contains("浏览树"));
+        Object rp = field(field(main, "userInfoMgmtPanel1"), "roleAndPermissionUserInfoPanel1");
+        assertNotNull(node((JTree) field(rp, "permissionsTree"), "浏览树"));
         edt(new Runnable() {
             public void run() {
                 tabs.setSelectedIndex(0);
@@ -190,10 +165,10 @@ public class UserListUiTest extends UserMgmtUiBase {
     public void addAndEditUser() throws Exception {
         selectOrg("人事处");
         press(ump, "addUserBtn");
-        UserEditorPanel ed = editor();
+        UserEditorPanel ed = shown(UserEditorPanel.class);
         press(ed, "confirmBtn");
-        assertTrue(labelOf(ed).contains("登录名称不能为空"));
-        final JComboBox orgs = f(ed, "orgComBox");
+        assertTrue(msg(ed, "nActionPane1").contains("登录名称不能为空"));
+        final JComboBox orgs = field(ed, "orgComBox");
         edt(new Runnable() {
             public void run() {
                 for (int i = 0; i < orgs.getItemCount(); i++) {
@@ -210,7 +185,6 @@ public class UserListUiTest extends UserMgmtUiBase {
         type(ed, "mobileTxFd", "13800000000");
         type(ed, "jobPositionTxFd", "科员");
         press(ed, "confirmBtn");
-        shot("t5-26");
         closeFrame(ed);
         USMSUser added = serverUser("qian.yu");
         assertNotNull(added);
@@ -221,8 +195,8 @@ public class UserListUiTest extends UserMgmtUiBase {
 
         selectRow("qian.yu");
         press(ump, "updateUserBtn");
-        ed = editor();
-        assertEquals("钱宇", ((javax.swing.text.JTextComponent) f(ed, "realNameTxFd")).getText());
+        ed = shown(UserEditorPanel.class);
+        assertEquals("钱宇", ((javax.swing.text.JTextComponent) field(ed, "realNameTxFd")).getText());
         type(ed, "realNameTxFd", "钱雨");
         type(ed, "jobTitleTxFd", "工程师");
         press(ed, "confirmBtn");
@@ -238,7 +212,7 @@ public class UserListUiTest extends UserMgmtUiBase {
         addUser("sun.b", "孙乙", org.getId());
         selectOrg("财务处");
         selectOrg("人事处");
-        final JTable t = f(ump, "userTable");
+        final JTable t = field(ump, "userTable");
         final List<String> logins = tableLogins();
         edt(new Runnable() {
             public void run() {
@@ -249,7 +223,7 @@ public class UserListUiTest extends UserMgmtUiBase {
         });
         waitIdle();
         press(ump, "delUserBtn");
-        answerFirst();
+        answer(JOptionPane.YES_OPTION);
         waitAgents();
         assertNull(serverUser("sun.a"));
         assertNull(serverUser("sun.b"));
@@ -264,13 +238,8 @@ public class UserListUiTest extends UserMgmtUiBase {
     @Test
     public void cropIdPhoto() throws Exception {
         selectRow("wang.fang");
-        click((javax.swing.AbstractButton) f(ump, "idPhotoBtn"));
-        assertTrue(waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return dialog() != null && find(dialog(), StudentPhotoCapturePanel.class) != null;
-            }
-        }, TIMEOUT));
-        StudentPhotoCapturePanel cap = find(dialog(), StudentPhotoCapturePanel.class);
+        click((javax.swing.AbstractButton) field(ump, "idPhotoBtn"));
+        StudentPhotoCapturePanel cap = shown(StudentPhotoCapturePanel.class);
         File photo = File.createTempFile("idphoto", ".png");
         BufferedImage img = new BufferedImage(768, 1024, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = img.getGraphics();
@@ -278,9 +247,8 @@ public class UserListUiTest extends UserMgmtUiBase {
         g.fillRect(0, 0, 768, 1024);
         ImageIO.write(img, "png", photo);
         press(cap, "uploadBtn");
-        chooseFile(photo);
+        approveChooser(photo);
         press(cap, "resetBtn");
-        shot("t5-30");
         press(cap, "captureBtn");
         final String id = serverUser("wang.fang").getId();
         assertTrue(waitFor(new Callable<Boolean>() {
@@ -297,30 +265,6 @@ public class UserListUiTest extends UserMgmtUiBase {
 
     // ---- helpers ----
 
-    private static UserEditorPanel editor() throws Exception {
-        assertTrue(waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof UserEditorPanel && w.isShowing()) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }, TIMEOUT));
-        for (Window w : Window.getWindows()) {
-            if (w instanceof UserEditorPanel && w.isShowing()) {
-                return (UserEditorPanel) w;
-            }
-        }
-        return null;
-    }
-
-    private static String labelOf(Object ed) throws Exception {
-        Object pane = f(ed, "nActionPane1");
-        return ((javax.swing.JLabel) pane.getClass().getMethod("getMsgLabel").invoke(pane)).getText();
-    }
-
     private static void closeFrame(final Window w) throws Exception {
         waitAgents();
         edt(new Runnable() {
@@ -329,43 +273,5 @@ public class UserListUiTest extends UserMgmtUiBase {
             }
         });
         waitIdle();
-    }
-
-    /** Picks the file in the showing file chooser, as its Open button does. */
-    private static void chooseFile(final File file) throws Exception {
-        assertTrue(waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && find(w, JFileChooser.class) != null) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }, TIMEOUT));
-        edt(new Runnable() {
-            public void run() {
-                for (Window w : Window.getWindows()) {
-                    JFileChooser fc = w.isShowing() ? find(w, JFileChooser.class) : null;
-                    if (fc != null) {
-                        fc.setSelectedFile(file);
-                        fc.approveSelection();
-                    }
-                }
-            }
-        });
-        waitAgents();
-    }
-
-    static List<String> texts(JTree tree) {
-        List<String> out = new ArrayList<String>();
-        Object root = tree.getModel().getRoot();
-        if (root instanceof DefaultMutableTreeNode) {
-            Enumeration<?> e = ((DefaultMutableTreeNode) root).preorderEnumeration();
-            while (e.hasMoreElements()) {
-                out.add(String.valueOf(e.nextElement()));
-            }
-        }
-        return out;
     }
 }

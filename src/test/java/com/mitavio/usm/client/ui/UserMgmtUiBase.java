@@ -1,6 +1,5 @@
 package com.mitavio.usm.client.ui;
 
-import com.mitavio.ui.tree.SelectableTreeModel;
 import com.mitavio.usm.client.ClientContext;
 import com.mitavio.usm.client.UsmFrame;
 import com.mitavio.usm.client.model.UserTableModel;
@@ -13,28 +12,16 @@ import com.mitavio.usm.webapp.StandInServer;
 
 import java.awt.Component;
 import java.lang.reflect.Method;
-import javax.swing.JComponent;
-import javax.swing.TransferHandler;
-import java.awt.Rectangle;
-import java.awt.Robot;
-import java.awt.Toolkit;
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.JTree;
-import javax.swing.text.JTextComponent;
+import javax.swing.TransferHandler;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -102,11 +89,6 @@ public abstract class UserMgmtUiBase {
 
     // ---- panel access ----
 
-    @SuppressWarnings("unchecked")
-    protected static <T> T f(Object o, String name) throws Exception {
-        return (T) field(o, name);
-    }
-
     protected static void edt(final Runnable r) throws Exception {
         onEdt(new Callable<Object>() {
             public Object call() {
@@ -116,41 +98,9 @@ public abstract class UserMgmtUiBase {
         });
     }
 
-    /** The tree node whose text is name, or null. */
-    protected static DefaultMutableTreeNode node(JTree tree, String name) {
-        Object root = tree.getModel().getRoot();
-        if (root == null) {
-            return null;
-        }
-        Enumeration<?> e = ((DefaultMutableTreeNode) root).preorderEnumeration();
-        while (e.hasMoreElements()) {
-            DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
-            if (n.getUserObject() != null && name.equals(n.getUserObject().toString())) {
-                return n;
-            }
-        }
-        return null;
-    }
-
-    /** Selects the named nodes (as a user does with ctrl-click) and waits for the queries. */
-    protected static void select(final JTree tree, final String... names) throws Exception {
-        edt(new Runnable() {
-            public void run() {
-                TreePath[] paths = new TreePath[names.length];
-                for (int i = 0; i < names.length; i++) {
-                    DefaultMutableTreeNode n = node(tree, names[i]);
-                    assertNotNull("no node " + names[i], n);
-                    paths[i] = new TreePath(n.getPath());
-                }
-                tree.setSelectionPaths(paths);
-            }
-        });
-        waitIdle();
-    }
-
     /** Login names in the user table. */
     protected static List<String> tableLogins() throws Exception {
-        final UserTableModel m = f(f(main, "userMgmtPanel1"), "tableModel");
+        final UserTableModel m = field(field(main, "userMgmtPanel1"), "tableModel");
         return onEdt(new Callable<List<String>>() {
             public List<String> call() {
                 List<String> names = new ArrayList<String>();
@@ -162,23 +112,17 @@ public abstract class UserMgmtUiBase {
         });
     }
 
-    protected static void type(Object owner, String fieldName, String text) throws Exception {
-        final JTextComponent t = f(owner, fieldName);
-        final String s = text;
+    /** Selects the user's row in the user table. */
+    protected static void selectRow(final String login) throws Exception {
+        final JTable t = field(field(main, "userMgmtPanel1"), "userTable");
+        final int row = tableLogins().indexOf(login);
+        assertTrue(login + " not listed", row >= 0);
         edt(new Runnable() {
             public void run() {
-                t.setText(s);
+                t.setRowSelectionInterval(row, row);
             }
         });
-    }
-
-    protected static void press(Object owner, String fieldName) throws Exception {
-        click((AbstractButton) f(owner, fieldName));
-        waitAgents();
-    }
-
-    protected static String labelText(Object owner, String fieldName) throws Exception {
-        return ((JLabel) f(owner, fieldName)).getText();
+        waitIdle();
     }
 
     /** Closes the dialog that holds c (a modal form opened through JDialogTool). */
@@ -192,16 +136,6 @@ public abstract class UserMgmtUiBase {
             }
         });
         waitIdle();
-    }
-
-    /** Answers the showing confirm dialog with its first (yes) button. */
-    static void answerFirst() throws Exception {
-        assertTrue("no dialog", waitFor(new java.util.concurrent.Callable<Boolean>() {
-            public Boolean call() {
-                return dialog() != null;
-            }
-        }, TIMEOUT));
-        click(findAll(dialog(), javax.swing.JButton.class).get(0));
     }
 
     /**
@@ -236,29 +170,5 @@ public abstract class UserMgmtUiBase {
         java.lang.reflect.Field fd = o.getClass().getDeclaredField(name);
         fd.setAccessible(true);
         fd.set(o, value);
-    }
-
-    /** Answers the showing option dialog with the button of the given text. */
-    protected static void answer(String buttonText) throws Exception {
-        assertTrue("no dialog", waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return dialog() != null;
-            }
-        }, TIMEOUT));
-        AbstractButton b = button(dialog(), buttonText);
-        assertNotNull("no button " + buttonText, b);
-        click(b);
-    }
-
-    protected static void shot(String name) {
-        try {
-            String dir = System.getProperty("shots");
-            if (dir != null) {
-                ImageIO.write(new Robot().createScreenCapture(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize())),
-                        "png", new File(dir, name + ".png"));
-            }
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
     }
 }

@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 
 import org.junit.BeforeClass;
@@ -44,7 +45,7 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
         USMSOrgMutiPView v = view("片区视图", "area");
         place(v, east);
         place(v, west);
-        mvp = f(main, "mutiPViewPanel1");
+        mvp = field(main, "mutiPViewPanel1");
         tree = mvp.getTree();
         press(main, "jToggleButton2");
         showView("片区视图");
@@ -69,7 +70,7 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
     /** Shows the named view as a user does: refresh, then pick it in the combo. */
     private static void showView(final String name) throws Exception {
         press(mvp, "refreshBtn");
-        final JComboBox cb = f(mvp, "mutiPViewCb");
+        final JComboBox cb = field(mvp, "mutiPViewCb");
         edt(new Runnable() {
             public void run() {
                 for (int i = 0; i < cb.getItemCount(); i++) {
@@ -119,7 +120,6 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
         select(tree, "西区");
         assertEquals(Arrays.asList("w1"), tableLogins());
         select(tree, "片区视图");
-        shot("t5-08");
         assertEquals(new HashSet<String>(Arrays.asList("e1", "w1")), new HashSet<String>(tableLogins()));
     }
 
@@ -132,7 +132,7 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
         type(mvp, "viewNameTxf", "临时视图");
         type(mvp, "viewIdTxf", "tmp");
         press(mvp, "confirmAddViewBtn");
-        closeWindowOf(f(mvp, "addViewPane"));
+        closeWindowOf(field(mvp, "addViewPane"));
         assertEquals("tmp", serverView("临时视图").getMpvid());
 
         showView("临时视图");
@@ -140,14 +140,14 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
         type(mvp, "viewNameTxf4update", "正式视图");
         type(mvp, "viewIdTxf4update", "fixed");
         press(mvp, "confirmUpdateViewBtn");
-        closeWindowOf(f(mvp, "updateViewPane"));
+        closeWindowOf(field(mvp, "updateViewPane"));
         assertNull(serverView("临时视图"));
         assertEquals("fixed", serverView("正式视图").getMpvid());
 
         showView("正式视图");
         press(mvp, "delMutiPViewBtn");
         press(mvp, "comfirmDelViewBtn");
-        closeWindowOf(f(mvp, "delViewPane"));
+        closeWindowOf(field(mvp, "delViewPane"));
         assertNull(serverView("正式视图"));
         assertNotNull(serverView(seeded));
     }
@@ -158,12 +158,12 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
         showView("片区视图");
         select(tree, "片区视图");
         addNode("视图分类节点", " ");
-        assertTrue(((JLabel) f(mvp, "orgMsgLb")).getText().contains("不能为空"));
+        assertTrue(((JLabel) field(mvp, "orgMsgLb")).getText().contains("不能为空"));
         addNode("视图分类节点", "南片");
-        closeWindowOf(f(mvp, "addViewNodeOrOrgPane"));
+        closeWindowOf(field(mvp, "addViewNodeOrOrgPane"));
         select(tree, "南片");
         addNode("机构节点", "南区");
-        closeWindowOf(f(mvp, "addViewNodeOrOrgPane"));
+        closeWindowOf(field(mvp, "addViewNodeOrOrgPane"));
         USMSOrgMutiPView v = serverView("片区视图");
         assertTrue(serverTree(v).containsAll(Arrays.asList("南片", "南区")));
         assertNotNull(serverOrg("南区"));
@@ -174,7 +174,7 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
 
         select(tree, "南部片区");
         press(mvp, "delViewNodeOrOrgBtn");
-        answerFirst();
+        answer(JOptionPane.YES_OPTION);
         waitAgents();
         assertFalse(serverTree(v).contains("南部片区"));
         assertFalse(serverTree(v).contains("南部"));
@@ -190,7 +190,7 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
         showView("拖放视图");
         select(tree, "拖放视图");
         addNode("视图分类节点", "中片");
-        closeWindowOf(f(mvp, "addViewNodeOrOrgPane"));
+        closeWindowOf(field(mvp, "addViewNodeOrOrgPane"));
         select(tree, "中区");
         drop(tree, node(tree, "中片"), -1);
         USMSOrgMutiPViewNode root = new MutiPViewService().getViewTree(v);
@@ -207,10 +207,9 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
         press(mvp, "mgmtUnusedOrgBtn");
         PreseveUnusedTreeViewOrgPanel p = find(dialog(), PreseveUnusedTreeViewOrgPanel.class);
         waitAgents();
-        shot("t5-25");
         try {
-            MutiPViewPanel inner = f(p, "tvp");
-            JTree orgs = f(p, "jTree1");
+            MutiPViewPanel inner = field(p, "tvp");
+            JTree orgs = field(p, "jTree1");
             select(orgs, "北区");
             select(inner.getTree(), "片区视图");
             press(p, "importBtn");
@@ -232,7 +231,7 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
         if (dialog() == null) {
             press(mvp, "addViewNodeOrOrgBtn");
         }
-        final JComboBox kind = f(mvp, "jComboBox5");
+        final JComboBox kind = field(mvp, "jComboBox5");
         edt(new Runnable() {
             public void run() {
                 kind.setSelectedItem(type);
@@ -247,6 +246,6 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
         press(mvp, "updateViewNodeOrOrgBtn");
         type(mvp, "nodeName4update", to);
         press(mvp, "confirmUpdateBtn");
-        closeWindowOf(f(mvp, "updateViewNodeOrOrgPane"));
+        closeWindowOf(field(mvp, "updateViewNodeOrOrgPane"));
     }
 }

@@ -10,17 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class HttpClientContext {
 
-    private final String url;
     private volatile String sessionId;
     private final List<HttpClientContextListener> listeners = new CopyOnWriteArrayList<HttpClientContextListener>();
-
-    public HttpClientContext(String url) {
-        this.url = url;
-    }
-
-    public String getUrl() {
-        return url;
-    }
 
     public String getSessionId() {
         return sessionId;

@@ -6,15 +6,7 @@ package com.mitavio.io.httpdao;
 
 public interface HttpClientContextListener {
 
-    void onHttpSessionTimeOut(HttpClientContext context);
-
     void onSessionTokenNotValid(HttpClientContext context, String msg, int code);
 
     void onHttpSessionCreated(HttpClientContext context);
-
-    void startRebinding();
-
-    void onBindingFailed(String msg, int code);
-
-    void onBidingSuc(HttpClientContext context);
 }

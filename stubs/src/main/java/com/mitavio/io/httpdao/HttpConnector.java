@@ -29,9 +29,9 @@ public class HttpConnector {
     public static final String CONTENT_TYPE = "application/x-java-serialized-object";
 
     static final int NETWORK_ERROR = 71001;
-    static final int SERVER_NOT_EXIST = 71002;
+    public static final int SERVER_NOT_EXIST = 71002;
     static final int CONNECT_TIME_OUT = 71004;
-    static final int SERVER_INVOKING_ERROR = 71006;
+    public static final int SERVER_INVOKING_ERROR = 71006;
 
     private static final int CONNECT_TIMEOUT_MS = 10000;
     private static final int READ_TIMEOUT_MS = 120000;

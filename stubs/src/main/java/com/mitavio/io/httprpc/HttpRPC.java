@@ -32,7 +32,7 @@ public class HttpRPC {
         String key = url.toString();
         HttpClientContext ctx = CONTEXTS.get(key);
         if (ctx == null) {
-            HttpClientContext created = new HttpClientContext(key);
+            HttpClientContext created = new HttpClientContext();
             ctx = CONTEXTS.putIfAbsent(key, created);
             if (ctx == null) {
                 ctx = created;

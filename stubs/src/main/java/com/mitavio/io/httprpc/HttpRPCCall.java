@@ -37,10 +37,6 @@ public class HttpRPCCall {
         return method;
     }
 
-    public Object getService() {
-        return service;
-    }
-
     public Object[] getArgs() {
         return args;
     }

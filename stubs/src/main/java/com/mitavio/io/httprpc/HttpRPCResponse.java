@@ -12,9 +12,6 @@ public class HttpRPCResponse implements Serializable {
     private Object result;
     private Throwable exception;
 
-    public HttpRPCResponse() {
-    }
-
     public HttpRPCResponse(Object result, Throwable exception) {
         this.result = result;
         this.exception = exception;
@@ -24,15 +21,7 @@ public class HttpRPCResponse implements Serializable {
         return result;
     }
 
-    public void setResult(Object result) {
-        this.result = result;
-    }
-
     public Throwable getException() {
         return exception;
-    }
-
-    public void setException(Throwable exception) {
-        this.exception = exception;
     }
 }

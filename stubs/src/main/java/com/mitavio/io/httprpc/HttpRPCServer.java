@@ -28,11 +28,6 @@ import java.util.concurrent.Executors;
 
 public class HttpRPCServer {
 
-    public static final int INVAILD_SESSION = 70001;
-    public static final int SERVER_NOT_EXIST = 71002;
-    public static final int SERVER_INVOKING_ERROR = 71006;
-    public static final int APP_SERVER_INTERNAL_ERROR = 72001;
-
     private final String host;
     private final int port;
     private final String path;
@@ -111,9 +106,9 @@ public class HttpRPCServer {
                     HttpConnector.SESSION_COOKIE + "=" + session.getId() + "; Path=" + path + "; HttpOnly");
         }
         if (req == null) {
-            response = new HttpRPCResponse(null, new HttpRPCException("Unreadable request", SERVER_INVOKING_ERROR));
+            response = new HttpRPCResponse(null, new HttpRPCException("Unreadable request", HttpConnector.SERVER_INVOKING_ERROR));
         } else if (req.getRequestType() == HttpRPCRequest.TYPE_KEEP_ALIVE) {
-            response = new HttpRPCResponse();
+            response = new HttpRPCResponse(null, null);
         } else {
             String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
             response = invoke(req, session, ip);
@@ -136,15 +131,15 @@ public class HttpRPCServer {
         }
         if (method == null) {
             return new HttpRPCResponse(null, new HttpRPCException("No such method: " + req.getInterfaceName()
-                    + "." + req.getMethodName(), SERVER_INVOKING_ERROR));
+                    + "." + req.getMethodName(), HttpConnector.SERVER_INVOKING_ERROR));
         }
         if (method.isAnnotationPresent(HttpRPCSessionTokenRequired.class) && !session.isLogined()) {
-            return new HttpRPCResponse(null, new HttpRPCException("Session is not logged in", INVAILD_SESSION));
+            return new HttpRPCResponse(null, new HttpRPCException("Session is not logged in", HttpRPC.INVAILD_SESSION));
         }
         Object service = handler.getService(req.getServiceIdentifier());
         if (service == null || !method.getDeclaringClass().isInstance(service)) {
             return new HttpRPCResponse(null, new HttpRPCException("Service not available: "
-                    + req.getServiceIdentifier(), SERVER_NOT_EXIST));
+                    + req.getServiceIdentifier(), HttpConnector.SERVER_NOT_EXIST));
         }
         Object[] args = req.getArgs() == null ? new Object[0] : req.getArgs();
         try {
@@ -181,7 +176,7 @@ public class HttpRPCServer {
             // The result or the exception would not serialize; the client gets an error instead.
             Object failed = response.getException() != null ? response.getException() : response.getResult();
             return toBytes(new HttpRPCResponse(null, new HttpRPCException("Cannot send answer ("
-                    + failed + "): " + ex, APP_SERVER_INTERNAL_ERROR)));
+                    + failed + "): " + ex, HttpRPC.APP_SERVER_INTERNAL_ERROR)));
         }
     }
 

@@ -20,7 +20,7 @@ import javax.swing.JTextField;
  */
 public class PaginationPanel extends JPanel {
 
-    public static final int DEFAULT_PAGE_SIZE = 20;
+    private static final int DEFAULT_PAGE_SIZE = 20;
 
     private final TablePageSession session = new TablePageSession(DEFAULT_PAGE_SIZE);
     private final List<PaginationListener> listeners = new ArrayList<PaginationListener>();
@@ -138,10 +138,6 @@ public class PaginationPanel extends JPanel {
 
     public void addPaginationListener(PaginationListener l) {
         listeners.add(l);
-    }
-
-    public void removePaginationListener(PaginationListener l) {
-        listeners.remove(l);
     }
 
     @Override

@@ -42,9 +42,4 @@ public class TablePageSession {
         }
         return (int) ((totalCount + pageSize - 1) / pageSize);
     }
-
-    /** Offset of the first row of the current page. */
-    public int getStartIndex() {
-        return (curPageNum - 1) * pageSize;
-    }
 }

@@ -39,13 +39,6 @@ public class SelectableTree extends JTree {
         createMouseListener();
     }
 
-    public SelectableTree(TreeModel model) {
-        super(model);
-        setCellRenderer(new SelectableTreeRenderer());
-        setRowHeight(0);
-        createMouseListener();
-    }
-
     /** Installs the click handler; subclasses may install their own instead. */
     protected void createMouseListener() {
         addMouseListener(new MouseAdapter() {
@@ -88,7 +81,7 @@ public class SelectableTree extends JTree {
         repaint();
     }
 
-    /** The model when it is a SelectableTreeModel (as set by the constructors), else null. */
+    /** The model when it is a SelectableTreeModel (as set by the constructor), else null. */
     @Override
     public SelectableTreeModel getModel() {
         TreeModel m = super.getModel();
@@ -103,10 +96,6 @@ public class SelectableTree extends JTree {
 
     public void addSelectionListener(NodeSelectionListener l) {
         nodeSelectionListeners.add(NodeSelectionListener.class, l);
-    }
-
-    public void removeSelectionListener(NodeSelectionListener l) {
-        nodeSelectionListeners.remove(NodeSelectionListener.class, l);
     }
 
     /**

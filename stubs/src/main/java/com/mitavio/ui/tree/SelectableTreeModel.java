@@ -20,11 +20,6 @@ public class SelectableTreeModel<T> extends DefaultTreeModel {
         return (SelectableTreeNode<T>) super.getRoot();
     }
 
-    /** Every CHECKED node of the tree, in pre-order. */
-    public List<SelectableTreeNode<T>> getSelectedNodes() {
-        return getSelectedNodes(true);
-    }
-
     /**
      * The CHECKED nodes in pre-order. With deep, every checked node; without, only the top-most
      * ones (the descendants of a checked node are left out).

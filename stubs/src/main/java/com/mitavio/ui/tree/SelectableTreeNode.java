@@ -17,16 +17,8 @@ public class SelectableTreeNode<T> extends DefaultMutableTreeNode {
     private TristateCheckBox.State state = TristateCheckBox.State.UNCHECKED;
     private String nodeTypeName;
 
-    public SelectableTreeNode() {
-        super();
-    }
-
     public SelectableTreeNode(T userObject) {
         super(userObject);
-    }
-
-    public SelectableTreeNode(T userObject, boolean allowsChildren) {
-        super(userObject, allowsChildren);
     }
 
     @SuppressWarnings("unchecked")
@@ -66,18 +58,6 @@ public class SelectableTreeNode<T> extends DefaultMutableTreeNode {
     @Override
     public Enumeration postorderEnumeration() {
         return super.postorderEnumeration();
-    }
-
-    @SuppressWarnings("rawtypes")
-    @Override
-    public Enumeration breadthFirstEnumeration() {
-        return super.breadthFirstEnumeration();
-    }
-
-    @SuppressWarnings("rawtypes")
-    @Override
-    public Enumeration depthFirstEnumeration() {
-        return super.depthFirstEnumeration();
     }
 
     public TristateCheckBox.State getState() {

@@ -7,7 +7,6 @@ import java.awt.Container;
 public class CardLayoutWrapper {
 
     private final Container container;
-    private String current;
 
     /** The container must use a CardLayout. */
     public CardLayoutWrapper(Container container) {
@@ -16,15 +15,5 @@ public class CardLayoutWrapper {
 
     public void show(String name) {
         ((CardLayout) container.getLayout()).show(container, name);
-        current = name;
-    }
-
-    /** The name last shown through this wrapper, or null. */
-    public String getCurrentCard() {
-        return current;
-    }
-
-    public Container getContainer() {
-        return container;
     }
 }

@@ -16,7 +16,6 @@ import com.mitavio.usm.common.UserStatus;
 import com.mitavio.usm.model.USMSOrganization;
 import com.mitavio.usm.model.USMSUser;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -51,18 +50,13 @@ public class ServerContext implements HttpRPCServiceHandler {
 
     /**
      * The one instance of a service class, made on first use with its public constructor taking
-     * a ServerContext (or else its no-arg constructor).
+     * a ServerContext.
      */
     public synchronized <T> T service(Class<T> implClass) {
         Object s = services.get(implClass);
         if (s == null) {
             try {
-                try {
-                    Constructor<T> c = implClass.getConstructor(ServerContext.class);
-                    s = c.newInstance(this);
-                } catch (NoSuchMethodException ex) {
-                    s = implClass.getConstructor().newInstance();
-                }
+                s = implClass.getConstructor(ServerContext.class).newInstance(this);
             } catch (Exception ex) {
                 throw new IllegalStateException("Cannot create service " + implClass.getName(), ex);
             }
@@ -114,29 +108,15 @@ public class ServerContext implements HttpRPCServiceHandler {
         callListeners.add(listener);
     }
 
-    public void removeCallListener(CallListener listener) {
-        callListeners.remove(listener);
-    }
-
     /** The session of the call being run, or null outside a call. */
     public synchronized HttpRPCSession currentSession() {
         return currentCall == null ? null : currentCall.getSession();
     }
 
-    /** The IP address of the caller of the call being run, or null outside a call. */
-    public synchronized String currentRemoteIp() {
-        return currentCall == null ? null : currentCall.getRemoteAddress();
-    }
-
-    /** The logged-in user's id in the current session, or null. */
-    public synchronized String currentUserId() {
-        HttpRPCSession s = currentSession();
-        return s == null ? null : (String) s.getAttribute(SessionConst.KEY_USER_ID);
-    }
-
     /** The logged-in user of the current session, or null (e.g. for a module session). */
     public synchronized USMSUser currentUser() {
-        String id = currentUserId();
+        HttpRPCSession s = currentSession();
+        String id = s == null ? null : (String) s.getAttribute(SessionConst.KEY_USER_ID);
         return id == null ? null : data.getUsers().get(id);
     }
 

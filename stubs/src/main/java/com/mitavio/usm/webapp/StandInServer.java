@@ -18,7 +18,7 @@ import java.util.Properties;
 
 public class StandInServer {
 
-    public static final String SETTINGS_RESOURCE = "/usms-standin.properties";
+    private static final String SETTINGS_RESOURCE = "/usms-standin.properties";
 
     private final ServerContext context;
     private HttpRPCServer rpcServer;

@@ -5,7 +5,7 @@ package com.mitavio.usm.common.utils;
  */
 public class PwdCheckUtils {
 
-	public static final int MIN_LENGTH = 6;
+	private static final int MIN_LENGTH = 6;
 	public static final int MAX_LENGTH = 20;
 
 	private PwdCheckUtils() {

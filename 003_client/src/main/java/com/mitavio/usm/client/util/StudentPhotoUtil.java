@@ -10,8 +10,8 @@ import java.awt.image.BufferedImage;
 public class StudentPhotoUtil {
 
     /** Smallest photo accepted: the size of the crop frame. */
-    public static final int MIN_WIDTH = 384;
-    public static final int MIN_HEIGHT = 512;
+    private static final int MIN_WIDTH = 384;
+    private static final int MIN_HEIGHT = 512;
 
     /**
      * Returns null when the photo can be used, otherwise the message to show the user.

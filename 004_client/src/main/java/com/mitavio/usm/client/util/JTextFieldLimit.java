@@ -17,10 +17,6 @@ public class JTextFieldLimit extends PlainDocument {
         this.limit = limit;
     }
 
-    public int getLimit() {
-        return limit;
-    }
-
     @Override
     public void insertString(int offset, String str, AttributeSet attr) throws BadLocationException {
         if (str == null) {

@@ -34,10 +34,6 @@ public class NazcaListDefaultCellRenderer extends JPanel implements ListCellRend
         label.setHorizontalAlignment(alignment);
     }
 
-    public JLabel getLabel() {
-        return label;
-    }
-
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
             boolean cellHasFocus) {
         setBorder(BorderFactory.createEmptyBorder(sideMargin, sideMargin, sideMargin, sideMargin));

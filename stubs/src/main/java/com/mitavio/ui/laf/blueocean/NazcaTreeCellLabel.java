@@ -29,24 +29,12 @@ public class NazcaTreeCellLabel extends JLabel {
         this.selected = selected;
     }
 
-    public boolean isHasFocus() {
-        return hasFocus;
-    }
-
     public void setHasFocus(boolean hasFocus) {
         this.hasFocus = hasFocus;
     }
 
-    public boolean isLeaf() {
-        return leaf;
-    }
-
     public void setLeaf(boolean leaf) {
         this.leaf = leaf;
-    }
-
-    public boolean isExpanded() {
-        return expanded;
     }
 
     public void setExpanded(boolean expanded) {

@@ -59,10 +59,8 @@ import javax.swing.tree.TreeSelectionModel;
 /**
  * 人员选择面板
  * 
- * User picker for other programs: the org tree on the left, the users of the chosen org on the
- * right. In multi mode every user has a check box and whole orgs can be checked at once; the
- * choices are kept per org while other orgs are browsed. OK resolves the choices to users on the
- * server and hands them to the listeners; in single mode OK hands over the selected row.
+ * Org tree on the left, the chosen org's users on the right. In multi mode the check boxes and
+ * whole-org choices are kept per org, and OK resolves them to users on the server.
  */
 public class UserSelectionPanel extends JPanel {
 
@@ -92,10 +90,6 @@ public class UserSelectionPanel extends JPanel {
     private List<USMSUser> selectedUsers = new ArrayList<USMSUser>();
     private Vector<UserSelectionPanelListener> listeners = new Vector<UserSelectionPanelListener>();
 
-    public UserSelectionPanel() {
-        this(SELECTION_MODE_SINGLE);
-    }
-
     /**
      * Creates new form UserSelectionPanel
      * 
@@ -121,30 +115,7 @@ public class UserSelectionPanel extends JPanel {
     }
 
     public void addListener(UserSelectionPanelListener lis) {
-        if (lis != null) {
-            listeners.add(lis);
-        }
-    }
-
-    public void removeListener(UserSelectionPanelListener lis) {
-        listeners.remove(lis);
-    }
-
-    /**
-     * The users handed over by the last OK.
-     */
-    public List<USMSUser> getSelectedUsers() {
-        return selectedUsers;
-    }
-
-    /**
-     * Forgets every choice made so far.
-     */
-    public void clearSelection() {
-        orgUserSelectionMap.clear();
-        userTable.clearSelection();
-        checkTableModel.fireTableDataChanged();
-        NLabelMessageTool.emptyMessage(msgLabel);
+        listeners.add(lis);
     }
 
     // <editor-fold defaultstate="collapsed" desc="Generated Code">

@@ -10,7 +10,6 @@ package com.mitavio.usm.webapp.service.impl;
 import com.mitavio.io.httprpc.HttpRPCException;
 import com.mitavio.usm.common.BindingState;
 import com.mitavio.usm.common.ErrCode;
-import com.mitavio.usm.common.ErrCodeUtil;
 import com.mitavio.usm.model.Cert;
 import com.mitavio.usm.model.USMSUser;
 import com.mitavio.usm.model.UserHWKeyBindingInfo;
@@ -45,6 +44,9 @@ import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
+import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.error;
+import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.isEmpty;
+
 public class CertRPCServiceImpl implements CertRPCService {
 
     private final ServerContext context;
@@ -64,7 +66,7 @@ public class CertRPCServiceImpl implements CertRPCService {
      * dates default to now and ten years on.
      */
     public Cert addRootCert(Cert rootCert) throws HttpRPCException {
-        if (rootCert == null || empty(rootCert.getName())) {
+        if (rootCert == null || isEmpty(rootCert.getName())) {
             throw error(ErrCode.ILLEGAL_ARGUMENT);
         }
         Cert cert = fill(rootCert, 10);
@@ -99,7 +101,7 @@ public class CertRPCServiceImpl implements CertRPCService {
         if (!root.isValidState()) {
             throw error(ErrCode.ILLEGAL_ARGUMENT);
         }
-        if (empty(tobeaddedCert.getName())) {
+        if (isEmpty(tobeaddedCert.getName())) {
             tobeaddedCert.setName(user.getName());
         }
         Cert cert = fill(tobeaddedCert, 1);
@@ -220,16 +222,16 @@ public class CertRPCServiceImpl implements CertRPCService {
         if (cert.getCountryName() != null && cert.getCountryName().matches("[A-Za-z]{2}")) {
             b.addRDN(BCStyle.C, cert.getCountryName().toUpperCase());
         }
-        if (!empty(cert.getCitiesAndProvince())) {
+        if (!isEmpty(cert.getCitiesAndProvince())) {
             b.addRDN(BCStyle.ST, cert.getCitiesAndProvince());
         }
-        if (!empty(cert.getAddress())) {
+        if (!isEmpty(cert.getAddress())) {
             b.addRDN(BCStyle.STREET, cert.getAddress());
         }
-        if (!empty(cert.getOrganizationName())) {
+        if (!isEmpty(cert.getOrganizationName())) {
             b.addRDN(BCStyle.O, cert.getOrganizationName());
         }
-        if (!empty(cert.getUnitName())) {
+        if (!isEmpty(cert.getUnitName())) {
             b.addRDN(BCStyle.OU, cert.getUnitName());
         }
         b.addRDN(BCStyle.CN, cert.getName());
@@ -277,14 +279,6 @@ public class CertRPCServiceImpl implements CertRPCService {
         }
         cert.setPassword(null);
         certs.put(cert.getId(), cert);
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().length() == 0;
-    }
-
-    private static HttpRPCException error(int code) {
-        return new HttpRPCException(ErrCodeUtil.explain(code), code);
     }
 
     private static HttpRPCException internal(Exception ex) {

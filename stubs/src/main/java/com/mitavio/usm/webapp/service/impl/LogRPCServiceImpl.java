@@ -29,6 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.page;
+
 public class LogRPCServiceImpl implements LogRPCService, CallListener {
 
     /** Action type by RPC method name (client and module interfaces); other methods are not logged. */
@@ -95,7 +97,6 @@ public class LogRPCServiceImpl implements LogRPCService, CallListener {
     private final List<USMSLog> logs = new ArrayList<USMSLog>();
     /** Logged-in user id by session id, to name the user of a logout (which empties the session). */
     private final Map<String, String> sessionUsers = new HashMap<String, String>();
-    private long nextId = 1;
 
     public LogRPCServiceImpl(ServerContext context) {
         this.context = context;
@@ -116,7 +117,6 @@ public class LogRPCServiceImpl implements LogRPCService, CallListener {
             return;
         }
         USMSLog log = new USMSLog();
-        log.setId(String.valueOf(nextId++));
         log.setOperateTime(new Date());
         log.setFromIP(remoteIp);
         log.setActionType(type);
@@ -138,15 +138,6 @@ public class LogRPCServiceImpl implements LogRPCService, CallListener {
             who.setName(operator.getName());
             log.setUsmsUser(who);
         }
-        StringBuilder detail = new StringBuilder(method.getDeclaringClass().getSimpleName()).append('.').append(method.getName());
-        String moduleId = (String) session.getAttribute(SessionConst.KEY_MODULE_ID);
-        if (operator == null && moduleId != null) {
-            detail.append(" (module ").append(moduleId).append(')');
-        }
-        if (thrown != null && thrown.getMessage() != null) {
-            detail.append(": ").append(thrown.getMessage());
-        }
-        log.setDetail(detail.toString());
         logs.add(log);
     }
 
@@ -334,11 +325,5 @@ public class LogRPCServiceImpl implements LogRPCService, CallListener {
         List<USMSLog> copy = new ArrayList<USMSLog>(list);
         Collections.reverse(copy);
         return copy;
-    }
-
-    private static <T> List<T> page(List<T> list, int start, int count) {
-        int from = Math.max(0, Math.min(start, list.size()));
-        int to = count < 0 ? list.size() : (int) Math.min(list.size(), (long) from + count);
-        return new ArrayList<T>(list.subList(from, to));
     }
 }

@@ -3,19 +3,20 @@
  * access settings, kept in memory. At start it holds the USMS system module (mid "usms", with the
  * permissions the client gates its screens by) and one module per module.<mid>.password setting.
  * Every module has a "sys_default" permission group and, in the system module, a permission
- * object of type USMSModule that the "auth" permission can be limited to.
+ * object of type USMSModule that the "auth" permission can be limited to (orgs and views get
+ * theirs here too when present at start, else from their own services).
  */
 package com.mitavio.usm.webapp.service.impl;
 
 import com.mitavio.io.httprpc.HttpRPCException;
 import com.mitavio.usm.common.ErrCode;
-import com.mitavio.usm.common.ErrCodeUtil;
 import com.mitavio.usm.common.ModuleConst;
 import com.mitavio.usm.common.PObjectConst;
 import com.mitavio.usm.common.PermissionConst;
 import com.mitavio.usm.common.USMSModuleWrapper;
 import com.mitavio.usm.model.USMSModule;
 import com.mitavio.usm.model.USMSModuleAccessConfig;
+import com.mitavio.usm.model.USMSOrgMutiPView;
 import com.mitavio.usm.model.USMSOrganization;
 import com.mitavio.usm.model.USMSPermission;
 import com.mitavio.usm.model.USMSPermissionGroup;
@@ -30,6 +31,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.error;
 
 public class ModuleRPCServiceImpl implements ModuleRPCService {
 
@@ -50,16 +53,16 @@ public class ModuleRPCServiceImpl implements ModuleRPCService {
      * Seeds the system module and the modules of the settings. Only the other services' store
      * methods are used here, because they must not look this service up while it is being made.
      */
-    public ModuleRPCServiceImpl(ServerContext context) {
+    public ModuleRPCServiceImpl(ServerContext context) throws HttpRPCException {
         this.context = context;
         PermissionRPCServiceImpl permissions = context.service(PermissionRPCServiceImpl.class);
         PObjectRPCServiceImpl pobjects = context.service(PObjectRPCServiceImpl.class);
 
-        USMSModule sys = newModule(ModuleConst.MODULE_MID, ModuleConst.MODULE_NAME, null);
+        USMSModule sys = newModule(ModuleConst.MODULE_MID, ModuleConst.MODULE_NAME);
         sys.getAccessConfig().setStatus(USMSModuleAccessConfig.MODULE_ACCESS_STATUS_DISABLED);
         for (Map.Entry<String, String> e : context.getData().getModulePasswords().entrySet()) {
             USMSModule m = e.getKey().equals(sys.getMid()) ? sys
-                    : newModule(e.getKey(), e.getKey(), null);
+                    : newModule(e.getKey(), e.getKey());
             m.getAccessConfig().setAuthType(USMSModuleAccessConfig.MODULE_ACCESS_AUTH_TYPE_PASSWORD);
             m.getAccessConfig().setPassword(e.getValue());
             m.getAccessConfig().setStatus(USMSModuleAccessConfig.MODULE_ACCESS_STATUS_ENABLED);
@@ -81,31 +84,37 @@ public class ModuleRPCServiceImpl implements ModuleRPCService {
             p.setModuleUid(sys.getId());
             p.setModuleId(sys.getMid());
             p.setCreateTime(now);
-            p.setLastModifyTime(now);
             permissions.storePermission(p);
         }
         for (USMSOrganization org : context.getData().getOrgs().values()) {
             pobjects.storeObject(systemObject(sys, USMSOrganization.class.getSimpleName(),
                     PObjectConst.POBJCET_NAME_ORG, org.getId(), org.getName()));
         }
+        for (USMSOrgMutiPView view : context.service(MutiPViewRPCServiceImpl.class).getMutiPViews()) {
+            pobjects.storeObject(systemObject(sys, USMSOrgMutiPView.class.getSimpleName(),
+                    PObjectConst.POBJCET_NAME_MUTIP_VIEW, view.getId(), view.getName()));
+        }
     }
 
-    private USMSModule newModule(String mid, String name, String description) {
+    private USMSModule newModule(String mid, String name) {
         Date now = new Date();
         USMSModule m = new USMSModule();
         m.setId(UUID.randomUUID().toString());
         m.setMid(mid);
         m.setName(name);
-        m.setDescription(description);
+        m.setAccessConfig(newAccessConfig());
+        m.setCreateTime(now);
+        modules.put(m.getId(), m);
+        return m;
+    }
+
+    /** HTTP RPC access without password, enabled. */
+    private static USMSModuleAccessConfig newAccessConfig() {
         USMSModuleAccessConfig ac = new USMSModuleAccessConfig();
         ac.setAuthInterfaceType(USMSModuleAccessConfig.MODULE_ACCESS_AUTH_INTERFACE_TYPE_HTTPRPC);
         ac.setAuthType(USMSModuleAccessConfig.MODULE_ACCESS_AUTH_TYPE_NOAUTH);
         ac.setStatus(USMSModuleAccessConfig.MODULE_ACCESS_STATUS_ENABLED);
-        m.setAccessConfig(ac);
-        m.setCreateTime(now);
-        m.setLastModifyTime(now);
-        modules.put(m.getId(), m);
-        return m;
+        return ac;
     }
 
     /** A permission object of the system module standing for a module, an org or a view. */
@@ -126,7 +135,7 @@ public class ModuleRPCServiceImpl implements ModuleRPCService {
     /* ------------------------------ lookups for the other services ------------------------------ */
 
     /** The module with this id (uuid), or null. */
-    public USMSModule findModuleById(String id) {
+    private USMSModule findModuleById(String id) {
         return id == null ? null : modules.get(id);
     }
 
@@ -150,7 +159,7 @@ public class ModuleRPCServiceImpl implements ModuleRPCService {
     }
 
     /** The module with this id or mid, else MODULE_NOT_EXIST. */
-    public USMSModule requireModule(String idOrMid) throws HttpRPCException {
+    USMSModule requireModule(String idOrMid) throws HttpRPCException {
         USMSModule m = findModule(idOrMid);
         if (m == null) {
             throw error(ErrCode.MODULE_NOT_EXIST);
@@ -159,16 +168,8 @@ public class ModuleRPCServiceImpl implements ModuleRPCService {
     }
 
     /** The USMS system module (mid "usms"), or null once it has been deleted. */
-    public USMSModule getSystemModule() {
+    USMSModule getSystemModule() {
         return findModuleByMid(ModuleConst.MODULE_MID);
-    }
-
-    public List<USMSModule> getModules() {
-        return new ArrayList<USMSModule>(modules.values());
-    }
-
-    static HttpRPCException error(int code) {
-        return new HttpRPCException(ErrCodeUtil.explain(code), code);
     }
 
     /* ------------------------------------- ModuleRPCService ------------------------------------- */
@@ -217,7 +218,6 @@ public class ModuleRPCServiceImpl implements ModuleRPCService {
             ac.setStatus(in.getStatus());
             ac.setInterval(in.getInterval());
         }
-        m.setLastModifyTime(new Date());
         if (midChanged) {
             permissions().moduleMidChanged(m);
             roles().moduleMidChanged(m);
@@ -229,7 +229,7 @@ public class ModuleRPCServiceImpl implements ModuleRPCService {
     }
 
     public List<USMSModule> getAllModuleList() throws HttpRPCException {
-        return getModules();
+        return new ArrayList<USMSModule>(modules.values());
     }
 
     /** By id, else by mid; null when there is none. */
@@ -317,7 +317,6 @@ public class ModuleRPCServiceImpl implements ModuleRPCService {
             p.setModuleUid(m.getId());
             p.setModuleId(m.getMid());
             p.setCreateTime(now);
-            p.setLastModifyTime(now);
             ps.storePermission(p);
         }
         RoleRPCServiceImpl rs = roles();
@@ -374,14 +373,9 @@ public class ModuleRPCServiceImpl implements ModuleRPCService {
             module.setId(UUID.randomUUID().toString());
         }
         if (module.getAccessConfig() == null) {
-            USMSModuleAccessConfig ac = new USMSModuleAccessConfig();
-            ac.setAuthInterfaceType(USMSModuleAccessConfig.MODULE_ACCESS_AUTH_INTERFACE_TYPE_HTTPRPC);
-            ac.setAuthType(USMSModuleAccessConfig.MODULE_ACCESS_AUTH_TYPE_NOAUTH);
-            ac.setStatus(USMSModuleAccessConfig.MODULE_ACCESS_STATUS_ENABLED);
-            module.setAccessConfig(ac);
+            module.setAccessConfig(newAccessConfig());
         }
         module.setCreateTime(now);
-        module.setLastModifyTime(now);
         modules.put(module.getId(), module);
         pobjects().putSystemObject(USMSModule.class.getSimpleName(), PObjectConst.POBJCET_NAME_MODULE,
                 module.getId(), module.getName());

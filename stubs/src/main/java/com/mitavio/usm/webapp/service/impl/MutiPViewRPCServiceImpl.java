@@ -10,6 +10,7 @@ package com.mitavio.usm.webapp.service.impl;
 import com.mitavio.io.httprpc.HttpRPCException;
 import com.mitavio.usm.common.DelOrgActionType;
 import com.mitavio.usm.common.ErrCode;
+import com.mitavio.usm.common.PObjectConst;
 import com.mitavio.usm.common.USMSOrganizationViewWrapper;
 import com.mitavio.usm.model.USMSOrgMutiPView;
 import com.mitavio.usm.model.USMSOrgMutiPViewNode;
@@ -35,6 +36,7 @@ import java.util.UUID;
 import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.copy;
 import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.copyPlain;
 import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.error;
+import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.isEmpty;
 
 public class MutiPViewRPCServiceImpl implements MutiPViewRPCService {
 
@@ -54,7 +56,10 @@ public class MutiPViewRPCServiceImpl implements MutiPViewRPCService {
     /** Org placements; the org field holds only the org whose id counts. */
     private final List<USMSOrganizationViewWrapper> wrappers = new ArrayList<USMSOrganizationViewWrapper>();
 
-    /** Seeds the default view of the settings (view.default.mpvid, view.default.name), if any. */
+    /**
+     * Seeds the default view of the settings (view.default.mpvid, view.default.name), if any; its
+     * system module object is made with the module service (which must not be looked up here).
+     */
     public MutiPViewRPCServiceImpl(ServerContext context) throws HttpRPCException {
         this.context = context;
         String mpvid = context.getSettings().getProperty("view.default.mpvid");
@@ -62,12 +67,17 @@ public class MutiPViewRPCServiceImpl implements MutiPViewRPCService {
             USMSOrgMutiPView view = new USMSOrgMutiPView();
             view.setMpvid(mpvid);
             view.setName(context.getSettings().getProperty("view.default.name", mpvid));
-            addView(view);
+            storeView(view);
         }
     }
 
-    /** Adds the view (its mpvid unique) and its root node, named like the view. */
     public USMSOrgMutiPView addView(USMSOrgMutiPView view) throws HttpRPCException {
+        putSystemObject(storeView(view));
+        return view;
+    }
+
+    /** Adds the view (its mpvid unique) and its root node, named like the view. */
+    private USMSOrgMutiPView storeView(USMSOrgMutiPView view) throws HttpRPCException {
         if (view == null || isEmpty(view.getName()) || isEmpty(view.getMpvid())) {
             throw error(ErrCode.ILLEGAL_ARGUMENT);
         }
@@ -75,7 +85,6 @@ public class MutiPViewRPCServiceImpl implements MutiPViewRPCService {
         if (view.getId() == null || views.containsKey(view.getId())) {
             view.setId(UUID.randomUUID().toString());
         }
-        view.setCreateTime(new Date());
         views.put(view.getId(), view);
         USMSOrgMutiPViewNode root = new USMSOrgMutiPViewNode();
         root.setId(UUID.randomUUID().toString());
@@ -92,6 +101,8 @@ public class MutiPViewRPCServiceImpl implements MutiPViewRPCService {
         USMSOrgMutiPView stored = existingView(view);
         views.remove(stored.getId());
         roots.remove(stored.getId());
+        context.service(PObjectRPCServiceImpl.class).removeSystemObject(USMSOrgMutiPView.class.getSimpleName(),
+                stored.getId());
         for (Iterator<USMSOrgMutiPViewNode> it = nodes.values().iterator(); it.hasNext();) {
             if (stored.getId().equals(it.next().getViewId())) {
                 it.remove();
@@ -113,6 +124,7 @@ public class MutiPViewRPCServiceImpl implements MutiPViewRPCService {
         if (!isEmpty(view.getName())) {
             stored.setName(view.getName());
             nodes.get(roots.get(stored.getId())).setName(view.getName());
+            putSystemObject(stored);
         }
         return stored;
     }
@@ -293,6 +305,7 @@ public class MutiPViewRPCServiceImpl implements MutiPViewRPCService {
         } else if (!isEmpty(viewWrapper.getOrg().getName())) {
             org.setName(viewWrapper.getOrg().getName());
             org.setLastModifyTime(new Date());
+            context.service(OrgRPCServiceImpl.class).putSystemObject(org);
         }
         return wrapperCopy(stored);
     }
@@ -313,12 +326,17 @@ public class MutiPViewRPCServiceImpl implements MutiPViewRPCService {
     }
 
     /** Drops the placements of deleted orgs from every view. */
-    public void removeOrgs(Collection<String> orgIds) {
+    void removeOrgs(Collection<String> orgIds) {
         for (Iterator<USMSOrganizationViewWrapper> it = wrappers.iterator(); it.hasNext();) {
             if (orgIds.contains(it.next().getOrg().getId())) {
                 it.remove();
             }
         }
+    }
+
+    private void putSystemObject(USMSOrgMutiPView view) {
+        context.service(PObjectRPCServiceImpl.class).putSystemObject(USMSOrgMutiPView.class.getSimpleName(),
+                PObjectConst.POBJCET_NAME_MUTIP_VIEW, view.getId(), view.getName());
     }
 
     private USMSOrgMutiPViewNode treeOf(USMSOrgMutiPViewNode node) {
@@ -442,9 +460,5 @@ public class MutiPViewRPCServiceImpl implements MutiPViewRPCService {
                 throw error(ErrCode.VIEW_VID_ALREAD_EXIST);
             }
         }
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.trim().length() == 0;
     }
 }

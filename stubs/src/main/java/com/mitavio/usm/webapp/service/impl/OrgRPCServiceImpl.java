@@ -13,6 +13,7 @@ import com.mitavio.usm.common.ErrCode;
 import com.mitavio.usm.common.ErrCodeUtil;
 import com.mitavio.usm.common.ModuleConst;
 import com.mitavio.usm.common.OrganizationType;
+import com.mitavio.usm.common.PObjectConst;
 import com.mitavio.usm.common.PermissionConst;
 import com.mitavio.usm.common.RecordStatus;
 import com.mitavio.usm.model.USMSOrganization;
@@ -40,7 +41,7 @@ import java.util.UUID;
 public class OrgRPCServiceImpl implements OrgRPCService {
 
     /** Siblings in tree order: sort order, then name. */
-    static final Comparator<USMSOrganization> SIBLING_ORDER = new Comparator<USMSOrganization>() {
+    private static final Comparator<USMSOrganization> SIBLING_ORDER = new Comparator<USMSOrganization>() {
         public int compare(USMSOrganization o1, USMSOrganization o2) {
             if (o1.getSortOrder() != o2.getSortOrder()) {
                 return o1.getSortOrder() < o2.getSortOrder() ? -1 : 1;
@@ -93,6 +94,7 @@ public class OrgRPCServiceImpl implements OrgRPCService {
             org.setSyncType(USMSOrganization.SYNC_TYPE_SELFMGMT);
         }
         orgs().put(org.getId(), org);
+        putSystemObject(org);
         return org;
     }
 
@@ -132,6 +134,7 @@ public class OrgRPCServiceImpl implements OrgRPCService {
         }
         for (String id : removed) {
             orgs().remove(id);
+            context.service(PObjectRPCServiceImpl.class).removeSystemObject(USMSOrganization.class.getSimpleName(), id);
         }
         context.service(MutiPViewRPCServiceImpl.class).removeOrgs(removed);
     }
@@ -173,6 +176,7 @@ public class OrgRPCServiceImpl implements OrgRPCService {
         stored.setSortOrder(org.getSortOrder());
         stored.setLastModifyTime(new Date());
         relevel(stored);
+        putSystemObject(stored);
         return stored;
     }
 
@@ -252,15 +256,21 @@ public class OrgRPCServiceImpl implements OrgRPCService {
         return result;
     }
 
-    /**
-     * Orgs changed after oldDate (all when null), oldest first, from offset on; afterTime is the
-     * change time of the last one returned.
-     */
     public DeltaSyncResult<USMSOrganization> getModifiedOrgListAfter(Date oldDate, long offset, long limit)
             throws HttpRPCException {
+        return getModifiedOrgListAfter(oldDate, null, offset, limit);
+    }
+
+    /**
+     * Orgs of this sync type (all for null) changed after oldDate (all when null), oldest first,
+     * from offset on; afterTime is the change time of the last one returned.
+     */
+    public DeltaSyncResult<USMSOrganization> getModifiedOrgListAfter(Date oldDate, String syncType, long offset,
+            long limit) {
         List<USMSOrganization> changed = new ArrayList<USMSOrganization>();
         for (USMSOrganization o : orgs().values()) {
-            if (oldDate == null || (o.getLastModifyTime() != null && o.getLastModifyTime().after(oldDate))) {
+            if ((syncType == null || syncType.equals(o.getSyncType()))
+                    && (oldDate == null || (o.getLastModifyTime() != null && o.getLastModifyTime().after(oldDate)))) {
                 changed.add(copyPlain(o));
             }
         }
@@ -288,7 +298,7 @@ public class OrgRPCServiceImpl implements OrgRPCService {
     }
 
     /** True when the org is the root or hangs below it. */
-    public boolean isInTree(String orgId) {
+    boolean isInTree(String orgId) {
         Set<String> seen = new HashSet<String>();
         USMSOrganization o = orgs().get(orgId);
         while (o != null && seen.add(o.getId())) {
@@ -300,8 +310,14 @@ public class OrgRPCServiceImpl implements OrgRPCService {
         return false;
     }
 
+    /** Adds or renames the org's object in the system module. */
+    void putSystemObject(USMSOrganization org) {
+        context.service(PObjectRPCServiceImpl.class).putSystemObject(USMSOrganization.class.getSimpleName(),
+                PObjectConst.POBJCET_NAME_ORG, org.getId(), org.getName());
+    }
+
     /** A copy of the stored org with empty child and user lists. */
-    static USMSOrganization copyPlain(USMSOrganization o) {
+    public static USMSOrganization copyPlain(USMSOrganization o) {
         USMSOrganization c = copy(o);
         c.setChildOrgList(new ArrayList<USMSOrganization>());
         c.setUserList(new ArrayList<USMSUser>());
@@ -310,7 +326,7 @@ public class OrgRPCServiceImpl implements OrgRPCService {
 
     /** A deep copy made by serialization, so stored objects are never handed out. */
     @SuppressWarnings("unchecked")
-    static <T extends Serializable> T copy(T o) {
+    public static <T extends Serializable> T copy(T o) {
         if (o == null) {
             return null;
         }
@@ -327,13 +343,14 @@ public class OrgRPCServiceImpl implements OrgRPCService {
         }
     }
 
-    static <T> List<T> page(List<T> list, int offset, int limit) {
+    /** The part of the list from offset on, at most limit long (all for a negative limit). */
+    public static <T> List<T> page(List<T> list, int offset, int limit) {
         int from = Math.max(0, Math.min(offset, list.size()));
         int to = limit < 0 ? list.size() : (int) Math.min((long) from + limit, list.size());
         return new ArrayList<T>(list.subList(from, to));
     }
 
-    static HttpRPCException error(int code) {
+    public static HttpRPCException error(int code) {
         return new HttpRPCException(ErrCodeUtil.explain(code), code);
     }
 
@@ -418,7 +435,7 @@ public class OrgRPCServiceImpl implements OrgRPCService {
         return context.getData().getOrgs();
     }
 
-    private static boolean isEmpty(String s) {
+    static boolean isEmpty(String s) {
         return s == null || s.trim().length() == 0;
     }
 }

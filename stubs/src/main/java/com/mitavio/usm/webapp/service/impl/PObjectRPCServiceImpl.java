@@ -26,9 +26,9 @@ import java.util.UUID;
 public class PObjectRPCServiceImpl implements PObjectRPCService {
 
     /** The module id with which the authorisation screen asks for the objects of all modules. */
-    public static final String ALL_MODULES = "all";
+    private static final String ALL_MODULES = "all";
     /** Validation result bit: an object with this reference type and id is in the module or an earlier row. */
-    public static final int IMPORT_REFERENCE_EXISTS = 0x01;
+    private static final int IMPORT_REFERENCE_EXISTS = 0x01;
 
     private final ServerContext context;
     /** Objects by uuid, in the order they were added. */
@@ -40,7 +40,7 @@ public class PObjectRPCServiceImpl implements PObjectRPCService {
 
     /* ----------------------- store and lookups for the other services ----------------------- */
 
-    public void storeObject(USMSPermissionObject po) {
+    void storeObject(USMSPermissionObject po) {
         objects.put(po.getUuid(), po);
     }
 
@@ -60,7 +60,7 @@ public class PObjectRPCServiceImpl implements PObjectRPCService {
         return null;
     }
 
-    public List<USMSPermissionObject> getPObjectsOfModule(String moduleUid) {
+    private List<USMSPermissionObject> getPObjectsOfModule(String moduleUid) {
         List<USMSPermissionObject> result = new ArrayList<USMSPermissionObject>();
         for (USMSPermissionObject po : objects.values()) {
             if (po.getModuleUid().equals(moduleUid)) {
@@ -70,13 +70,8 @@ public class PObjectRPCServiceImpl implements PObjectRPCService {
         return result;
     }
 
-    /**
-     * Adds or renames the system module's object for a module, organisation or view (e.g.
-     * USMSOrganization.class.getSimpleName(), PObjectConst.POBJCET_NAME_ORG, org id, org name).
-     * The org and view services call this when they add or rename one. No-op without the system
-     * module.
-     */
-    public void putSystemObject(String referenceType, String referenceTypeName, String referenceId, String name) {
+    /** Adds or renames the system module's object for this reference; no-op without the system module. */
+    void putSystemObject(String referenceType, String referenceTypeName, String referenceId, String name) {
         USMSModule sys = modules().getSystemModule();
         if (sys == null) {
             return;
@@ -89,8 +84,8 @@ public class PObjectRPCServiceImpl implements PObjectRPCService {
         }
     }
 
-    /** Removes the system module's object for a module, organisation or view that is deleted. */
-    public void removeSystemObject(String referenceType, String referenceId) {
+    /** Removes the system module's object for this reference. */
+    void removeSystemObject(String referenceType, String referenceId) {
         USMSModule sys = modules().getSystemModule();
         USMSPermissionObject po = sys == null ? null : findPObjectByReference(sys.getId(), referenceType, referenceId);
         if (po != null) {
@@ -148,9 +143,7 @@ public class PObjectRPCServiceImpl implements PObjectRPCService {
 
     /** Up to end objects of the module from index start (a page size, as for the other lists). */
     public List<USMSPermissionObject> getPObjectRangeList(String moduleId, int start, int end) throws HttpRPCException {
-        List<USMSPermissionObject> all = getPObjectList(moduleId);
-        int from = Math.min(Math.max(start, 0), all.size());
-        return new ArrayList<USMSPermissionObject>(all.subList(from, Math.min(all.size(), from + Math.max(end, 0))));
+        return OrgRPCServiceImpl.page(getPObjectList(moduleId), start, end);
     }
 
     public int getPObjectCount() throws HttpRPCException {
@@ -212,7 +205,7 @@ public class PObjectRPCServiceImpl implements PObjectRPCService {
     private USMSPermissionObject requirePObject(String uuid) throws HttpRPCException {
         USMSPermissionObject po = findPObject(uuid);
         if (po == null) {
-            throw ModuleRPCServiceImpl.error(ErrCode.NO_SUCH_RECORD);
+            throw OrgRPCServiceImpl.error(ErrCode.NO_SUCH_RECORD);
         }
         return po;
     }

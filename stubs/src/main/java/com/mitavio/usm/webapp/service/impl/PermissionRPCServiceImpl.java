@@ -26,11 +26,11 @@ import java.util.UUID;
 
 public class PermissionRPCServiceImpl implements PermissionRPCService {
 
-    public static final String GROUP_TYPE_DEFAULT = "sys_default";
-    public static final String GROUP_TYPE_USER = "user_create";
+    static final String GROUP_TYPE_DEFAULT = "sys_default";
+    static final String GROUP_TYPE_USER = "user_create";
     /** Validation result bits read by the import check step. */
-    public static final int IMPORT_PID_EXISTS = 0x01;
-    public static final int IMPORT_NAME_EXISTS = 0x02;
+    private static final int IMPORT_PID_EXISTS = 0x01;
+    private static final int IMPORT_NAME_EXISTS = 0x02;
 
     private final ServerContext context;
     /** Groups by id, in the order they were added. */
@@ -57,11 +57,11 @@ public class PermissionRPCServiceImpl implements PermissionRPCService {
 
     /* --------------------- store and lookups for the other services (no checks) --------------------- */
 
-    public void storeGroup(USMSPermissionGroup group) {
+    void storeGroup(USMSPermissionGroup group) {
         groups.put(group.getId(), group);
     }
 
-    public void storePermission(USMSPermission permission) {
+    void storePermission(USMSPermission permission) {
         permissions.put(permission.getId(), permission);
     }
 
@@ -85,7 +85,7 @@ public class PermissionRPCServiceImpl implements PermissionRPCService {
     }
 
     /** The "sys_default" group of the module with this id, or null. */
-    public USMSPermissionGroup getDefaultGroup(String moduleUid) {
+    USMSPermissionGroup getDefaultGroup(String moduleUid) {
         for (USMSPermissionGroup g : groups.values()) {
             if (g.getModuleId().equals(moduleUid) && GROUP_TYPE_DEFAULT.equals(g.getGroupType())) {
                 return g;
@@ -163,7 +163,6 @@ public class PermissionRPCServiceImpl implements PermissionRPCService {
         pms.setModuleUid(m.getId());
         pms.setModuleId(m.getMid());
         pms.setCreateTime(now);
-        pms.setLastModifyTime(now);
         permissions.put(pms.getId(), pms);
         return pms;
     }
@@ -189,7 +188,6 @@ public class PermissionRPCServiceImpl implements PermissionRPCService {
         p.setDesc(pms.getDesc());
         p.setPriority(pms.getPriority());
         p.setPgroupId(g.getId());
-        p.setLastModifyTime(new Date());
         return p;
     }
 
@@ -202,10 +200,8 @@ public class PermissionRPCServiceImpl implements PermissionRPCService {
             stored.add(p);
             targets.add(groupIn(modules().requireModule(p.getModuleUid()), in.getPgroupId()));
         }
-        Date now = new Date();
         for (int i = 0; i < stored.size(); i++) {
             stored.get(i).setPgroupId(targets.get(i).getId());
-            stored.get(i).setLastModifyTime(now);
         }
         return stored;
     }
@@ -221,9 +217,7 @@ public class PermissionRPCServiceImpl implements PermissionRPCService {
 
     /** Up to end permissions of the module from index start (the client passes a page size). */
     public List<USMSPermission> getPermissionRange(String moduleId, int start, int end) throws HttpRPCException {
-        List<USMSPermission> all = getPermissionsByModule(moduleId);
-        int from = Math.min(Math.max(start, 0), all.size());
-        return new ArrayList<USMSPermission>(all.subList(from, Math.min(all.size(), from + Math.max(end, 0))));
+        return OrgRPCServiceImpl.page(getPermissionsByModule(moduleId), start, end);
     }
 
     public int getPermissionCount() throws HttpRPCException {
@@ -265,7 +259,7 @@ public class PermissionRPCServiceImpl implements PermissionRPCService {
     public void deletePermissionGroup(USMSPermissionGroup groupPms, boolean cascade) throws HttpRPCException {
         USMSPermissionGroup g = requireGroup(groupPms.getId());
         if (GROUP_TYPE_DEFAULT.equals(g.getGroupType())) {
-            throw ModuleRPCServiceImpl.error(ErrCode.ILLEGAL_ARGUMENT);
+            throw OrgRPCServiceImpl.error(ErrCode.ILLEGAL_ARGUMENT);
         }
         List<USMSPermission> members = getPermissionsOfGroup(g.getId());
         if (cascade) {
@@ -358,7 +352,7 @@ public class PermissionRPCServiceImpl implements PermissionRPCService {
             checkGroupName(m.getId(), g.getName(), null);
             for (USMSPermissionGroup other : newGroups) {
                 if (other.getModuleId().equals(m.getId()) && same(other.getName(), g.getName())) {
-                    throw ModuleRPCServiceImpl.error(ErrCode.PGROUP_NAME_ALREADY_EXIST);
+                    throw OrgRPCServiceImpl.error(ErrCode.PGROUP_NAME_ALREADY_EXIST);
                 }
             }
             g.setModuleId(m.getId());
@@ -392,7 +386,6 @@ public class PermissionRPCServiceImpl implements PermissionRPCService {
                 p.setPgroupId(getDefaultGroup(p.getModuleUid()).getId());
             }
             p.setCreateTime(now);
-            p.setLastModifyTime(now);
             permissions.put(p.getId(), p);
         }
     }
@@ -406,7 +399,7 @@ public class PermissionRPCServiceImpl implements PermissionRPCService {
     private USMSPermission requirePermission(String id) throws HttpRPCException {
         USMSPermission p = findPermission(id);
         if (p == null) {
-            throw ModuleRPCServiceImpl.error(ErrCode.NO_SUCH_RECORD);
+            throw OrgRPCServiceImpl.error(ErrCode.NO_SUCH_RECORD);
         }
         return p;
     }
@@ -414,7 +407,7 @@ public class PermissionRPCServiceImpl implements PermissionRPCService {
     private USMSPermissionGroup requireGroup(String id) throws HttpRPCException {
         USMSPermissionGroup g = findGroup(id);
         if (g == null) {
-            throw ModuleRPCServiceImpl.error(ErrCode.NO_SUCH_RECORD);
+            throw OrgRPCServiceImpl.error(ErrCode.NO_SUCH_RECORD);
         }
         return g;
     }
@@ -426,7 +419,7 @@ public class PermissionRPCServiceImpl implements PermissionRPCService {
         }
         USMSPermissionGroup g = findGroup(groupId);
         if (g == null || !g.getModuleId().equals(m.getId())) {
-            throw ModuleRPCServiceImpl.error(ErrCode.NO_SUCH_RECORD);
+            throw OrgRPCServiceImpl.error(ErrCode.NO_SUCH_RECORD);
         }
         return g;
     }
@@ -443,7 +436,7 @@ public class PermissionRPCServiceImpl implements PermissionRPCService {
     private void checkGroupName(String moduleUid, String name, USMSPermissionGroup self) throws HttpRPCException {
         USMSPermissionGroup g = groupByName(moduleUid, name);
         if (g != null && g != self) {
-            throw ModuleRPCServiceImpl.error(ErrCode.PGROUP_NAME_ALREADY_EXIST);
+            throw OrgRPCServiceImpl.error(ErrCode.PGROUP_NAME_ALREADY_EXIST);
         }
     }
 
@@ -460,12 +453,12 @@ public class PermissionRPCServiceImpl implements PermissionRPCService {
         }
         for (USMSPermission o : others) {
             if (o != self && same(o.getPid(), p.getPid())) {
-                throw ModuleRPCServiceImpl.error(ErrCode.PERMISSION_PID_ALREADY_EXIST);
+                throw OrgRPCServiceImpl.error(ErrCode.PERMISSION_PID_ALREADY_EXIST);
             }
         }
         for (USMSPermission o : others) {
             if (o != self && same(o.getName(), p.getName())) {
-                throw ModuleRPCServiceImpl.error(ErrCode.PERMISSION_NAME_ALREDY_EXIST);
+                throw OrgRPCServiceImpl.error(ErrCode.PERMISSION_NAME_ALREDY_EXIST);
             }
         }
     }

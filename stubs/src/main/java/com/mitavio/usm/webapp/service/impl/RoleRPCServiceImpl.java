@@ -134,9 +134,7 @@ public class RoleRPCServiceImpl implements RoleRPCService {
 
     /** Up to end roles of the module from index start (the client passes a page size). */
     public List<USMSRole> getRoleRangeList(String moduleId, int start, int end) throws HttpRPCException {
-        List<USMSRole> all = getRoleList(moduleId);
-        int from = Math.min(Math.max(start, 0), all.size());
-        return new ArrayList<USMSRole>(all.subList(from, Math.min(all.size(), from + Math.max(end, 0))));
+        return OrgRPCServiceImpl.page(getRoleList(moduleId), start, end);
     }
 
     public int getRoleCount() throws HttpRPCException {
@@ -152,7 +150,7 @@ public class RoleRPCServiceImpl implements RoleRPCService {
     private USMSRole requireRole(String id) throws HttpRPCException {
         USMSRole r = findRole(id);
         if (r == null) {
-            throw ModuleRPCServiceImpl.error(ErrCode.NO_SUCH_RECORD);
+            throw OrgRPCServiceImpl.error(ErrCode.NO_SUCH_RECORD);
         }
         return r;
     }
@@ -160,12 +158,12 @@ public class RoleRPCServiceImpl implements RoleRPCService {
     private void checkUnique(USMSModule m, USMSRole role, USMSRole self) throws HttpRPCException {
         for (USMSRole r : getRolesOfModule(m.getId())) {
             if (r != self && PermissionRPCServiceImpl.same(r.getRid(), role.getRid())) {
-                throw ModuleRPCServiceImpl.error(ErrCode.ROLE_RID_ALREADY_EXIST);
+                throw OrgRPCServiceImpl.error(ErrCode.ROLE_RID_ALREADY_EXIST);
             }
         }
         for (USMSRole r : getRolesOfModule(m.getId())) {
             if (r != self && PermissionRPCServiceImpl.same(r.getName(), role.getName())) {
-                throw ModuleRPCServiceImpl.error(ErrCode.ROLE_NAME_ALREADY_EXIST);
+                throw OrgRPCServiceImpl.error(ErrCode.ROLE_NAME_ALREADY_EXIST);
             }
         }
     }

@@ -9,7 +9,6 @@ package com.mitavio.usm.webapp.service.impl;
 
 import com.mitavio.io.httprpc.HttpRPCException;
 import com.mitavio.usm.common.ErrCode;
-import com.mitavio.usm.common.ErrCodeUtil;
 import com.mitavio.usm.common.RecordStatus;
 import com.mitavio.usm.common.SyncEventLogWrapper;
 import com.mitavio.usm.common.sync.connector.SyncConnectorConfig;
@@ -26,6 +25,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+
+import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.error;
+import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.page;
 
 public class SyncRPCServiceImpl implements SyncRPCService {
 
@@ -65,7 +67,7 @@ public class SyncRPCServiceImpl implements SyncRPCService {
     /** The screen always sends a full copy of the loaded config; one without type or status is refused. */
     public SyncConnectorConfig saveSyncConfig(SyncConnectorConfig syncConfig) throws HttpRPCException {
         if (syncConfig == null || syncConfig.getSyncConnectorType() == null || syncConfig.getSyncConnectorStatus() == null) {
-            throw new HttpRPCException(ErrCodeUtil.explain(ErrCode.WRONG_CONFIG_ARGS), ErrCode.WRONG_CONFIG_ARGS);
+            throw error(ErrCode.WRONG_CONFIG_ARGS);
         }
         config = syncConfig;
         return config;
@@ -97,16 +99,13 @@ public class SyncRPCServiceImpl implements SyncRPCService {
     }
 
     /**
-     * Starts a full sync and returns its event at once, "syncing" with the log started written.
-     * A daemon thread then writes addOrg per organisation (in stored order, parents first) and
-     * addUser per user, LOGS_PER_STEP logs a step with a pause of the setting sync.stepMillis
-     * between steps, and in the last step ended and the status "finished". What is handed over
-     * is taken when the sync starts; deleted records are not handed over. Refused with
-     * SYNC_CONNECTOR_NOT_FOUND while the synchroniser is disabled.
+     * Starts a full sync and returns its "syncing" event at once; a daemon thread then logs addOrg
+     * per org and addUser per user, LOGS_PER_STEP a step, sync.stepMillis apart, then "ended" and
+     * status "finished". Refused with SYNC_CONNECTOR_NOT_FOUND while the synchroniser is disabled.
      */
     public SyncEvent startManualSync() throws HttpRPCException {
         if (config.getSyncConnectorStatus() != SyncConnectorStatusType.enabled) {
-            throw new HttpRPCException(ErrCodeUtil.explain(ErrCode.SYNC_CONNECTOR_NOT_FOUND), ErrCode.SYNC_CONNECTOR_NOT_FOUND);
+            throw error(ErrCode.SYNC_CONNECTOR_NOT_FOUND);
         }
         final SyncEvent event = new SyncEvent();
         event.setId(String.valueOf(nextId++));
@@ -151,7 +150,6 @@ public class SyncRPCServiceImpl implements SyncRPCService {
                         }
                         if (from + LOGS_PER_STEP >= todo.size()) {
                             event.setStatus("finished");
-                            event.setEndTime(tick());
                         }
                     }
                 }
@@ -193,11 +191,5 @@ public class SyncRPCServiceImpl implements SyncRPCService {
             }
         }
         return found;
-    }
-
-    private static <T> List<T> page(List<T> list, int start, int count) {
-        int from = Math.max(0, Math.min(start, list.size()));
-        int to = count < 0 ? list.size() : (int) Math.min(list.size(), (long) from + count);
-        return new ArrayList<T>(list.subList(from, to));
     }
 }

@@ -22,6 +22,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.error;
+import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.isEmpty;
 import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.page;
 
 public class UserGroupRPCServiceImpl implements UserGroupRPCService {
@@ -37,7 +38,7 @@ public class UserGroupRPCServiceImpl implements UserGroupRPCService {
     }
 
     public USMSUserGroup addUserGroup(USMSUserGroup userGroup) throws HttpRPCException {
-        if (userGroup == null || userGroup.getName() == null || userGroup.getName().trim().length() == 0) {
+        if (userGroup == null || isEmpty(userGroup.getName())) {
             throw error(ErrCode.ILLEGAL_ARGUMENT);
         }
         if (userGroup.getId() == null || groups.containsKey(userGroup.getId())) {
@@ -52,7 +53,7 @@ public class UserGroupRPCServiceImpl implements UserGroupRPCService {
     /** Saves name, description and members. */
     public USMSUserGroup updateUserGroup(USMSUserGroup userGroup) throws HttpRPCException {
         USMSUserGroup stored = existing(userGroup);
-        if (userGroup.getName() != null && userGroup.getName().trim().length() > 0) {
+        if (!isEmpty(userGroup.getName())) {
             stored.setName(userGroup.getName());
         }
         stored.setDescription(userGroup.getDescription());

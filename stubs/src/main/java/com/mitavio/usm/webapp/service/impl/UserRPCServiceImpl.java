@@ -53,12 +53,13 @@ import java.util.UUID;
 
 import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.copy;
 import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.error;
+import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.isEmpty;
 import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.page;
 
 public class UserRPCServiceImpl implements UserRPCService {
 
     /** The String authorisation mode that removes the given grants (BatchAuthPanel). */
-    public static final String BATCH_CLEAR = "BATCHCLEAR";
+    private static final String BATCH_CLEAR = "BATCHCLEAR";
 
     /** A mail the real server would have sent. */
     public static class SentMail {
@@ -320,12 +321,21 @@ public class UserRPCServiceImpl implements UserRPCService {
         return byRole(roleId).size();
     }
 
-    /** Users changed after lastSyncTime (all when null), oldest first, from lastSyncSequence on. */
     public DeltaSyncResult<USMSUser> getModifiedUserListAfter(Date lastSyncTime, long lastSyncSequence,
             long ldapCookieNumber) throws HttpRPCException {
+        return getModifiedUserListAfter(lastSyncTime, null, lastSyncSequence, -1);
+    }
+
+    /**
+     * Users of this sync type (all for null) changed after lastSyncTime (all when null), oldest
+     * first, from lastSyncSequence on, at most limit of them (all when negative).
+     */
+    public DeltaSyncResult<USMSUser> getModifiedUserListAfter(Date lastSyncTime, String syncType,
+            long lastSyncSequence, long limit) {
         List<USMSUser> changed = new ArrayList<USMSUser>();
         for (USMSUser u : users(null)) {
-            if (lastSyncTime == null || (u.getLastModifyTime() != null && u.getLastModifyTime().after(lastSyncTime))) {
+            if ((syncType == null || syncType.equals(u.getSyncType())) && (lastSyncTime == null
+                    || (u.getLastModifyTime() != null && u.getLastModifyTime().after(lastSyncTime)))) {
                 changed.add(u);
             }
         }
@@ -334,7 +344,7 @@ public class UserRPCServiceImpl implements UserRPCService {
                 return u1.getLastModifyTime().compareTo(u2.getLastModifyTime());
             }
         });
-        List<USMSUser> data = full(page(changed, (int) lastSyncSequence, -1));
+        List<USMSUser> data = full(page(changed, (int) lastSyncSequence, (int) limit));
         DeltaSyncResult<USMSUser> result = new DeltaSyncResult<USMSUser>();
         result.setData(data);
         result.setAvaiableCount(changed.size());
@@ -472,7 +482,7 @@ public class UserRPCServiceImpl implements UserRPCService {
     }
 
     /** Deletes the users whose own org is among these (the administrator goes to the root org). */
-    public void removeUsers(Collection<String> orgIds) {
+    void removeUsers(Collection<String> orgIds) {
         for (USMSUser u : new ArrayList<USMSUser>(data().getUsers().values())) {
             if (u.getOrg() != null && orgIds.contains(u.getOrg().getId())) {
                 if (USMSUser.SYS_USER_ID.equals(u.getId())) {
@@ -486,7 +496,7 @@ public class UserRPCServiceImpl implements UserRPCService {
     }
 
     /** Moves the users whose own org is among these to the target org. */
-    public void moveUsers(Collection<String> orgIds, USMSOrganization target) {
+    void moveUsers(Collection<String> orgIds, USMSOrganization target) {
         for (USMSUser u : data().getUsers().values()) {
             if (u.getOrg() != null && orgIds.contains(u.getOrg().getId())) {
                 u.setOrg(target);
@@ -858,9 +868,5 @@ public class UserRPCServiceImpl implements UserRPCService {
 
     private ServerData data() {
         return context.getData();
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.trim().length() == 0;
     }
 }

@@ -72,18 +72,10 @@ import javax.swing.tree.TreePath;
 /**
  * 人员列表面板
  * 
- * The user list in the centre of the user management view: the users of the orgs chosen on the
- * left (org tree, view tree or flat org list), a page at a time, or those of them matching a
- * search. Its toolbar opens the user panels: add, edit, delete, photo, ID photo, authorise, batch
- * authorise, and password / login methods / key / certificates. The org panel that started a
- * query is disabled until the list has loaded; this panel enables it again.
+ * Pages through the users of the orgs chosen on the left, or a search among them; the toolbar
+ * opens the user panels. The org panel that started a query stays disabled until the list loads.
  */
 public class UserMgmtPanel extends JPanel {
-
-    /** Org types, set by UserMgmtMainPanel when its left card changes. */
-    public static final String ORG_TYPE_ORG_TREE = "ORGLIST";
-    public static final String ORG_TYPE_VIEW_TREE = "VIEWTREE";
-    public static final String ORG_TYPE_ALL_ORG = "ALLORG";
 
     private static final int PAGE_SIZE = 50;
     private static final String SEARCH_QUERY_PREFIX = "SEARCH-";
@@ -101,7 +93,7 @@ public class UserMgmtPanel extends JPanel {
     private OrgTreePanel orgTreePanel = null;
     private MutiPViewPanel mutiPViewPanel = null;
     private AllOrgListPanel allOrgListPanel = null;
-    private String orgType = ORG_TYPE_ORG_TREE;
+    private String orgType = USMSOrganization.ORGLIST;
 
     // query state
     private List<String> curOrgs = new ArrayList<String>();
@@ -409,7 +401,7 @@ public class UserMgmtPanel extends JPanel {
      * Same as queryUsersByOrgs for the orgs chosen in the view tree.
      */
     public void queryUsersByViewOrgs(List<String> orgs) {
-        orgType = ORG_TYPE_VIEW_TREE;
+        orgType = USMSOrganization.VIEWTREE;
         queryUsersByOrgs(orgs);
     }
 
@@ -419,13 +411,6 @@ public class UserMgmtPanel extends JPanel {
      */
     public void showChilrenUser(List<String> orgs) {
         queryUsersByOrgs(orgs);
-    }
-
-    /**
-     * Reloads the current page of the current list, keeping the search.
-     */
-    public void refreshUsers() {
-        startQuery();
     }
 
     /**
@@ -497,12 +482,12 @@ public class UserMgmtPanel extends JPanel {
      * loaded or failed.
      */
     private void setOrgPanelEnable(boolean f) {
-        if (ORG_TYPE_VIEW_TREE.equals(orgType)) {
+        if (USMSOrganization.VIEWTREE.equals(orgType)) {
             if (mutiPViewPanel != null) {
                 mutiPViewPanel.setToolBarEnable(f);
                 mutiPViewPanel.getTree().setEnabled(f);
             }
-        } else if (ORG_TYPE_ALL_ORG.equals(orgType)) {
+        } else if (USMSOrganization.ALLORG.equals(orgType)) {
             if (allOrgListPanel != null) {
                 allOrgListPanel.getRefreshBtn().setEnabled(f);
                 allOrgListPanel.getjList1().setEnabled(f);
@@ -566,14 +551,14 @@ public class UserMgmtPanel extends JPanel {
 
     private void addUserBtnActionPerformed(ActionEvent evt) {
         UserEditorPanel editor = null;
-        if (ORG_TYPE_ALL_ORG.equals(orgType)) {
+        if (USMSOrganization.ALLORG.equals(orgType)) {
             List<USMSOrganization> orgs = getAllOrgListOrgs();
             if (orgs.isEmpty()) {
                 UIUtilities.warningDlg(this, "没有可以添加用户的机构！");
                 return;
             }
             editor = new UserEditorPanel(orgType, orgs);
-        } else if (ORG_TYPE_VIEW_TREE.equals(orgType)) {
+        } else if (USMSOrganization.VIEWTREE.equals(orgType)) {
             editor = new UserEditorPanel(orgType, getViewTreeModel(), treeModel, getViewTreeSelectionPath());
         } else {
             // With orgs on, the editor offers the orgs below the tree root and preselects the
@@ -602,10 +587,10 @@ public class UserMgmtPanel extends JPanel {
 
     private void openUserEditor(USMSUser user) {
         UserEditorPanel editor = null;
-        if (ORG_TYPE_ALL_ORG.equals(orgType)) {
+        if (USMSOrganization.ALLORG.equals(orgType)) {
             List<USMSOrganization> orgs = getAllOrgListOrgs();
             editor = new UserEditorPanel(orgType, orgs, user, toOrgMap(orgs));
-        } else if (ORG_TYPE_VIEW_TREE.equals(orgType)) {
+        } else if (USMSOrganization.VIEWTREE.equals(orgType)) {
             editor = new UserEditorPanel(orgType, getViewTreeModel(), treeModel, getViewTreeSelectionPath(),
                     user, new HashMap<String, USMSOrganization>());
         } else {
@@ -948,13 +933,7 @@ public class UserMgmtPanel extends JPanel {
     ////////////////////////////////////
 
     public void addListener(UserMgmtPanelListener lis) {
-        if (lis != null) {
-            listeners.add(lis);
-        }
-    }
-
-    public void removeListener(UserMgmtPanelListener lis) {
-        listeners.remove(lis);
+        listeners.add(lis);
     }
 
     private void fireOnUserTableRowSelected(USMSUser user) {
@@ -1002,14 +981,6 @@ public class UserMgmtPanel extends JPanel {
 
     public USMSUser getSelectedUser() {
         return selectedUser;
-    }
-
-    public JTable getUserTable() {
-        return userTable;
-    }
-
-    public String getOrgType() {
-        return orgType;
     }
 
     /**

@@ -15,18 +15,7 @@ public class PermissionDetailPanel extends javax.swing.JPanel {
         setPermission(permission);
     }
 
-    /**
-     * 用权限的当前值刷新各字段，null 时清空
-     */
     private void setPermission(USMSPermission permission) {
-        if (permission == null) {
-            nameTxLb.setText("");
-            pidTxLb.setText("");
-            priorityTxLb.setText("");
-            createTimeTxLb.setText("");
-            descTxA.setText("");
-            return;
-        }
         nameTxLb.setText(permission.getName());
         pidTxLb.setText(permission.getPid());
         priorityTxLb.setText(permission.getPriority() == null ? "" : permission.getPriority().toString());

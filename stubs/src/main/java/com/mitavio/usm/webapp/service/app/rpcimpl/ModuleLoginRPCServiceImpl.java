@@ -7,13 +7,13 @@
 package com.mitavio.usm.webapp.service.app.rpcimpl;
 
 import com.mitavio.io.httprpc.HttpRPCException;
-import com.mitavio.io.httprpc.HttpRPCSession;
 import com.mitavio.usm.common.AuthException;
 import com.mitavio.usm.common.LoginException;
 import com.mitavio.usm.model.USMSModule;
 import com.mitavio.usm.model.USMSModuleAccessConfig;
 import com.mitavio.usm.module.api.rpc.ModuleServerLoginRPCService;
 import com.mitavio.usm.webapp.ServerContext;
+import com.mitavio.usm.webapp.service.impl.LoginRPCServiceImpl;
 import com.mitavio.usm.webapp.service.impl.ModuleRPCServiceImpl;
 
 import java.util.Date;
@@ -49,17 +49,14 @@ public class ModuleLoginRPCServiceImpl implements ModuleServerLoginRPCService {
     }
 
     public void logout() throws HttpRPCException {
-        HttpRPCSession session = context.currentSession();
-        if (session != null) {
-            session.invalidate();
-        }
+        context.service(LoginRPCServiceImpl.class).logout();
     }
 
     /**
      * The module logged in on the current session, for the module API services; AuthException
      * when the session has no module login or the module is gone or no longer enabled.
      */
-    public USMSModule currentModule() throws AuthException {
+    USMSModule currentModule() throws AuthException {
         USMSModule m = context.service(ModuleRPCServiceImpl.class).findModuleByMid(context.currentModuleId());
         if (m == null || !enabled(m.getAccessConfig())) {
             throw new AuthException("模块未登录");

@@ -19,11 +19,9 @@ public class USMSModuleRPCServiceImpl4Module implements USMSModuleRPCService {
         this.context = context;
     }
 
-    /** By mid, else by id; null when there is none. */
+    /** By id, else by mid; null when there is none. */
     public USMSModule getModuleByModuleId(String moduleId) throws AuthException, HttpRPCException {
         context.service(ModuleLoginRPCServiceImpl.class).currentModule();
-        ModuleRPCServiceImpl modules = context.service(ModuleRPCServiceImpl.class);
-        USMSModule m = modules.findModuleByMid(moduleId);
-        return m != null ? m : modules.findModuleById(moduleId);
+        return context.service(ModuleRPCServiceImpl.class).getModuleById(moduleId);
     }
 }

@@ -16,7 +16,6 @@ import com.mitavio.usm.webapp.ServerContext;
 import com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl;
 import com.mitavio.usm.webapp.service.impl.UserRPCServiceImpl;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -58,35 +57,15 @@ public class USMSOrgRPCServiceImpl4Module implements USMSOrgRPCService {
         return orgs().getModifiedOrgListAfter(lastUpdateTime, startIdx, syncLimitCount);
     }
 
-    /** As getModifiedOrgListAfter, counting only the orgs of this sync type (all for null). */
     public DeltaSyncResult<USMSOrganization> getModifiedOrgListAfterBySyncType(Date lastUpdateTime, String syncType,
             long startIdx, long syncLimitCount) throws HttpRPCException, AuthException {
-        List<USMSOrganization> changed = new ArrayList<USMSOrganization>();
-        for (USMSOrganization o : orgs().getModifiedOrgListAfter(lastUpdateTime, 0, -1).getData()) {
-            if (syncType == null || syncType.equals(o.getSyncType())) {
-                changed.add(o);
-            }
-        }
-        int from = (int) Math.max(0, Math.min(startIdx, changed.size()));
-        int to = syncLimitCount < 0 ? changed.size() : (int) Math.min(from + syncLimitCount, changed.size());
-        List<USMSOrganization> data = new ArrayList<USMSOrganization>(changed.subList(from, to));
-        DeltaSyncResult<USMSOrganization> result = new DeltaSyncResult<USMSOrganization>();
-        result.setData(data);
-        result.setAvaiableCount(changed.size());
-        result.setLastDataIdx(from + data.size());
-        result.setAfterTime(data.isEmpty() ? lastUpdateTime : data.get(data.size() - 1).getLastModifyTime());
-        return result;
+        return orgs().getModifiedOrgListAfter(lastUpdateTime, syncType, startIdx, syncLimitCount);
     }
 
     /** By id, else by org number; null when there is none. No children or users. */
     public USMSOrganization getOrgById(String idOrgNumber) throws HttpRPCException, AuthException {
         USMSOrganization o = idOrgNumber == null ? null : context.getData().getOrgs().get(idOrgNumber);
-        if (o == null) {
-            return orgs().getOrgByOrgNumber(idOrgNumber);
-        }
-        USMSOrganization c = orgs().getOrgFromTree(o.getId());
-        c.setChildOrgList(new ArrayList<USMSOrganization>());
-        return c;
+        return o == null ? orgs().getOrgByOrgNumber(idOrgNumber) : OrgRPCServiceImpl.copyPlain(o);
     }
 
     /** The org with its own users; null when there is none. */
@@ -122,8 +101,7 @@ public class USMSOrgRPCServiceImpl4Module implements USMSOrgRPCService {
     }
 
     private List<USMSUser> usersOf(String orgId) throws HttpRPCException {
-        UserRPCServiceImpl users = context.service(UserRPCServiceImpl.class);
-        return users.getUserRangeListByOrgId(orgId, 0, users.getUserCountByOrg(orgId));
+        return context.service(UserRPCServiceImpl.class).getUserRangeListByOrgId(orgId, 0, -1);
     }
 
     /** The client's org service, once the module login is checked. */

@@ -15,6 +15,7 @@ import com.mitavio.usm.model.USMSUser;
 import com.mitavio.usm.module.api.rpc.USMSPObjectRPCService;
 import com.mitavio.usm.webapp.ServerContext;
 import com.mitavio.usm.webapp.service.impl.ModuleRPCServiceImpl;
+import com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl;
 import com.mitavio.usm.webapp.service.impl.PObjectRPCServiceImpl;
 import com.mitavio.usm.webapp.service.impl.UserRPCServiceImpl;
 
@@ -100,7 +101,7 @@ public class USMSPObjectRPCServiceImpl4Module implements USMSPObjectRPCService {
     private void own(USMSModule m, String uuid) throws AuthException, HttpRPCException {
         USMSPermissionObject po = pobjects().findPObject(uuid);
         if (po == null) {
-            throw USMSPermissionRPCServiceImpl4Module.error(ErrCode.NO_SUCH_RECORD);
+            throw OrgRPCServiceImpl.error(ErrCode.NO_SUCH_RECORD);
         }
         if (!m.getId().equals(po.getModuleUid())) {
             throw new AuthException("权限客体不属于当前模块");

@@ -9,7 +9,6 @@ package com.mitavio.usm.webapp.service.app.rpcimpl;
 import com.mitavio.io.httprpc.HttpRPCException;
 import com.mitavio.usm.common.AuthException;
 import com.mitavio.usm.common.ErrCode;
-import com.mitavio.usm.common.ErrCodeUtil;
 import com.mitavio.usm.model.USMSModule;
 import com.mitavio.usm.model.USMSPermission;
 import com.mitavio.usm.model.USMSPermissionGroup;
@@ -21,6 +20,8 @@ import com.mitavio.usm.webapp.service.impl.PermissionRPCServiceImpl;
 import com.mitavio.usm.webapp.service.impl.RoleRPCServiceImpl;
 
 import java.util.List;
+
+import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.error;
 
 public class USMSPermissionRPCServiceImpl4Module implements USMSModulePermissionRPCService {
 
@@ -116,7 +117,7 @@ public class USMSPermissionRPCServiceImpl4Module implements USMSModulePermission
      * The stored permission a module sends (by id, else by pid in the module), for the user and
      * object services; it must belong to the module.
      */
-    public USMSPermission resolve(USMSModule m, USMSPermission p) throws AuthException, HttpRPCException {
+    USMSPermission resolve(USMSModule m, USMSPermission p) throws AuthException, HttpRPCException {
         if (p != null && p.getId() != null && permissions().findPermission(p.getId()) != null) {
             return ownPermission(m, p.getId());
         }
@@ -168,9 +169,5 @@ public class USMSPermissionRPCServiceImpl4Module implements USMSModulePermission
 
     private PermissionRPCServiceImpl permissions() {
         return context.service(PermissionRPCServiceImpl.class);
-    }
-
-    static HttpRPCException error(int code) {
-        return new HttpRPCException(ErrCodeUtil.explain(code), code);
     }
 }

@@ -25,10 +25,9 @@ public class USMSUserRPCQuerierImpl4Module implements USMSUserQuerierRPCService 
 
     public List<USMSUser> getUserByOrgId(String orgId, USMSUser.PropertyType... filter)
             throws AuthException, HttpRPCException {
-        USMSUserRPCServiceImpl4Module users = users();
         List<USMSUser> result = new ArrayList<USMSUser>();
-        for (USMSUser u : users.getUserByOrgId(orgId)) {
-            result.add(USMSUserRPCServiceImpl4Module.filtered(users.detail(u.getId()), filter));
+        for (USMSUser u : users().getUserRangeListByOrgId(orgId, 0, -1)) {
+            result.add(USMSUserRPCServiceImpl4Module.filtered(u, filter));
         }
         return result;
     }

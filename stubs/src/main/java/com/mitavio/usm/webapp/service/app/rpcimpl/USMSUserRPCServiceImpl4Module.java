@@ -37,6 +37,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.error;
+import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.page;
+
 public class USMSUserRPCServiceImpl4Module implements USMSUserRPCService {
 
     private final ServerContext context;
@@ -125,7 +128,7 @@ public class USMSUserRPCServiceImpl4Module implements USMSUserRPCService {
             try {
                 v = getter.invoke(u);
             } catch (Exception ex) {
-                throw USMSPermissionRPCServiceImpl4Module.error(ErrCode.ILLEGAL_ARGUMENT);
+                throw error(ErrCode.ILLEGAL_ARGUMENT);
             }
             if (v == null ? value == null : v.equals(value) || String.valueOf(v).equals(String.valueOf(value))) {
                 result.add(filtered(users.getDetailUserById(u.getId()), types));
@@ -188,25 +191,12 @@ public class USMSUserRPCServiceImpl4Module implements USMSUserRPCService {
 
     public DeltaSyncResult<USMSUser> getModifiedUserListAfter(Date date, long startIdx, long syncLimitCount)
             throws AuthException, HttpRPCException {
-        return getModifiedUserListAfterBySyncType(date, null, startIdx, syncLimitCount);
+        return users().getModifiedUserListAfter(date, null, startIdx, syncLimitCount);
     }
 
-    /** Users changed after the date, of this sync type (all for null), from startIdx on. */
     public DeltaSyncResult<USMSUser> getModifiedUserListAfterBySyncType(Date date, String syncType, long startIdx,
             long syncCount) throws AuthException, HttpRPCException {
-        List<USMSUser> changed = new ArrayList<USMSUser>();
-        for (USMSUser u : users().getModifiedUserListAfter(date, 0, syncCount).getData()) {
-            if (syncType == null || syncType.equals(u.getSyncType())) {
-                changed.add(u);
-            }
-        }
-        List<USMSUser> data = page(changed, (int) startIdx, (int) syncCount);
-        DeltaSyncResult<USMSUser> result = new DeltaSyncResult<USMSUser>();
-        result.setData(data);
-        result.setAvaiableCount(changed.size());
-        result.setLastDataIdx(startIdx + data.size());
-        result.setAfterTime(data.isEmpty() ? date : data.get(data.size() - 1).getLastModifyTime());
-        return result;
+        return users().getModifiedUserListAfter(date, syncType, startIdx, syncCount);
     }
 
     public void addUser(USMSUser user) throws AuthException, HttpRPCException {
@@ -303,7 +293,7 @@ public class USMSUserRPCServiceImpl4Module implements USMSUserRPCService {
         try {
             module();
         } catch (AuthException ex) {
-            throw USMSPermissionRPCServiceImpl4Module.error(ErrCode.INVAILD_SESSION);
+            throw error(ErrCode.INVAILD_SESSION);
         }
         context.service(UserRPCServiceImpl.class).changePassword(existing(userId).getLoginName(), oldPwd, pwd);
     }
@@ -393,12 +383,6 @@ public class USMSUserRPCServiceImpl4Module implements USMSUserRPCService {
         return result;
     }
 
-    private static <T> List<T> page(List<T> list, int offset, int limit) {
-        int from = Math.max(0, Math.min(offset, list.size()));
-        int to = limit < 0 ? list.size() : (int) Math.min((long) from + limit, list.size());
-        return new ArrayList<T>(list.subList(from, to));
-    }
-
     private static Method getter(String property) throws HttpRPCException {
         if (property != null && property.length() > 0) {
             String name = Character.toUpperCase(property.charAt(0)) + property.substring(1);
@@ -410,7 +394,7 @@ public class USMSUserRPCServiceImpl4Module implements USMSUserRPCService {
                 }
             }
         }
-        throw USMSPermissionRPCServiceImpl4Module.error(ErrCode.ILLEGAL_ARGUMENT);
+        throw error(ErrCode.ILLEGAL_ARGUMENT);
     }
 
     private USMSUser storedOrAdded(USMSUser user) throws AuthException, HttpRPCException {
@@ -442,7 +426,7 @@ public class USMSUserRPCServiceImpl4Module implements USMSUserRPCService {
                     stored = roles.findRoleByRid(m.getId(), r.getRid());
                 }
                 if (stored == null) {
-                    throw USMSPermissionRPCServiceImpl4Module.error(ErrCode.NO_SUCH_RECORD);
+                    throw error(ErrCode.NO_SUCH_RECORD);
                 }
                 if (!m.getId().equals(stored.getModuleUUID())) {
                     throw new AuthException("角色不属于当前模块");
@@ -462,7 +446,7 @@ public class USMSUserRPCServiceImpl4Module implements USMSUserRPCService {
     private USMSUser existing(String idOrLoginName) throws HttpRPCException {
         USMSUser u = find(idOrLoginName);
         if (u == null) {
-            throw USMSPermissionRPCServiceImpl4Module.error(ErrCode.NO_SUCH_RECORD);
+            throw error(ErrCode.NO_SUCH_RECORD);
         }
         return u;
     }
