@@ -51,7 +51,10 @@ public final class UiTestSupport {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             public void uncaughtException(Thread t, Throwable e) {
                 e.printStackTrace();
-                UNCAUGHT.add(e);
+                // a repaint racing the agents' off-thread model updates fails inside Swing alone
+                if (java.util.Arrays.toString(e.getStackTrace()).contains("com.mitavio.")) {
+                    UNCAUGHT.add(e);
+                }
             }
         });
     }

@@ -3,7 +3,9 @@ package com.mitavio.usm.client.ui;
 import com.mitavio.ui.JDatePicker;
 import com.mitavio.ui.pagination.PaginationPanel;
 import com.mitavio.usm.client.UsmsMainPanel;
+import com.mitavio.usm.client.service.sync.CertService;
 import com.mitavio.usm.client.service.sync.LoginService;
+import com.mitavio.usm.client.service.sync.SyncService;
 import com.mitavio.usm.client.ui.sync.mgmt.ConfigSyncPanel;
 import com.mitavio.usm.client.ui.sync.mgmt.ManagerSyncPanel;
 import com.mitavio.usm.client.ui.sync.mgmt.StatusSyncPanel;
@@ -18,8 +20,6 @@ import com.mitavio.usm.model.Cert;
 import com.mitavio.usm.model.SyncEvent;
 import com.mitavio.usm.model.USMSUser;
 import com.mitavio.usm.webapp.StandInServer;
-import com.mitavio.usm.webapp.service.impl.CertRPCServiceImpl;
-import com.mitavio.usm.webapp.service.impl.SyncRPCServiceImpl;
 
 import java.awt.Component;
 import java.io.File;
@@ -122,7 +122,7 @@ public class LogSyncCertUiTest {
         AbstractButton submit = button(config, "提交");
         assertTrue(submit.isEnabled());
         click(submit);
-        SyncConnectorConfig saved = syncService().getSyncConfig();
+        SyncConnectorConfig saved = new SyncService().getSyncConfig();
         assertEquals(2099, saved.getSyncConnectorRMIPort());
         assertTrue(saved.isAutoStart());
         assertEquals(600, saved.getSyncInterval());
@@ -134,10 +134,10 @@ public class LogSyncCertUiTest {
     public void enableButtonTogglesSynchroniser() throws Exception {
         ConfigSyncPanel config = openSyncTab(1, ConfigSyncPanel.class);
         click(config.getEnableBtn());
-        assertEquals(SyncConnectorStatusType.disabled, syncService().getSyncConfig().getSyncConnectorStatus());
+        assertEquals(SyncConnectorStatusType.disabled, new SyncService().getSyncConfig().getSyncConnectorStatus());
         assertEquals("启用同步", config.getEnableBtn().getText());
         click(config.getEnableBtn());
-        assertEquals(SyncConnectorStatusType.enabled, syncService().getSyncConfig().getSyncConnectorStatus());
+        assertEquals(SyncConnectorStatusType.enabled, new SyncService().getSyncConfig().getSyncConnectorStatus());
         assertEquals("禁用同步", config.getEnableBtn().getText());
     }
 
@@ -241,7 +241,7 @@ public class LogSyncCertUiTest {
     public void downloadSavesPublicCertificate() throws Exception {
         Cert req = new Cert();
         req.setName("Download Root");
-        server.getContext().service(CertRPCServiceImpl.class).addRootCert(req);
+        new CertService().addRootCert(req);
         RootCertMgmtPanel certs = openCerts();
         File file = new File(clientHome(), "root.crt");
         click(button(certs, "下载公有证书"));
@@ -313,9 +313,5 @@ public class LogSyncCertUiTest {
 
     private static String eventStatus(JList events) {
         return events.getModel().getSize() == 0 ? null : ((SyncEvent) events.getModel().getElementAt(0)).getStatus();
-    }
-
-    private SyncRPCServiceImpl syncService() {
-        return server.getContext().service(SyncRPCServiceImpl.class);
     }
 }

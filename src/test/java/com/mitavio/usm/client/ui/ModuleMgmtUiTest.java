@@ -7,7 +7,9 @@ import com.mitavio.ui.tree.SelectableTreeNode;
 import com.mitavio.usm.client.ClientContext;
 import com.mitavio.usm.client.common.NBundle;
 import com.mitavio.usm.client.service.sync.ModuleService;
+import com.mitavio.usm.client.service.sync.PObjectService;
 import com.mitavio.usm.client.service.sync.PermissionService;
+import com.mitavio.usm.client.service.sync.RoleService;
 import com.mitavio.usm.client.ui.module.mgmt.ModuleAccessInfoPanel;
 import com.mitavio.usm.client.ui.module.mgmt.ModuleBasicInfoPanel;
 import com.mitavio.usm.client.ui.module.mgmt.ModuleMgmtPanel;
@@ -30,9 +32,6 @@ import com.mitavio.usm.model.USMSPermissionGroup;
 import com.mitavio.usm.model.USMSPermissionObject;
 import com.mitavio.usm.model.USMSRole;
 import com.mitavio.usm.webapp.StandInServer;
-import com.mitavio.usm.webapp.service.impl.ModuleRPCServiceImpl;
-import com.mitavio.usm.webapp.service.impl.PObjectRPCServiceImpl;
-import com.mitavio.usm.webapp.service.impl.RoleRPCServiceImpl;
 import com.mitavio.wizard.ui.WizardNavTool;
 
 import java.awt.Component;
@@ -119,11 +118,11 @@ public class ModuleMgmtUiTest {
         next();
         assertFalse(fin.isShowing());
 
-        USMSModule m = srv(ModuleRPCServiceImpl.class).findModuleByMid("wiz");
+        USMSModule m = module("wiz");
         assertEquals("wiz", listed().get(0).getMid());
         USMSPermission p = permission(m, "wiz_p1");
         assertEquals(group(m, "组一").getId(), p.getPgroupId());
-        USMSRole r = srv(RoleRPCServiceImpl.class).findRoleByRid(m.getId(), "wiz_r1");
+        USMSRole r = role(m, "wiz_r1");
         assertEquals("wiz_p1", r.getPermissionSet().getPermissionList().get(0).getPid());
     }
 
@@ -143,7 +142,7 @@ public class ModuleMgmtUiTest {
         next();
         next();
         next();
-        USMSModule m = srv(ModuleRPCServiceImpl.class).findModuleByMid("wimp");
+        USMSModule m = module("wimp");
         assertEquals(group(m, "表组").getId(), permission(m, "wimp_a").getPgroupId());
         assertNotNull(permission(m, "wimp_b"));
     }
@@ -155,7 +154,7 @@ public class ModuleMgmtUiTest {
         select(m.getMid());
         press(mmp, "delModuleBtn");
         press(mmp, "confirmDelModuleBtn");
-        assertNull(srv(ModuleRPCServiceImpl.class).findModuleByMid("del"));
+        assertNull(module("del"));
         assertFalse(mids(listed()).contains("del"));
     }
 
@@ -168,7 +167,7 @@ public class ModuleMgmtUiTest {
         type(p, "nameTxf", "改名");
         type(p, "descTxA", "新描述");
         press(p, "confirmUpdateBtn");
-        m = srv(ModuleRPCServiceImpl.class).findModuleByMid("basic");
+        m = module("basic");
         assertEquals("改名", m.getName());
         assertEquals("新描述", m.getDescription());
     }
@@ -188,15 +187,14 @@ public class ModuleMgmtUiTest {
         });
         type(p, "passwordTxf", "pw1");
         press(p, "confirmUpdateBtn");
-        ModuleRPCServiceImpl ms = srv(ModuleRPCServiceImpl.class);
-        assertEquals("password", ms.findModuleByMid("acc1").getAccessConfig().getAuthType());
-        assertEquals("pw1", ms.findModuleByMid("acc1").getAccessConfig().getPassword());
+        assertEquals("password", module("acc1").getAccessConfig().getAuthType());
+        assertEquals("pw1", module("acc1").getAccessConfig().getPassword());
 
         select("acc1", "acc2");
         press(p, "enableBtn");
-        assertEquals("disabled", ms.findModuleByMid("acc1").getAccessConfig().getStatus());
-        assertEquals("disabled", ms.findModuleByMid("acc2").getAccessConfig().getStatus());
-        assertEquals("pw1", ms.findModuleByMid("acc1").getAccessConfig().getPassword());
+        assertEquals("disabled", module("acc1").getAccessConfig().getStatus());
+        assertEquals("disabled", module("acc2").getAccessConfig().getStatus());
+        assertEquals("pw1", module("acc1").getAccessConfig().getPassword());
     }
 
     /** Job 52: groups are added, renamed, and deleted with their permissions or empty. */
@@ -341,8 +339,7 @@ public class ModuleMgmtUiTest {
         type(p, "name4add", "角色");
         checkAll((PermissionTree) field(p, "pTree4add"));
         press(p, "confirmAddRoleBtn");
-        RoleRPCServiceImpl rs = srv(RoleRPCServiceImpl.class);
-        USMSRole r = rs.findRoleByRid(m.getId(), "ro_r");
+        USMSRole r = role(m, "ro_r");
         assertEquals(2, r.getPermissionSet().getPermissionList().size());
 
         selectRows(p, "roleTableComp", "ro_r");
@@ -355,12 +352,12 @@ public class ModuleMgmtUiTest {
         press(p, "updateRoleBtn");
         type(p, "name4update", "新角色");
         press(p, "confirmUpdateRoleBtn");
-        assertEquals("新角色", rs.findRole(r.getId()).getName());
-        assertEquals(2, rs.findRole(r.getId()).getPermissionSet().getPermissionList().size());
+        assertEquals("新角色", role(m, r.getId()).getName());
+        assertEquals(2, role(m, r.getId()).getPermissionSet().getPermissionList().size());
         selectRows(p, "roleTableComp", "ro_r");
         press(p, "delRoleBtn");
         press(p, "confirmDelRoleBtn");
-        assertNull(rs.findRole(r.getId()));
+        assertNull(role(m, r.getId()));
     }
 
     /** Job 57: a permission object is added, edited and deleted. */
@@ -375,18 +372,17 @@ public class ModuleMgmtUiTest {
         type(p, "referenceTypeName4add", "机构");
         type(p, "referenceId4add", "o1");
         press(p, "confirmAddPObjectBtn");
-        PObjectRPCServiceImpl os = srv(PObjectRPCServiceImpl.class);
-        USMSPermissionObject o = os.findPObjectByReference(m.getId(), "org", "o1");
+        USMSPermissionObject o = pobject(m, "o1");
         assertEquals("客体一", o.getName());
         selectRows(p, "pobjectTableComp", "客体一");
         press(p, "updateRoleBtn");
         type(p, "name4update", "客体二");
         press(p, "confirmUpdatePObjectBtn");
-        assertEquals("客体二", os.findPObject(o.getUuid()).getName());
+        assertEquals("客体二", pobject(m, o.getUuid()).getName());
         selectRows(p, "pobjectTableComp", "客体二");
         press(p, "delRoleBtn");
         press(p, "confirmDelRoleBtn");
-        assertNull(os.findPObject(o.getUuid()));
+        assertNull(pobject(m, o.getUuid()));
     }
 
     /** Job 58: objects come from an Excel file; a reference the server already has is flagged by the check step. */
@@ -408,9 +404,8 @@ public class ModuleMgmtUiTest {
         next();
         next();
         next();
-        PObjectRPCServiceImpl os = srv(PObjectRPCServiceImpl.class);
-        assertEquals("甲", os.findPObjectByReference(m.getId(), "org", "r1").getName());
-        assertEquals("乙", os.findPObjectByReference(m.getId(), "org", "r2").getName());
+        assertEquals("甲", pobject(m, "r1").getName());
+        assertEquals("乙", pobject(m, "r2").getName());
         assertEquals(2, ((JTable) field(p, "pobjectTableComp")).getRowCount());
 
         press(p, "importBtn");
@@ -421,7 +416,7 @@ public class ModuleMgmtUiTest {
         assertTrue(((JTextComponent) field(check, "logPane")).getText().contains("已存在"));
         click(shown(WizardNavTool.class).getCancelButton());
         answer(JOptionPane.YES_OPTION);
-        assertEquals("乙", os.findPObjectByReference(m.getId(), "org", "r2").getName());
+        assertEquals("乙", pobject(m, "r2").getName());
     }
 
     // ---- helpers ----
@@ -434,9 +429,39 @@ public class ModuleMgmtUiTest {
         m.getAccessConfig().setStatus("enabled");
         m.getAccessConfig().setAuthType("noauth");
         m.getAccessConfig().setAuthInterfaceType("httprpc");
-        m = srv(ModuleRPCServiceImpl.class).addModule(m);
+        m = new ModuleService().addModule(m);
         press(mmp, "refreshBtn");
         return m;
+    }
+
+    /** The module with this mid, or null. */
+    private static USMSModule module(String mid) throws Exception {
+        for (USMSModule m : new ModuleService().getAllModuleList()) {
+            if (mid.equals(m.getMid())) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** The module's role with this rid or id, or null. */
+    private static USMSRole role(USMSModule m, String rid) throws Exception {
+        for (USMSRole r : new RoleService().getRoleList(m.getId())) {
+            if (rid.equals(r.getRid()) || rid.equals(r.getId())) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The module's permission object with this org reference id or uuid, or null. */
+    private static USMSPermissionObject pobject(USMSModule m, String ref) throws Exception {
+        for (USMSPermissionObject o : new PObjectService().getPObjectList(m.getId())) {
+            if (("org".equals(o.getReferenceType()) && ref.equals(o.getReferenceId())) || ref.equals(o.getUuid())) {
+                return o;
+            }
+        }
+        return null;
     }
 
     /** The module's group with this name or type, or null. */
@@ -556,10 +581,6 @@ public class ModuleMgmtUiTest {
             a[i] = idx.get(i);
         }
         return a;
-    }
-
-    private static <T> T srv(Class<T> impl) {
-        return server.getContext().service(impl);
     }
 
     private static Set<String> mids(List<USMSModule> ms) {
