@@ -199,9 +199,9 @@ public class EmbeddedPanelsTest {
         assertEquals(Arrays.asList(first), new ArrayList<String>(userNamesList(tf.getSelectedUsers())));
     }
 
-    /** Job 80: the org view dialog shows the view's tree and the orgs left out of it. */
+    /** Job 80: the org view dialog shows the view's tree and the orgs left out of it, and renames a node. */
     @Test
-    public void orgMgmtPanelShowsViewTree() throws Exception {
+    public void orgMgmtPanelShowsAndRenamesViewTree() throws Exception {
         OrgMgmtPanel omp = show(new Callable<OrgMgmtPanel>() {
             public OrgMgmtPanel call() {
                 OrgMgmtPanel p = new OrgMgmtPanel();
@@ -210,9 +210,17 @@ public class EmbeddedPanelsTest {
             }
         });
         waitIdle();
-        JTree tree = find(omp, MutiPViewPanel.class).getTree();
+        MutiPViewPanel mvp = find(omp, MutiPViewPanel.class);
+        JTree tree = mvp.getTree();
         assertNotNull(node(tree, "视图机构"));
         assertNotNull(node(tree, "部门一"));
+
+        press(mvp, "refreshBtn");
+        select(tree, "视图机构");
+        press(mvp, "updateViewNodeOrOrgBtn");
+        type(mvp, "nodeName4update", "视图机构甲");
+        press(mvp, "confirmUpdateBtn");
+        assertTrue(names(new OrgService().getAllOrganization()).contains("视图机构甲"));
     }
 
     /** Job 81: a custom toolbar button shows its panel; the hidden test button shows the user picker. */

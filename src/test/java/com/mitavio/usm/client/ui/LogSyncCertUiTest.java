@@ -129,16 +129,27 @@ public class LogSyncCertUiTest {
         assertFalse(submit.isEnabled());
     }
 
-    /** Job 62: the enable button switches the (seeded enabled) synchroniser off, then on, and offers the opposite each time. */
+    /** Job 62: the shown enable button switches the (seeded enabled) synchroniser off, which refuses a manual sync, then on; its text follows 刷新. */
     @Test
     public void enableButtonTogglesSynchroniser() throws Exception {
         ConfigSyncPanel config = openSyncTab(1, ConfigSyncPanel.class);
-        click(config.getEnableBtn());
+        AbstractButton shown = button(shownFrame(), "禁用同步");
+        assertTrue(shown.isShowing());
+        click(shown);
         assertEquals(SyncConnectorStatusType.disabled, new SyncService().getSyncConfig().getSyncConnectorStatus());
-        assertEquals("启用同步", config.getEnableBtn().getText());
-        click(config.getEnableBtn());
+        StatusSyncPanel status = openSyncTab(0, StatusSyncPanel.class);
+        click(button(status, "开始同步"));
+        assertEquals(0, find(status, JList.class).getModel().getSize());
+
+        openSyncTab(1, ConfigSyncPanel.class);
+        click(button(config, "刷新"));
+        assertEquals("启用同步", shown.getText());
+        click(shown);
         assertEquals(SyncConnectorStatusType.enabled, new SyncService().getSyncConfig().getSyncConnectorStatus());
-        assertEquals("禁用同步", config.getEnableBtn().getText());
+        assertEquals("禁用同步", shown.getText());
+        openSyncTab(0, StatusSyncPanel.class);
+        click(button(status, "开始同步"));
+        assertEquals(1, find(status, JList.class).getModel().getSize());
     }
 
     /** Jobs 63-64: a manual sync shows as a new event whose logs, once finished, page 20 at a time; the log view records it. */

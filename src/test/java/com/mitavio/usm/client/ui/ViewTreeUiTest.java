@@ -181,7 +181,7 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
         assertNull(node(tree, "南部片区"));
     }
 
-    /** Job 24: dragging an org onto a view category moves it there. */
+    /** Job 24: dragging an org onto a view category moves it there; a drag before a sibling stays after 刷新. */
     @Test
     public void dragViewNodes() throws Exception {
         USMSOrgMutiPView v = view("拖放视图", "dnd");
@@ -198,6 +198,16 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
         assertEquals("中片", cat.getName());
         assertEquals("中区", cat.getChildOrgWrappers().get(0).getOrg().getName());
         assertEquals("中片", node(tree, "中区").getParent().toString());
+
+        place(v, addOrg("外区", USMSOrganization.ROOT_ID));
+        showView("拖放视图");
+        select(tree, "外区");
+        drop(tree, node(tree, "中片"), -1);
+        showView("拖放视图");
+        select(tree, "外区");
+        drop(tree, node(tree, "中片"), 0);
+        showView("拖放视图");
+        assertEquals("外区", node(tree, "中片").getChildAt(0).toString());
     }
 
     /** Job 25: import an unused org into the view, then export it again. */

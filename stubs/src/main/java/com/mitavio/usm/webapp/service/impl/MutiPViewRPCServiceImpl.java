@@ -184,7 +184,10 @@ public class MutiPViewRPCServiceImpl implements MutiPViewRPCService {
         }
     }
 
-    /** Renames or moves the node (not into its own subtree); the root node only renames. */
+    /**
+     * Renames or moves the node (not into its own subtree); the root node only renames. Siblings at
+     * or after a given sort order move one place on.
+     */
     public USMSOrgMutiPViewNode updateViewNode(USMSOrgMutiPViewNode node) throws HttpRPCException {
         USMSOrgMutiPViewNode stored = existingNode(node == null ? null : node.getId());
         if (!isEmpty(node.getName())) {
@@ -202,7 +205,10 @@ public class MutiPViewRPCServiceImpl implements MutiPViewRPCService {
                 stored.setParentMutiPViewNodeId(parent.getId());
             }
             if (node.getSortOrder() != null) {
+                nodes.remove(stored.getId());
+                makeRoom(stored.getParentMutiPViewNodeId(), node.getSortOrder().intValue());
                 stored.setSortOrder(node.getSortOrder());
+                nodes.put(stored.getId(), stored);
             }
         }
         return treeOf(stored);
@@ -286,8 +292,9 @@ public class MutiPViewRPCServiceImpl implements MutiPViewRPCService {
     }
 
     /**
-     * Moves or reorders a placement and renames its org (the client renames a placed org through
-     * here); with filterDirty (the client's updateOrg) the org's other fields are saved as well.
+     * Moves or reorders a placement (siblings at or after its sort order move one place on) and
+     * renames its org (the client renames a placed org through here); with filterDirty (the
+     * client's updateOrg) the org's other fields are saved as well.
      */
     public USMSOrganizationViewWrapper updateOrgViewWrapper(USMSOrganizationViewWrapper viewWrapper,
             boolean filterDirty) throws HttpRPCException {
@@ -297,7 +304,10 @@ public class MutiPViewRPCServiceImpl implements MutiPViewRPCService {
                     parentNode(stored.getMutiPViewId(), viewWrapper.getParentMutiPViewNodeId()).getId());
         }
         if (viewWrapper.getSortOrder() != null) {
+            wrappers.remove(stored);
+            makeRoom(stored.getParentMutiPViewNodeId(), viewWrapper.getSortOrder().intValue());
             stored.setSortOrder(viewWrapper.getSortOrder());
+            wrappers.add(stored);
         }
         USMSOrganization org = context.getData().getOrgs().get(stored.getOrg().getId());
         if (filterDirty) {

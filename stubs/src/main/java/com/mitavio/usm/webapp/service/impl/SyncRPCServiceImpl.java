@@ -46,8 +46,8 @@ public class SyncRPCServiceImpl implements SyncRPCService {
 
     public SyncRPCServiceImpl(ServerContext context) {
         this.context = context;
-        // Intervals in seconds, as ConfigSyncPanel labels them. Enabled, since the screens offer no
-        // way to enable it (ConfigSyncPanel hides its enable button); an administrator may disable it.
+        // Intervals in seconds, as ConfigSyncPanel labels them. Enabled at start; the sync view's
+        // 启用同步/禁用同步 button switches it.
         config.setSyncConnectorStatus(SyncConnectorStatusType.enabled);
         config.setSyncConnectorType(SyncConnectorType.RMI);
         config.setSyncConnectorRMIIp("127.0.0.1");

@@ -2065,6 +2065,7 @@ public class MutiPViewPanel extends JPanel
                 {
                     return;
                 }
+                selectedTreeNode();
                 Object o = path.getLastPathComponent();
                 SelectableTreeNode<ViewOrOrgWrap4TreeUI> node = null;
                 if (o != null)
@@ -2492,6 +2493,11 @@ public class MutiPViewPanel extends JPanel
             card4viewtree.show("CONTENT");
             ViewOrOrgWrap4TreeUI viewWrap = new ViewOrOrgWrap4TreeUI(curRoot, ViewOrOrgWrapStatus.NORMAL);
             updateTree(viewWrap);
+            if (ump == null)
+            {
+                setToolBarEnable(true);
+                jTree1.setEnabled(true);
+            }
             curViewTreeRootNode = (SelectableTreeNode) MutiPViewUtils.searchNodebyMutiPViewNode((SelectableTreeNode) treeModel.getRoot(), curViewTreeRoot);
             TreeNode nodes[] = treeModel.getPathToRoot(curViewTreeRootNode);
             TreePath path = new TreePath(nodes);

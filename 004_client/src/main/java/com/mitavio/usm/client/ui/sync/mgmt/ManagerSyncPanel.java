@@ -49,6 +49,8 @@ public class ManagerSyncPanel extends JPanel {
         jPanel5.setBorder(new IconLabelBorder(
                 getClass().getResource("/com/mitavio/usm/client/res/sync-mgmt.png"),
                 "同步管理"));
+        // ConfigSyncPanel hides its enable button and leaves showing it to its holder.
+        configSyncPanel1.getEnableBtn().setVisible(true);
     }
 
     /**
