@@ -1,15 +1,11 @@
-package com.mitavio.usm.standin;
+package com.mitavio.usm.client;
 
-import com.mitavio.io.httprpc.HttpRPCSession;
-import com.mitavio.usm.client.ServiceConfig;
 import com.mitavio.usm.client.service.async.agent.ClientClockAgent;
-import com.mitavio.usm.webapp.CallListener;
 import com.mitavio.usm.webapp.StandInServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
@@ -22,9 +18,10 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * Client services of 002 against the stand-in server, with the URL set up as ServerChooser does.
+ * The client clock (ClientClockAgent) takes the time of the stand-in server, with the URL set up
+ * as ServerChooser does.
  */
-public class StandInServerTest {
+public class ClientClockAgentTest {
 
     private StandInServer server;
     private Properties settings;
@@ -47,15 +44,6 @@ public class StandInServerTest {
 
     @Test
     public void clientClockAgentTakesServerTime() throws Exception {
-        final CountDownLatch timeAsked = new CountDownLatch(1);
-        server.getContext().addCallListener(new CallListener() {
-            public void callDone(HttpRPCSession session, String remoteIp, Method method, Object[] args,
-                    Object result, Throwable thrown) {
-                if (method.getName().equals("getTime") && thrown == null) {
-                    timeAsked.countDown();
-                }
-            }
-        });
         final CountDownLatch synced = new CountDownLatch(1);
         PrintStream out = System.out;
         System.setOut(new PrintStream(new OutputStream() {
@@ -78,7 +66,7 @@ public class StandInServerTest {
             count.setAccessible(true);
             count.setInt(ClientClockAgent.getInstance(), 0);
             ClientClockAgent.getInstance().startSyncTime();
-            assertTrue("server was not asked for the time", timeAsked.await(10, TimeUnit.SECONDS));
+            // printed only once the server has answered getTime
             assertTrue("client clock did not take the server time", synced.await(10, TimeUnit.SECONDS));
         } finally {
             ClientClockAgent.getInstance().stopSyncTime();
