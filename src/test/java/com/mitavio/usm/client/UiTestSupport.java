@@ -41,6 +41,8 @@ public final class UiTestSupport {
 
     private static final List<Throwable> UNCAUGHT = new CopyOnWriteArrayList<Throwable>();
 
+    private static Properties settings;
+
     static {
         // Keeps the client's ~/usms-client settings out of the real home folder.
         try {
@@ -69,11 +71,21 @@ public final class UiTestSupport {
 
     /** Starts a stand-in server with the default settings on a free port; stop it in @After. */
     public static StandInServer startServer() throws Exception {
-        Properties settings = StandInServer.loadDefaultSettings();
+        settings = StandInServer.loadDefaultSettings();
         settings.setProperty("port", "0");
         StandInServer server = new StandInServer(settings);
         server.start();
         return server;
+    }
+
+    /** The settings the last startServer() gave its server, which reads them while it runs. */
+    public static Properties settings() {
+        return settings;
+    }
+
+    /** The main panel of the shown window. */
+    public static UsmsMainPanel mainPanel(UsmFrame frame) {
+        return find(frame, UsmsMainPanel.class);
     }
 
     /** The client's settings folder under the test's user.home (~/usms-client). */
@@ -89,8 +101,7 @@ public final class UiTestSupport {
                 ServerChooser sc = new ServerChooser();
                 setCombo(sc, "iPCmb", "127.0.0.1");
                 setCombo(sc, "portCmb", String.valueOf(server.getPort()));
-                setCombo(sc, "mappingNameCmb",
-                        server.getContext().getSettings().getProperty("path", "/usms-web/rpc"));
+                setCombo(sc, "mappingNameCmb", settings.getProperty("path", "/usms-web/rpc"));
                 ((JTextComponent) field(sc, "testUserNameTxf")).setText(loginName);
                 ((JTextComponent) field(sc, "testPasswordTxf")).setText(password);
                 sc.setVisible(true);
@@ -101,9 +112,8 @@ public final class UiTestSupport {
 
     /** Logs in as the seeded administrator through ServerChooser; returns the shown UsmFrame. */
     public static UsmFrame login(StandInServer server) throws Exception {
-        Properties s = server.getContext().getSettings();
-        return start(openChooser(server, s.getProperty("admin.loginName", "sys"),
-                s.getProperty("admin.password", "sys")));
+        return start(openChooser(server, settings.getProperty("admin.loginName", "sys"),
+                settings.getProperty("admin.password", "sys")));
     }
 
     /** Presses the chooser's start button and waits for UsmFrame to show; fails with the dialog's text if it doesn't. */

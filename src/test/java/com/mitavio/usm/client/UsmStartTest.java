@@ -1,20 +1,20 @@
 package com.mitavio.usm.client;
 
-import com.mitavio.io.httprpc.HttpRPCSession;
 import com.mitavio.ui.JLinkLabel;
+import com.mitavio.usm.client.service.sync.LogService;
 import com.mitavio.usm.client.ui.module.mgmt.ModuleMgmtPanel;
 import com.mitavio.usm.client.ui.sync.mgmt.ManagerSyncPanel;
 import com.mitavio.usm.client.ui.user.mgmt.RootCertMgmtPanel;
 import com.mitavio.usm.client.ui.user.mgmt.UserMgmtMainPanel;
 import com.mitavio.usm.client.ui.user.mgmt.log.LogPanel;
+import com.mitavio.usm.common.UsmActionType;
+import com.mitavio.usm.common.UsmResultType;
 import com.mitavio.usm.common.utils.USMSVersionHelper;
-import com.mitavio.usm.webapp.CallListener;
+import com.mitavio.usm.model.USMSLog;
 import com.mitavio.usm.webapp.StandInServer;
 
 import java.awt.BorderLayout;
-import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -47,20 +47,12 @@ public class UsmStartTest {
 
     @Test
     public void loginOpensMainWindowAndReloginUsesRememberedServer() throws Exception {
-        final AtomicInteger logins = new AtomicInteger();
-        server.getContext().addCallListener(new CallListener() {
-            public void callDone(HttpRPCSession s, String ip, Method m, Object[] args, Object r, Throwable t) {
-                if ("login".equals(m.getName()) && t == null) {
-                    logins.incrementAndGet();
-                }
-            }
-        });
         ServerChooser sc = openChooser(server, "sys", "sys");
         ((AbstractButton) field(sc, "rememberUserNameCb")).setSelected(true);
         ((AbstractButton) field(sc, "rememberPwdCb")).setSelected(true);
         UsmFrame frame = start(sc);
         assertFalse(sc.isDisplayable());
-        UsmsMainPanel main = frame.getUsmsMainPanel();
+        UsmsMainPanel main = mainPanel(frame);
         assertTrue(main.isShowing());
         assertTrue(centre(main) instanceof UserMgmtMainPanel);
 
@@ -75,7 +67,11 @@ public class UsmStartTest {
         next.dispose();
         click((AbstractButton) field(main, "resetInitJTBtn"));
         assertNull(closeDialog(300));
-        assertEquals(2, logins.get());
+        int logins = 0;
+        for (USMSLog l : new LogService().getLogRangeListByActionType(UsmActionType.login, 0, 10)) {
+            logins += l.getResult() == UsmResultType.loginSuccess ? 1 : 0;
+        }
+        assertEquals(2, logins);
         assertTrue(centre(main) instanceof UserMgmtMainPanel);
         assertEquals("[]", uncaught().toString());
     }
@@ -91,7 +87,7 @@ public class UsmStartTest {
 
     @Test
     public void toolbarButtonsShowTheirViews() throws Exception {
-        UsmsMainPanel main = login(server).getUsmsMainPanel();
+        UsmsMainPanel main = mainPanel(login(server));
         Object[][] views = {{"moduleMgmtBtn", ModuleMgmtPanel.class}, {"logBtn", LogPanel.class},
             {"connectorMgmtBtn", ManagerSyncPanel.class}, {"parentCertMgmtBtn", RootCertMgmtPanel.class},
             {"userMgmtBtn", UserMgmtMainPanel.class}};
@@ -105,7 +101,7 @@ public class UsmStartTest {
 
     @Test
     public void versionLinkShowsVersion() throws Exception {
-        UsmsMainPanel main = login(server).getUsmsMainPanel();
+        UsmsMainPanel main = mainPanel(login(server));
         clickMouse(find(main, JLinkLabel.class), 1);
         assertEquals(USMSVersionHelper.getTotalVersion(), closeDialog(TIMEOUT));
     }

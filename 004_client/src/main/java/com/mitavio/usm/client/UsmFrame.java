@@ -40,8 +40,4 @@ public class UsmFrame extends JFrame {
         getContentPane().add(usmsMainPanel1, BorderLayout.CENTER);
         setSize(1000, 580);
     }
-
-    public UsmsMainPanel getUsmsMainPanel() {
-        return usmsMainPanel1;
-    }
 }

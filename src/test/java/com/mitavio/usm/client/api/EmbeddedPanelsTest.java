@@ -218,7 +218,7 @@ public class EmbeddedPanelsTest {
     /** Job 81: a custom toolbar button shows its panel; the hidden test button shows the user picker. */
     @Test
     public void customButtonOnMainToolBarShowsCustomPanel() throws Exception {
-        final UsmsMainPanel main = login(server).getUsmsMainPanel();
+        final UsmsMainPanel main = mainPanel(login(server));
         final JPanel custom = new JPanel();
         final JToggleButton btn = new JToggleButton("自定义");
         onEdt(new Callable<Object>() {

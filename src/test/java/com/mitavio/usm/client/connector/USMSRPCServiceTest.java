@@ -1,6 +1,6 @@
 package com.mitavio.usm.client.connector;
 
-import com.mitavio.io.httprpc.HttpRPCSession;
+import com.mitavio.io.httprpc.HttpRPC;
 import com.mitavio.usm.client.ServiceConfig;
 import com.mitavio.usm.client.service.sync.LoginService;
 import com.mitavio.usm.client.service.sync.UserService;
@@ -12,13 +12,11 @@ import com.mitavio.usm.model.USMSOrganization;
 import com.mitavio.usm.model.USMSPermission;
 import com.mitavio.usm.model.USMSPermissionObject;
 import com.mitavio.usm.model.USMSUser;
-import com.mitavio.usm.webapp.CallListener;
 import com.mitavio.usm.webapp.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Collections;
 import java.util.List;
@@ -41,7 +39,7 @@ public class USMSRPCServiceTest {
     private static StandInServer server;
     private static String oldHome;
     private static USMSRPCService facade;
-    private static volatile HttpRPCSession lastModuleSession;
+    private static String url;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -50,15 +48,7 @@ public class USMSRPCServiceTest {
         settings.setProperty("module.other.password", "right");
         server = new StandInServer(settings);
         server.start();
-        server.getContext().addCallListener(new CallListener() {
-            public void callDone(HttpRPCSession session, String remoteIp, Method method, Object[] args,
-                    Object result, Throwable thrown) {
-                if (method.getDeclaringClass().getName().startsWith("com.mitavio.usm.module.api.rpc.")) {
-                    lastModuleSession = session;
-                }
-            }
-        });
-        String url = "http://127.0.0.1:" + server.getPort() + settings.getProperty("path");
+        url = "http://127.0.0.1:" + server.getPort() + settings.getProperty("path");
         File home = File.createTempFile("usms-home", "");
         home.delete();
         new File(home, "usms-client").mkdirs();
@@ -110,7 +100,8 @@ public class USMSRPCServiceTest {
     @Test
     public void logsInAgainAfterTheServerDroppedTheSession() throws Exception {
         assertEquals("demo", facade.getModuleByModuleId("demo").getMid());
-        lastModuleSession.invalidate();
+        // the module's session id is one the server no longer knows, as after a time-out
+        HttpRPC.getClientContext(new URL(url)).setSessionId("dropped");
         // The refused call is not retried: it fails, while the listener logs the module in again.
         try {
             facade.getModuleByModuleId("demo");

@@ -44,6 +44,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +54,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -89,6 +94,23 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
     }
 
     private static final String KEY_ID = System.getProperty("et199.keyId", "0200001251471B12");
+    /** The stand-in server logs the mails the real one would send; held here so its handler stays. */
+    private static final Logger MAIL_LOG = Logger.getLogger(UserRPCServiceImpl.class.getName());
+    private static final List<String> MAILS = new CopyOnWriteArrayList<String>();
+
+    static {
+        MAIL_LOG.addHandler(new Handler() {
+            public void publish(LogRecord r) {
+                MAILS.add(r.getMessage());
+            }
+
+            public void flush() {
+            }
+
+            public void close() {
+            }
+        });
+    }
     private static USMSModule demo;
 
     @BeforeClass
@@ -330,24 +352,25 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         hit(bp, "resetPwdBtn");
         type(bp, "newPwdTxFd", "abc");
         hit(bp, "confirmResetBtn");
-        assertEquals("pw-t6a", password("t6a"));
+        assertTrue(logsIn("t6a", "pw-t6a"));
         type(bp, "newPwdTxFd", "newpass1");
         hit(bp, "confirmResetBtn");
         assertTrue(waitFor(hasPassword("t6a", "newpass1"), TIMEOUT));
         assertTrue(waitFor(hidden(bp, "resetPwdPane"), TIMEOUT));
-        int sent = mails().size();
+        int sent = MAILS.size();
 
         hit(bp, "resetPwdBtn");
         type(bp, "newPwdTxFd", "newpass2");
         hit(bp, "jButton5");
         assertTrue(waitFor(hidden(bp, "resetPwdPane"), TIMEOUT));
-        assertEquals(sent + 1, mails().size());
-        assertTrue(mails().get(sent).getText().contains(password("t6a")));
+        assertEquals(sent + 1, MAILS.size());
+        String mail = MAILS.get(sent);
+        assertTrue(mail, logsIn("t6a", mail.substring(mail.indexOf("的密码：") + 4)));
 
         hit(bp, "sendPwdBtn");
         hit(bp, "sendPasswordBtn");
         assertTrue(waitFor(hidden(bp, "sendPwdPanel"), TIMEOUT));
-        assertEquals(sent + 2, mails().size());
+        assertEquals(sent + 2, MAILS.size());
         assertEquals("[]", uncaught().toString());
     }
 
@@ -361,7 +384,7 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         hit(bp, "andBasicAuthCb");
         hit(bp, "sureBtn");
         assertTrue(waitFor(gone(bp), TIMEOUT));
-        Properties saved = server.getContext().getData().getAuthSettings().get(serverUser("t6b").getId());
+        Properties saved = new UserService().getUserAuthSettingsByUserId(serverUser("t6b").getId()).getProperties();
         assertEquals("0", saved.getProperty("useBasicAuth"));
         assertEquals("1", saved.getProperty("useHWKeyAuth"));
         assertEquals("1", saved.getProperty("hwKeyAuthRequireBasicAuth"));
@@ -549,14 +572,20 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         assertEquals("[]", uncaught().toString());
     }
 
-    private static String password(String login) {
-        return server.getContext().getData().getPasswords().get(serverUser(login).getId());
+    /** True when the user logs in with the password, in a session of its own (the view keeps its own). */
+    private static boolean logsIn(String login, String pwd) throws Exception {
+        try {
+            HttpRPC.getService(LoginRPCService.class, new URL(ServiceConfig.getUsmsServerURL() + "/")).login(login, pwd);
+            return true;
+        } catch (LoginException ex) {
+            return false;
+        }
     }
 
     private static Callable<Boolean> hasPassword(final String login, final String pwd) {
         return new Callable<Boolean>() {
-            public Boolean call() {
-                return pwd.equals(password(login));
+            public Boolean call() throws Exception {
+                return logsIn(login, pwd);
             }
         };
     }
@@ -568,10 +597,6 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
                 return !((Component) field(owner, name)).isShowing();
             }
         };
-    }
-
-    private static List<UserRPCServiceImpl.SentMail> mails() {
-        return server.getContext().service(UserRPCServiceImpl.class).getSentMails();
     }
 
     private static boolean startsWith(String base64, byte[] prefix) {
@@ -636,14 +661,8 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         }
     }
 
-    private static List<UserHWKeyBindingInfo> bindings(String login) {
-        List<UserHWKeyBindingInfo> l = new ArrayList<UserHWKeyBindingInfo>();
-        for (UserHWKeyBindingInfo b : server.getContext().getData().getHwKeyBindings()) {
-            if (serverUser(login).getId().equals(b.getUserId())) {
-                l.add(b);
-            }
-        }
-        return l;
+    private static List<UserHWKeyBindingInfo> bindings(String login) throws Exception {
+        return new UserService().getHWKeyBindingInfosByUserId(serverUser(login).getId());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -651,7 +670,7 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
     /** Selects the user in the view's table as a user does: its org in the org tree, then its row. */
     private static UserMgmtPanel pickUser(String login) throws Exception {
         USMSUser u = serverUser(login);
-        String orgName = server.getContext().getData().getOrgs().get(u.getOrg().getId()).getName();
+        String orgName = serverOrgById(u.getOrg().getId()).getName();
         JTree tree = ((OrgTreePanel) field(main, "orgTreePanel1")).jTree1();
         select(tree, orgName);
         selectRow(login);

@@ -5,7 +5,9 @@ import com.mitavio.ui.pagination.PaginationPanel;
 import com.mitavio.usm.client.UsmsMainPanel;
 import com.mitavio.usm.client.service.sync.CertService;
 import com.mitavio.usm.client.service.sync.LoginService;
+import com.mitavio.usm.client.service.sync.OrgService;
 import com.mitavio.usm.client.service.sync.SyncService;
+import com.mitavio.usm.client.service.sync.UserService;
 import com.mitavio.usm.client.ui.sync.mgmt.ConfigSyncPanel;
 import com.mitavio.usm.client.ui.sync.mgmt.ManagerSyncPanel;
 import com.mitavio.usm.client.ui.sync.mgmt.StatusSyncPanel;
@@ -57,7 +59,7 @@ public class LogSyncCertUiTest {
     @Before
     public void setUp() throws Exception {
         server = startServer();
-        main = login(server).getUsmsMainPanel();
+        main = mainPanel(login(server));
     }
 
     @After
@@ -161,7 +163,7 @@ public class LogSyncCertUiTest {
         assertEquals(20, logs.getRowCount());
         assertEquals("同步开始", logs.getValueAt(0, 1));
         click(button(find(status, PaginationPanel.class), ">"));
-        int total = server.getContext().getData().getOrgs().size() + server.getContext().getData().getUsers().size() + 2;
+        int total = syncLogCount();
         assertEquals(total - 20, logs.getRowCount());
         assertEquals("同步结束", logs.getValueAt(total - 21, 1));
 
@@ -175,7 +177,7 @@ public class LogSyncCertUiTest {
     public void runningSyncLogsGrowThroughIncrementUntilFinished() throws Exception {
         addSyncUsers();
         // 23 logs after started, 5 a step: the sync runs about 6 s, across two of the screen's 3.5 s polls.
-        server.getContext().getSettings().setProperty("sync.stepMillis", "1200");
+        settings().setProperty("sync.stepMillis", "1200");
         StatusSyncPanel status = openSyncTab(0, StatusSyncPanel.class);
         final AbstractButton start = button(status, "开始同步");
         final JList events = find(status, JList.class);
@@ -200,8 +202,7 @@ public class LogSyncCertUiTest {
             }
         }, TIMEOUT));
         assertTrue("rows while syncing " + rowsWhileSyncing, rowsWhileSyncing.size() >= 2);
-        assertEquals(server.getContext().getData().getOrgs().size() + server.getContext().getData().getUsers().size() + 2,
-                logs.getRowCount());
+        assertEquals(syncLogCount(), logs.getRowCount());
     }
 
     /** Jobs 65-66 and the cert rule: a root certificate made in the create dialog is listed with its details. */
@@ -302,13 +303,18 @@ public class LogSyncCertUiTest {
         return certs;
     }
 
-    private void addSyncUsers() {
+    private void addSyncUsers() throws Exception {
         for (int i = 0; i < 20; i++) {
-            USMSUser u = new USMSUser("sync-user-" + i);
+            USMSUser u = new USMSUser();
             u.setLoginName("sync" + i);
             u.setName("Sync User " + i);
-            server.getContext().getData().getUsers().put(u.getId(), u);
+            new UserService().addUser(u);
         }
+    }
+
+    /** A sync logs its start, each org and user, and its end. */
+    private static int syncLogCount() throws Exception {
+        return new OrgService().getAllOrganization().size() + new UserService().getUserCount() + 2;
     }
 
     private static String eventStatus(JList events) {

@@ -90,7 +90,7 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
         type(otp, "jTextField4", "C-1");
         press(otp, "confirmOrgBtn1");
         closeWindowOf(field(otp, "updateOrgPane"));
-        USMSOrganization now = server.getContext().getData().getOrgs().get(o.getId());
+        USMSOrganization now = serverOrgById(o.getId());
         assertEquals("丙局", now.getName());
         assertEquals("C-1", now.getOrgNumber());
     }
@@ -150,7 +150,7 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
         });
         press(otp, "confirmOrgBtn2");
         closeWindowOf(field(otp, "updateFatherOrgPane"));
-        assertEquals(y.getId(), server.getContext().getData().getOrgs().get(x.getId()).getParentOrgId());
+        assertEquals(y.getId(), serverOrgById(x.getId()).getParentOrgId());
         assertEquals("庚局", node(tree, "己局").getParent().toString());
     }
 
@@ -163,14 +163,14 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
         refresh();
         select(tree, "壬局", "癸局");
         drop(tree, node(tree, "辛局"), -1);
-        assertEquals(t.getId(), server.getContext().getData().getOrgs().get(m1.getId()).getParentOrgId());
-        assertEquals(t.getId(), server.getContext().getData().getOrgs().get(m2.getId()).getParentOrgId());
+        assertEquals(t.getId(), serverOrgById(m1.getId()).getParentOrgId());
+        assertEquals(t.getId(), serverOrgById(m2.getId()).getParentOrgId());
         assertEquals("辛局", node(tree, "癸局").getParent().toString());
     }
 
     // ---- helpers ----
 
-    private static int order(USMSOrganization o) {
-        return server.getContext().getData().getOrgs().get(o.getId()).getSortOrder();
+    private static int order(USMSOrganization o) throws Exception {
+        return serverOrgById(o.getId()).getSortOrder();
     }
 }

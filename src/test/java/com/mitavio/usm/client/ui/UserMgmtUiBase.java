@@ -70,12 +70,13 @@ public abstract class UserMgmtUiBase {
         u.setLoginName(login);
         u.setName(name);
         u.setPassword("pw-" + login);
-        u.setOrg(server.getContext().getData().getOrgs().get(orgId));
+        u.setOrg(serverOrgById(orgId));
         return new UserService().addUser(u);
     }
 
-    protected static USMSOrganization serverOrg(String name) {
-        for (USMSOrganization o : server.getContext().getData().getOrgs().values()) {
+    /** The org as the server now holds it (read through the client's OrgService), or null. */
+    protected static USMSOrganization serverOrg(String name) throws Exception {
+        for (USMSOrganization o : new OrgService().getAllOrganization()) {
             if (name.equals(o.getName())) {
                 return o;
             }
@@ -83,8 +84,17 @@ public abstract class UserMgmtUiBase {
         return null;
     }
 
-    protected static USMSUser serverUser(String loginName) {
-        return server.getContext().getData().findUserByLoginName(loginName);
+    protected static USMSOrganization serverOrgById(String id) throws Exception {
+        for (USMSOrganization o : new OrgService().getAllOrganization()) {
+            if (id.equals(o.getId())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    protected static USMSUser serverUser(String loginName) throws Exception {
+        return new UserService().getUserByLoginName(loginName);
     }
 
     // ---- panel access ----

@@ -126,7 +126,7 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
     /** Jobs 18-20: from the server's seeded view, add a view, rename it, then delete it. */
     @Test
     public void addModifyDeleteView() throws Exception {
-        String seeded = server.getContext().getSettings().getProperty("view.default.name");
+        String seeded = settings().getProperty("view.default.name");
         showView(seeded);
         press(mvp, "addMutiPViewBtn");
         type(mvp, "viewNameTxf", "临时视图");

@@ -49,10 +49,6 @@ public class StandInServer {
         return rpcServer == null ? -1 : rpcServer.getPort();
     }
 
-    public ServerContext getContext() {
-        return context;
-    }
-
     /** The settings shipped as the resource usms-standin.properties. */
     public static Properties loadDefaultSettings() throws IOException {
         InputStream in = StandInServer.class.getResourceAsStream(SETTINGS_RESOURCE);

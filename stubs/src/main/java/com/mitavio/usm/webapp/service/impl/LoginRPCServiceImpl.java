@@ -7,6 +7,7 @@ package com.mitavio.usm.webapp.service.impl;
 
 import com.mitavio.io.httprpc.HttpRPCException;
 import com.mitavio.io.httprpc.HttpRPCSession;
+import com.mitavio.usm.common.ErrCode;
 import com.mitavio.usm.common.LoginException;
 import com.mitavio.usm.common.LoginResult;
 import com.mitavio.usm.common.RecordStatus;
@@ -18,13 +19,14 @@ import com.mitavio.usm.model.USMSUser;
 import com.mitavio.usm.model.UserHWKeyBindingInfo;
 import com.mitavio.usm.service.rpc.LoginRPCService;
 import com.mitavio.usm.webapp.ServerContext;
-import com.mitavio.usm.webapp.ServerData;
 
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+
+import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.error;
 
 public class LoginRPCServiceImpl implements LoginRPCService {
 
@@ -56,17 +58,15 @@ public class LoginRPCServiceImpl implements LoginRPCService {
 
     public USMSUser getUSMSUserByModuleUserNameAndPwd(String moduleId, String userId, String encryptedPassword)
             throws HttpRPCException {
-        USMSUser user = findUser(userId);
-        return user != null && passwordMatches(user, encryptedPassword) ? user : null;
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public USMSUser getUSMSUserByModuleId(String moduleId, String userId) throws HttpRPCException {
-        return findUser(userId);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public USMSUser getUSMSUserByKey(String keyType, String keyValue) throws HttpRPCException {
-        UserHWKeyBindingInfo binding = findBinding(keyType, keyValue);
-        return binding == null ? null : context.getData().getUsers().get(binding.getUserId());
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     /**
@@ -143,13 +143,6 @@ public class LoginRPCServiceImpl implements LoginRPCService {
     private boolean passwordMatches(USMSUser user, String password) {
         String stored = context.getData().getPasswords().get(user.getId());
         return stored != null && stored.equals(password);
-    }
-
-    /** By login name, else by id. */
-    private USMSUser findUser(String loginNameOrId) {
-        ServerData data = context.getData();
-        USMSUser user = data.findUserByLoginName(loginNameOrId);
-        return user != null ? user : data.getUsers().get(loginNameOrId);
     }
 
     private UserHWKeyBindingInfo findBinding(String keyType, String keyId) {

@@ -244,48 +244,16 @@ public class OrgRPCServiceImpl implements OrgRPCService {
     }
 
     public USMSOrganization getOrgFromTree(String orgId) throws HttpRPCException {
-        return tree(existing(orgId), null);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public List<USMSOrganization> getChildrenFromOrg(String orgId) throws HttpRPCException {
-        existing(orgId);
-        List<USMSOrganization> result = new ArrayList<USMSOrganization>();
-        for (USMSOrganization child : childrenOf(orgId)) {
-            result.add(copyPlain(child));
-        }
-        return result;
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public DeltaSyncResult<USMSOrganization> getModifiedOrgListAfter(Date oldDate, long offset, long limit)
             throws HttpRPCException {
-        return getModifiedOrgListAfter(oldDate, null, offset, limit);
-    }
-
-    /**
-     * Orgs of this sync type (all for null) changed after oldDate (all when null), oldest first,
-     * from offset on; afterTime is the change time of the last one returned.
-     */
-    public DeltaSyncResult<USMSOrganization> getModifiedOrgListAfter(Date oldDate, String syncType, long offset,
-            long limit) {
-        List<USMSOrganization> changed = new ArrayList<USMSOrganization>();
-        for (USMSOrganization o : orgs().values()) {
-            if ((syncType == null || syncType.equals(o.getSyncType()))
-                    && (oldDate == null || (o.getLastModifyTime() != null && o.getLastModifyTime().after(oldDate)))) {
-                changed.add(copyPlain(o));
-            }
-        }
-        Collections.sort(changed, new Comparator<USMSOrganization>() {
-            public int compare(USMSOrganization o1, USMSOrganization o2) {
-                return o1.getLastModifyTime().compareTo(o2.getLastModifyTime());
-            }
-        });
-        List<USMSOrganization> data = page(changed, (int) offset, (int) limit);
-        DeltaSyncResult<USMSOrganization> result = new DeltaSyncResult<USMSOrganization>();
-        result.setData(data);
-        result.setAvaiableCount(changed.size());
-        result.setLastDataIdx(offset + data.size());
-        result.setAfterTime(data.isEmpty() ? oldDate : data.get(data.size() - 1).getLastModifyTime());
-        return result;
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public USMSOrganization getOrgByOrgNumber(String orgNumber) throws HttpRPCException {

@@ -141,13 +141,12 @@ public class PObjectRPCServiceImpl implements PObjectRPCService {
         return m == null ? new ArrayList<USMSPermissionObject>() : getPObjectsOfModule(m.getId());
     }
 
-    /** Up to end objects of the module from index start (a page size, as for the other lists). */
     public List<USMSPermissionObject> getPObjectRangeList(String moduleId, int start, int end) throws HttpRPCException {
-        return OrgRPCServiceImpl.page(getPObjectList(moduleId), start, end);
+        throw OrgRPCServiceImpl.error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public int getPObjectCount() throws HttpRPCException {
-        return objects.size();
+        throw OrgRPCServiceImpl.error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     /**

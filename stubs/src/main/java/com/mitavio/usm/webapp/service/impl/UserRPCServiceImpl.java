@@ -3,7 +3,7 @@
  * ServerData.getUsers() together with their granted roles, permissions and permission objects
  * (the sets on each USMSUser, so a login hands the client the user's grants); passwords in
  * ServerData.getPasswords(), login-way settings and key bindings in ServerData. Photos are kept
- * here, and mails the real server would send are recorded in a list (getSentMails) instead.
+ * here, and mails the real server would send are written to this class's log instead.
  * A user belongs to its org and to its part-time orgs.
  */
 package com.mitavio.usm.webapp.service.impl;
@@ -50,6 +50,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
+import java.util.logging.Logger;
 
 import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.copy;
 import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.error;
@@ -60,31 +61,6 @@ public class UserRPCServiceImpl implements UserRPCService {
 
     /** The String authorisation mode that removes the given grants (BatchAuthPanel). */
     private static final String BATCH_CLEAR = "BATCHCLEAR";
-
-    /** A mail the real server would have sent. */
-    public static class SentMail {
-        private final String to;
-        private final String subject;
-        private final String text;
-
-        SentMail(String to, String subject, String text) {
-            this.to = to;
-            this.subject = subject;
-            this.text = text;
-        }
-
-        public String getTo() {
-            return to;
-        }
-
-        public String getSubject() {
-            return subject;
-        }
-
-        public String getText() {
-            return text;
-        }
-    }
 
     private static final Comparator<USMSUser> USER_ORDER = new Comparator<USMSUser>() {
         public int compare(USMSUser u1, USMSUser u2) {
@@ -98,16 +74,10 @@ public class UserRPCServiceImpl implements UserRPCService {
 
     private final ServerContext context;
     private final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
-    private final List<SentMail> sentMails = new ArrayList<SentMail>();
     private final SecureRandom random = new SecureRandom();
 
     public UserRPCServiceImpl(ServerContext context) {
         this.context = context;
-    }
-
-    /** The mails sent so far (password resets and sendPwd). */
-    public List<SentMail> getSentMails() {
-        return new ArrayList<SentMail>(sentMails);
     }
 
     /**
@@ -119,15 +89,8 @@ public class UserRPCServiceImpl implements UserRPCService {
         return copy(store(toBeAddedUser));
     }
 
-    /** Adds all of them, or none when one login name is taken or repeated. */
     public void addUsers(List<USMSUser> toBeAddedUsers) throws HttpRPCException {
-        Set<String> names = new HashSet<String>();
-        for (USMSUser u : toBeAddedUsers) {
-            checkNew(u, names);
-        }
-        for (USMSUser u : toBeAddedUsers) {
-            store(u);
-        }
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     /** Deletes the user (by id, else by login name) with its password, settings, keys and photo. */
@@ -258,9 +221,8 @@ public class UserRPCServiceImpl implements UserRPCService {
                 mode(remark));
     }
 
-    /** The user with its grants. */
     public USMSUser getUserProByLoginName(String userName) throws HttpRPCException {
-        return copy(byLoginName(userName));
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public USMSUser getUserByLoginName(String userName) throws HttpRPCException {
@@ -308,49 +270,22 @@ public class UserRPCServiceImpl implements UserRPCService {
         return basic(page(byKeyword(users(orgIds), keyword), offset, limit));
     }
 
-    /** Users holding the role (by role id). */
     public List<USMSUser> getUserAllListByRole(String roleId) throws HttpRPCException {
-        return basic(byRole(roleId));
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
+    /** Users holding the role (by role id). */
     public List<USMSUser> getUserRangeListByRole(String roleId, int offset, int limit) throws HttpRPCException {
         return basic(page(byRole(roleId), offset, limit));
     }
 
     public int getUserCountByRole(String roleId) throws HttpRPCException {
-        return byRole(roleId).size();
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public DeltaSyncResult<USMSUser> getModifiedUserListAfter(Date lastSyncTime, long lastSyncSequence,
             long ldapCookieNumber) throws HttpRPCException {
-        return getModifiedUserListAfter(lastSyncTime, null, lastSyncSequence, -1);
-    }
-
-    /**
-     * Users of this sync type (all for null) changed after lastSyncTime (all when null), oldest
-     * first, from lastSyncSequence on, at most limit of them (all when negative).
-     */
-    public DeltaSyncResult<USMSUser> getModifiedUserListAfter(Date lastSyncTime, String syncType,
-            long lastSyncSequence, long limit) {
-        List<USMSUser> changed = new ArrayList<USMSUser>();
-        for (USMSUser u : users(null)) {
-            if ((syncType == null || syncType.equals(u.getSyncType())) && (lastSyncTime == null
-                    || (u.getLastModifyTime() != null && u.getLastModifyTime().after(lastSyncTime)))) {
-                changed.add(u);
-            }
-        }
-        Collections.sort(changed, new Comparator<USMSUser>() {
-            public int compare(USMSUser u1, USMSUser u2) {
-                return u1.getLastModifyTime().compareTo(u2.getLastModifyTime());
-            }
-        });
-        List<USMSUser> data = full(page(changed, (int) lastSyncSequence, (int) limit));
-        DeltaSyncResult<USMSUser> result = new DeltaSyncResult<USMSUser>();
-        result.setData(data);
-        result.setAvaiableCount(changed.size());
-        result.setLastDataIdx(lastSyncSequence + data.size());
-        result.setAfterTime(data.isEmpty() ? lastSyncTime : data.get(data.size() - 1).getLastModifyTime());
-        return result;
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     /** Name or login name matching the keyword as text, full pinyin or pinyin initials. */
@@ -802,7 +737,8 @@ public class UserRPCServiceImpl implements UserRPCService {
     }
 
     private void mail(String to, String subject, USMSUser user, String password) {
-        sentMails.add(new SentMail(to, subject, user.getName() + "（" + user.getLoginName() + "）的密码：" + password));
+        Logger.getLogger(UserRPCServiceImpl.class.getName()).info("Mail to " + to + ", " + subject + ": "
+                + user.getName() + "（" + user.getLoginName() + "）的密码：" + password);
     }
 
     private static boolean isEmail(String s) {

@@ -8,15 +8,17 @@ package com.mitavio.usm.webapp.service.app.rpcimpl;
 
 import com.mitavio.io.httprpc.HttpRPCException;
 import com.mitavio.usm.common.AuthException;
+import com.mitavio.usm.common.ErrCode;
 import com.mitavio.usm.common.LoginException;
 import com.mitavio.usm.model.USMSModule;
 import com.mitavio.usm.model.USMSModuleAccessConfig;
 import com.mitavio.usm.module.api.rpc.ModuleServerLoginRPCService;
 import com.mitavio.usm.webapp.ServerContext;
-import com.mitavio.usm.webapp.service.impl.LoginRPCServiceImpl;
 import com.mitavio.usm.webapp.service.impl.ModuleRPCServiceImpl;
 
 import java.util.Date;
+
+import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.error;
 
 public class ModuleLoginRPCServiceImpl implements ModuleServerLoginRPCService {
 
@@ -49,7 +51,7 @@ public class ModuleLoginRPCServiceImpl implements ModuleServerLoginRPCService {
     }
 
     public void logout() throws HttpRPCException {
-        context.service(LoginRPCServiceImpl.class).logout();
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     /**

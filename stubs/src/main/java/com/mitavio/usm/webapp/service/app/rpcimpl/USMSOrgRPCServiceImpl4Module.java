@@ -9,6 +9,7 @@ import com.mitavio.io.httprpc.HttpRPCException;
 import com.mitavio.usm.common.AuthException;
 import com.mitavio.usm.common.DelOrgActionType;
 import com.mitavio.usm.common.DeltaSyncResult;
+import com.mitavio.usm.common.ErrCode;
 import com.mitavio.usm.model.USMSOrganization;
 import com.mitavio.usm.model.USMSUser;
 import com.mitavio.usm.module.api.rpc.USMSOrgRPCService;
@@ -18,6 +19,8 @@ import com.mitavio.usm.webapp.service.impl.UserRPCServiceImpl;
 
 import java.util.Date;
 import java.util.List;
+
+import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.error;
 
 public class USMSOrgRPCServiceImpl4Module implements USMSOrgRPCService {
 
@@ -45,21 +48,21 @@ public class USMSOrgRPCServiceImpl4Module implements USMSOrgRPCService {
     }
 
     public USMSOrganization getOrgFromTree(String orgId) throws HttpRPCException, AuthException {
-        return orgs().getOrgFromTree(orgId);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public List<USMSOrganization> getChildrenFromOrg(String orgId) throws HttpRPCException, AuthException {
-        return orgs().getChildrenFromOrg(orgId);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public DeltaSyncResult<USMSOrganization> getModifiedOrgListAfter(Date lastUpdateTime, long startIdx,
             long syncLimitCount) throws HttpRPCException, AuthException {
-        return orgs().getModifiedOrgListAfter(lastUpdateTime, startIdx, syncLimitCount);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public DeltaSyncResult<USMSOrganization> getModifiedOrgListAfterBySyncType(Date lastUpdateTime, String syncType,
             long startIdx, long syncLimitCount) throws HttpRPCException, AuthException {
-        return orgs().getModifiedOrgListAfter(lastUpdateTime, syncType, startIdx, syncLimitCount);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     /** By id, else by org number; null when there is none. No children or users. */
@@ -68,13 +71,8 @@ public class USMSOrgRPCServiceImpl4Module implements USMSOrgRPCService {
         return o == null ? orgs().getOrgByOrgNumber(idOrgNumber) : OrgRPCServiceImpl.copyPlain(o);
     }
 
-    /** The org with its own users; null when there is none. */
     public USMSOrganization getOrgByIDWithUser(String orgid) throws HttpRPCException, AuthException {
-        USMSOrganization o = getOrgById(orgid);
-        if (o != null) {
-            o.setUserList(usersOf(o.getId()));
-        }
-        return o;
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public USMSOrganization getOrgByOrgNumber(String orgNumber) throws HttpRPCException, AuthException {

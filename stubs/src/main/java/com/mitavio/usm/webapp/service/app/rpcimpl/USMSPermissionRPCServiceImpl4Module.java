@@ -12,12 +12,9 @@ import com.mitavio.usm.common.ErrCode;
 import com.mitavio.usm.model.USMSModule;
 import com.mitavio.usm.model.USMSPermission;
 import com.mitavio.usm.model.USMSPermissionGroup;
-import com.mitavio.usm.model.USMSRole;
-import com.mitavio.usm.model.USMSUser;
 import com.mitavio.usm.module.api.rpc.USMSModulePermissionRPCService;
 import com.mitavio.usm.webapp.ServerContext;
 import com.mitavio.usm.webapp.service.impl.PermissionRPCServiceImpl;
-import com.mitavio.usm.webapp.service.impl.RoleRPCServiceImpl;
 
 import java.util.List;
 
@@ -50,13 +47,8 @@ public class USMSPermissionRPCServiceImpl4Module implements USMSModulePermission
         permissions().deletePermission(permissions);
     }
 
-    /** Deletes them unless one is held by a role or a user (PERMISSION_IS_USING). */
     public void safeDeletePermission(List<USMSPermission> deleteList) throws AuthException, HttpRPCException {
-        USMSModule m = module();
-        for (USMSPermission p : deleteList) {
-            checkNotUsed(m, ownPermission(m, p.getId()));
-        }
-        permissions().deletePermission(deleteList);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public USMSPermission updatePermission(USMSPermission rpcModel) throws AuthException, HttpRPCException {
@@ -74,39 +66,27 @@ public class USMSPermissionRPCServiceImpl4Module implements USMSModulePermission
     }
 
     public List<USMSPermission> getPermissionsByPGroup(String PGroupId) throws AuthException, HttpRPCException {
-        ownGroup(module(), PGroupId);
-        return permissions().getPermissionsOfGroup(PGroupId);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public List<USMSPermission> getPermissionRange(int start, int end) throws AuthException, HttpRPCException {
-        return permissions().getPermissionRange(module().getId(), start, end);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public USMSPermissionGroup addPermissionGroup(USMSPermissionGroup rpcModel) throws AuthException, HttpRPCException {
-        rpcModel.setModuleId(module().getId());
-        return permissions().addPermissionGroup(rpcModel);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public USMSPermissionGroup updatePermissionGroup(USMSPermissionGroup rpcModel) throws AuthException, HttpRPCException {
-        ownGroup(module(), rpcModel.getId());
-        return permissions().updatePermissionGroup(rpcModel);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public void deletePermissionGroup(USMSPermissionGroup group, boolean isDeepDel) throws AuthException, HttpRPCException {
-        ownGroup(module(), group.getId());
-        permissions().deletePermissionGroup(group, isDeepDel);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
-    /** As deletePermissionGroup, but with isDeep refused while one of its permissions is held. */
     public void safeDeletePermissionGroup(USMSPermissionGroup pGroup, boolean isDeep) throws AuthException, HttpRPCException {
-        USMSModule m = module();
-        ownGroup(m, pGroup.getId());
-        if (isDeep) {
-            for (USMSPermission p : permissions().getPermissionsOfGroup(pGroup.getId())) {
-                checkNotUsed(m, p);
-            }
-        }
-        permissions().deletePermissionGroup(pGroup, isDeep);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public List<USMSPermissionGroup> getPermissionGroups() throws AuthException, HttpRPCException {
@@ -128,19 +108,6 @@ public class USMSPermissionRPCServiceImpl4Module implements USMSModulePermission
         return stored;
     }
 
-    private void checkNotUsed(USMSModule m, USMSPermission p) throws HttpRPCException {
-        for (USMSRole r : context.service(RoleRPCServiceImpl.class).getRolesOfModule(m.getId())) {
-            if (r.getPermissionSet().getPermissionList().contains(p)) {
-                throw error(ErrCode.PERMISSION_IS_USING);
-            }
-        }
-        for (USMSUser u : context.getData().getUsers().values()) {
-            if (u.getPermissionSet().getPermissionList().contains(p)) {
-                throw error(ErrCode.PERMISSION_IS_USING);
-            }
-        }
-    }
-
     /** The stored permission, which must belong to the module. */
     private USMSPermission ownPermission(USMSModule m, String id) throws AuthException, HttpRPCException {
         USMSPermission p = permissions().findPermission(id);
@@ -151,16 +118,6 @@ public class USMSPermissionRPCServiceImpl4Module implements USMSModulePermission
             throw new AuthException("权限不属于当前模块");
         }
         return p;
-    }
-
-    private void ownGroup(USMSModule m, String id) throws AuthException, HttpRPCException {
-        USMSPermissionGroup g = permissions().findGroup(id);
-        if (g == null) {
-            throw error(ErrCode.NO_SUCH_RECORD);
-        }
-        if (!m.getId().equals(g.getModuleId())) {
-            throw new AuthException("权限组不属于当前模块");
-        }
     }
 
     private USMSModule module() throws AuthException {

@@ -38,7 +38,6 @@ import java.util.List;
 import java.util.Map;
 
 import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.error;
-import static com.mitavio.usm.webapp.service.impl.OrgRPCServiceImpl.page;
 
 public class USMSUserRPCServiceImpl4Module implements USMSUserRPCService {
 
@@ -70,11 +69,11 @@ public class USMSUserRPCServiceImpl4Module implements USMSUserRPCService {
     }
 
     public List<USMSUser> getUserRangeList(int start, int limit) throws AuthException, HttpRPCException {
-        return users().getUserRangeList(start, limit);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public int getUserCount() throws AuthException, HttpRPCException {
-        return users().getUserCount();
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     /** The stand-in has one kind of user, so this is getUserRangeList. */
@@ -146,7 +145,7 @@ public class USMSUserRPCServiceImpl4Module implements USMSUserRPCService {
     }
 
     public List<USMSUser> getAllUserListByOrgId(String orgId) throws AuthException, HttpRPCException {
-        return users().getAllUserListByOrgId(orgId);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public int getUserCountByOrg(String orgId) throws AuthException, HttpRPCException {
@@ -154,20 +153,20 @@ public class USMSUserRPCServiceImpl4Module implements USMSUserRPCService {
     }
 
     public int getUserCountByOrgs(List<String> orgIds) throws AuthException, HttpRPCException {
-        return users().getUserCountByOrgs(orgIds);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public List<USMSUser> getUserRangeListByOrgs(List<String> orgIds, int offset, int limit) throws AuthException, HttpRPCException {
-        return users().getUserRangeListByOrgs(orgIds, offset, limit);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public int getUserCountByPermissionIdAndModuleId(String moduleId, String pId) throws AuthException, HttpRPCException {
-        return holders(moduleId, pId).size();
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public List<USMSUser> getUserRangeListByPermissionIdAndModuleId(String moduleId, String pId, int start, int limit)
             throws AuthException, HttpRPCException {
-        return page(holders(moduleId, pId), start, limit);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     /** Users holding the role (by rid in the module, else by id). */
@@ -191,12 +190,12 @@ public class USMSUserRPCServiceImpl4Module implements USMSUserRPCService {
 
     public DeltaSyncResult<USMSUser> getModifiedUserListAfter(Date date, long startIdx, long syncLimitCount)
             throws AuthException, HttpRPCException {
-        return users().getModifiedUserListAfter(date, null, startIdx, syncLimitCount);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public DeltaSyncResult<USMSUser> getModifiedUserListAfterBySyncType(Date date, String syncType, long startIdx,
             long syncCount) throws AuthException, HttpRPCException {
-        return users().getModifiedUserListAfter(date, syncType, startIdx, syncCount);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     public void addUser(USMSUser user) throws AuthException, HttpRPCException {
@@ -290,20 +289,11 @@ public class USMSUserRPCServiceImpl4Module implements USMSUserRPCService {
     }
 
     public void changePassword(String userId, String oldPwd, String pwd) throws HttpRPCException {
-        try {
-            module();
-        } catch (AuthException ex) {
-            throw error(ErrCode.INVAILD_SESSION);
-        }
-        context.service(UserRPCServiceImpl.class).changePassword(existing(userId).getLoginName(), oldPwd, pwd);
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
-    /** Gives each user (ids or login names, comma-separated) a random password, mailed to it. */
     public void initUserPassword(String userIds) throws AuthException, HttpRPCException {
-        UserRPCServiceImpl users = users();
-        for (String id : userIds.split(",")) {
-            users.resetPassword(existing(id.trim()).getLoginName(), null, true, true, false);
-        }
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     /**
@@ -315,15 +305,8 @@ public class USMSUserRPCServiceImpl4Module implements USMSUserRPCService {
         users().resetPassword(existing(userId).getLoginName(), pwd, isSendEmail, isSendMsg, isModify);
     }
 
-    /** The first user with this mobile number, or null. */
     public USMSUser getUserByMobile(String mobile) throws AuthException, HttpRPCException {
-        UserRPCServiceImpl users = users();
-        for (USMSUser u : context.getData().getUsers().values()) {
-            if (mobile != null && mobile.equals(u.getMobile())) {
-                return users.getDetailUserById(u.getId());
-            }
-        }
-        return null;
+        throw error(ErrCode.SERVICE_NOT_EXIST);
     }
 
     /**
