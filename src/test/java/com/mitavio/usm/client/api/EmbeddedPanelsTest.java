@@ -9,6 +9,7 @@ import com.mitavio.usm.client.service.sync.LoginService;
 import com.mitavio.usm.client.service.sync.MutiPViewService;
 import com.mitavio.usm.client.service.sync.OrgService;
 import com.mitavio.usm.client.service.sync.UserService;
+import com.mitavio.usm.client.ui.UserMgmtUiBase;
 import com.mitavio.usm.client.ui.api.OrgSelectionTreePanel;
 import com.mitavio.usm.client.ui.api.UserSelectionPanel;
 import com.mitavio.usm.client.ui.api.UserSelectionPanelListener;
@@ -35,6 +36,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -199,7 +201,10 @@ public class EmbeddedPanelsTest {
         assertEquals(Arrays.asList(first), new ArrayList<String>(userNamesList(tf.getSelectedUsers())));
     }
 
-    /** Job 80: the org view dialog shows the view's tree and the orgs left out of it, and renames a node. */
+    /**
+     * Job 80: the org view dialog shows the view's tree and the orgs left out of it, renames a node
+     * and places orgs dragged out of the unused branch where they are dropped.
+     */
     @Test
     public void orgMgmtPanelShowsAndRenamesViewTree() throws Exception {
         OrgMgmtPanel omp = show(new Callable<OrgMgmtPanel>() {
@@ -221,6 +226,26 @@ public class EmbeddedPanelsTest {
         type(mvp, "nodeName4update", "视图机构甲");
         press(mvp, "confirmUpdateBtn");
         assertTrue(names(new OrgService().getAllOrganization()).contains("视图机构甲"));
+
+        // the view root is the first child of the tree's synthetic root, the unused branch the second
+        DefaultMutableTreeNode viewRoot = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildAt(0);
+        for (String name : new String[] {"视图机构甲", "部门二"}) {
+            select(tree, name);
+            UserMgmtUiBase.drop(tree, viewRoot, -1);
+        }
+        select(tree, "部门一");
+        UserMgmtUiBase.drop(tree, viewRoot, 1);
+        press(mvp, "refreshBtn");
+        waitIdle();
+        List<String> placed = new ArrayList<String>();
+        USMSOrgMutiPView shown = field(mvp, "curView");
+        for (USMSOrganizationViewWrapper w : new MutiPViewService().getViewTree(shown).getChildOrgWrappers()) {
+            placed.add(w.getOrg().getName());
+        }
+        assertEquals(Arrays.asList("视图机构甲", "部门一", "部门二"), placed);
+        for (String name : placed) {
+            assertEquals(viewRoot.toString(), node(tree, name).getParent().toString());
+        }
     }
 
     /** Job 81: a custom toolbar button shows its panel; the hidden test button shows the user picker. */

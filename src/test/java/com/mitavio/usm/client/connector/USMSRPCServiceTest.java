@@ -145,6 +145,8 @@ public class USMSRPCServiceTest {
         org.setParentOrgId(USMSOrganization.ROOT_ID);
         org = facade.addOrg(org);
         assertEquals(org.getId(), facade.getOrgByOrgNumber("MOD-1").getId());
+        // a pager driven by the count reaches every org the list holds
+        assertEquals(facade.getOrganizationList(0, 1000).size(), facade.getOrganizationCount());
         USMSUser u = new USMSUser();
         u.setLoginName("org.user");
         u.setOrg(org);

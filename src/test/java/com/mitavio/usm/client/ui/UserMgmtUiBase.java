@@ -153,7 +153,7 @@ public abstract class UserMgmtUiBase {
      * runs it: the handler's createTransferable, the drop location that importData records, then
      * exportDone with MOVE.
      */
-    static void drop(final JTree tree, final DefaultMutableTreeNode target, final int childIndex) throws Exception {
+    public static void drop(final JTree tree, final DefaultMutableTreeNode target, final int childIndex) throws Exception {
         edt(new Runnable() {
             public void run() {
                 try {

@@ -294,10 +294,14 @@ public class MutiPViewRPCServiceImpl implements MutiPViewRPCService {
     /**
      * Moves or reorders a placement (siblings at or after its sort order move one place on) and
      * renames its org (the client renames a placed org through here); with filterDirty (the
-     * client's updateOrg) the org's other fields are saved as well.
+     * client's updateOrg) the org's other fields are saved as well. An org the view does not hold
+     * yet (dragged in from the unused branch) is placed as addOrgViewWrapper places it.
      */
     public USMSOrganizationViewWrapper updateOrgViewWrapper(USMSOrganizationViewWrapper viewWrapper,
             boolean filterDirty) throws HttpRPCException {
+        if (viewWrapper != null && viewWrapper.getOrg() != null && !wrappers.contains(viewWrapper)) {
+            return addOrgViewWrapper(viewWrapper, false);
+        }
         USMSOrganizationViewWrapper stored = existingWrapper(viewWrapper);
         if (viewWrapper.getParentMutiPViewNodeId() != null) {
             stored.setParentMutiPViewNodeId(

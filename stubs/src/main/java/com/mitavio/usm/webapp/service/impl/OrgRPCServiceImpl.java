@@ -232,11 +232,9 @@ public class OrgRPCServiceImpl implements OrgRPCService {
         return tree(orgs().get(USMSOrganization.ROOT_ID), viewer);
     }
 
-    /** Orgs in the tree, the root not counted. */
+    /** All orgs, as many as getOrganizationList pages through. */
     public int getOrganizationCount() throws HttpRPCException {
-        Set<String> ids = new HashSet<String>();
-        collectSubtree(USMSOrganization.ROOT_ID, ids);
-        return ids.size() - 1;
+        return orgs().size();
     }
 
     public List<USMSOrganization> getOrganizationList(int start, int count) throws HttpRPCException {
