@@ -299,7 +299,7 @@ public class MutiPViewRPCServiceImpl implements MutiPViewRPCService {
      */
     public USMSOrganizationViewWrapper updateOrgViewWrapper(USMSOrganizationViewWrapper viewWrapper,
             boolean filterDirty) throws HttpRPCException {
-        if (viewWrapper != null && viewWrapper.getOrg() != null && !wrappers.contains(viewWrapper)) {
+        if (!wrappers.contains(viewWrapper)) {
             return addOrgViewWrapper(viewWrapper, false);
         }
         USMSOrganizationViewWrapper stored = existingWrapper(viewWrapper);
