@@ -18,7 +18,7 @@ public class ErrCodeUtil {
 	/**
 	 * Any lookup failure returns the "unknown" entry; that entry must exist, or this call throws.
 	 */
-	public static String explain(int errcode) {
+	public static synchronized String explain(int errcode) {
 		try {
 			// The pattern pads to at least four digits: 42 becomes "0042", while 70001 stays
 			// "70001".
