@@ -8,6 +8,7 @@ import com.mitavio.usm.common.USMSRoleSet;
 import com.mitavio.usm.common.UserStatus;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -780,17 +781,17 @@ public class USMSUser implements Serializable,Cloneable {
 	 * @return 相等返回true,其他返回false
 	 */
 	private boolean partTimeOrgEquals(USMSUser that){
-		// Each org of this user must be found in that user's part-time set. Any org left over in
-		// that set afterwards means that holds an org this user lacks.
+		// Each org of this user is ticked off a copy of that user's part-time list. Any org left
+		// over in the copy afterwards means that holds an org this user lacks.
+		List<USMSOrganization> rest = new ArrayList<USMSOrganization>(that.getPartTimeOrgSet().getOrgList());
 		for(USMSOrganization ptOrg : getPartTimeOrgSet().getOrgList()){
-			if(that.getPartTimeOrgSet().hasOrg(ptOrg)){
-				that.getPartTimeOrgSet().remove(ptOrg);
+			if(rest.remove(ptOrg)){
 				continue;
 			}
 			return false;
 		}
 
-		if(that.getPartTimeOrgSet().size() > 0)
+		if(rest.size() > 0)
 			return false;
 		return true;
 	}
@@ -835,9 +836,9 @@ public class USMSUser implements Serializable,Cloneable {
 
 	@Override
 	public int hashCode() {
-		// Only loginName feeds the hash. For example, a null loginName gives 23 * 5 + 0 = 115.
+		// Only id feeds the hash. For example, a null id gives 23 * 5 + 0 = 115.
 		int hash = 5;
-		hash = 23 * hash + (this.loginName != null ? this.loginName.hashCode()
+		hash = 23 * hash + (this.id != null ? this.id.hashCode()
 				: 0);
 
 		return hash;
