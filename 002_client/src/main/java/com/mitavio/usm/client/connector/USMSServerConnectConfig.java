@@ -65,9 +65,11 @@ public class USMSServerConnectConfig
         }
         catch (IOException ex)
         {
-            // After a read failure the fields stay null. The defaults go only into the saved file,
-            // not into this object.
+            // After a read failure the defaults are applied to this object and saved to the file.
             System.out.println("load usms server addr failed");
+            usmsServerAddr = DEFAULT_USMS_RPC_ADDR;
+            usmsInterfaceType = DEFAULT_INTERFACE_TYPE;
+            password = DEFAULT_PWD;
             Properties p = new Properties();
             p.setProperty(KEY_USMS_RPC_ADDR, DEFAULT_USMS_RPC_ADDR);
             p.setProperty(KEY_MODULE_ID, DEFAULT_MODULE_ID);
