@@ -45,6 +45,7 @@ public class AddMutiPViewAgent
 
     private void doAdd(USMSOrgMutiPView mutiPView)
     {
+        boolean added = false;
         try
         {
             TimeFairy tf = new TimeFairy();
@@ -56,6 +57,7 @@ public class AddMutiPViewAgent
             // Reached only after a successful call, and before success is fired.
             tf.sleepIfNecessary();
 
+            added = true;
             fireOnAddSucceed(mutiPView);
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
@@ -66,9 +68,11 @@ public class AddMutiPViewAgent
             fireOnAddFailed(ex.getCode(), ex.getMessage());
         } catch (Throwable th) {
             th.printStackTrace();
-            // Any other error, runtime ones included, maps to 77001, so nothing escapes the thread
-            // silently.
-            fireOnAddFailed(77001, ErrCodeUtil.explain(77001));
+            // Any other error before the add succeeded, runtime ones included, maps to 77001, so
+            // nothing escapes the thread silently.
+            if (!added) {
+                fireOnAddFailed(77001, ErrCodeUtil.explain(77001));
+            }
         }
     }
 
