@@ -54,22 +54,25 @@ public class AddMutiPViewNodeAgent
             mutiPViewNode = tvs.addViewNode(mutiPViewNode);
 
             tf.sleepIfNecessary();
-
-            fireOnAddSucceed(mutiPViewNode);
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
             // A malformed server URL always reports the fixed code 71003 with ErrCodeUtil's text.
             fireOnAddFailed(71003, ErrCodeUtil.explain(71003));
+            return;
         } catch (HttpRPCException ex) {
             ex.printStackTrace();
             // The RPC exception's own code and message are forwarded as they are.
             fireOnAddFailed(ex.getCode(), ex.getMessage());
+            return;
         } catch (Throwable th) {
             th.printStackTrace();
             // Every other Throwable becomes 77001, so listeners always get exactly one closing
             // event.
             fireOnAddFailed(77001, ErrCodeUtil.explain(77001));
+            return;
         }
+
+        fireOnAddSucceed(mutiPViewNode);
     }
 
     public void fireOnAddStart() {
