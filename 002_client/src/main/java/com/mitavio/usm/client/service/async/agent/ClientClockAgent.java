@@ -40,7 +40,9 @@ public final class ClientClockAgent
                 startGetTime();
             }
             count++;
-            current.add(Calendar.SECOND, 1);
+            synchronized (ClientClockAgent.this) {
+                current.add(Calendar.SECOND, 1);
+            }
         }
     });
 
@@ -49,7 +51,10 @@ public final class ClientClockAgent
      */
     public void startSyncTime() {
         // Until the first sync answers, the time starts from the local clock.
-        this.current = Calendar.getInstance();
+        Calendar local = Calendar.getInstance();
+        synchronized (this) {
+            this.current = local;
+        }
         timer.start();
         System.out.println("----time sync started----");
     }
@@ -65,7 +70,7 @@ public final class ClientClockAgent
     /**
      * 获取当前时间。本地时间会与USMS相同。
      */
-    public Date getServerTime() {
+    public synchronized Date getServerTime() {
         return current.getTime();
     }
 
@@ -120,7 +125,9 @@ public final class ClientClockAgent
         // Half the round trip is added, e.g. a 400 ms call adds 200 ms. The cast applies before
         // the division.
         newCal.add(Calendar.MILLISECOND, (int)(endSyncTime - startSyncTime) / 2);
-        current = newCal;
+        synchronized (this) {
+            current = newCal;
+        }
         System.out.println("usm time synced");
     }
 }
