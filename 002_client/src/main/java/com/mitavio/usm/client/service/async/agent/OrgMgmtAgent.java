@@ -11,6 +11,7 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -21,8 +22,8 @@ public class OrgMgmtAgent {
     private List<OrgMgmtAgentListener> listeners = null;
 
     public OrgMgmtAgent() {
-        // Wrapped with Collections.synchronizedList so each add call is synchronized.
-        listeners = Collections.synchronizedList(new ArrayList<OrgMgmtAgentListener>());
+        // A copy-on-write list, so listeners may be added while another thread iterates.
+        listeners = new CopyOnWriteArrayList<OrgMgmtAgentListener>();
     }
 
     public void addListener(OrgMgmtAgentListener lis) {
