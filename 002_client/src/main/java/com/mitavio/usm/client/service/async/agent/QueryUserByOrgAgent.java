@@ -189,7 +189,10 @@ public class QueryUserByOrgAgent
 		catch (Throwable th)
 		{
 			th.printStackTrace();
-			fireOnFailed(queryId, 77001, ErrCodeUtil.explain(77001));
+			if (!(th instanceof InterruptedException) && !Thread.currentThread().isInterrupted())
+			{
+				fireOnFailed(queryId, 77001, ErrCodeUtil.explain(77001));
+			}
 		}
 		return result;
 	}
@@ -224,7 +227,10 @@ public class QueryUserByOrgAgent
 		catch (Throwable th)
 		{
 			th.printStackTrace();
-			fireOnFailed(queryId, 77001, ErrCodeUtil.explain(77001));
+			if (!(th instanceof InterruptedException) && !Thread.currentThread().isInterrupted())
+			{
+				fireOnFailed(queryId, 77001, ErrCodeUtil.explain(77001));
+			}
 		}
 		return result;
 	}
