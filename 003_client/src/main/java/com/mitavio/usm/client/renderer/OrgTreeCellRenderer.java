@@ -273,13 +273,14 @@ public class OrgTreeCellRenderer extends JPanel implements TreeCellRenderer{
                     nazcaCellLabel1.setForeground(Color.BLACK);
                 }
                 // Visibility is changed only when it differs from the current state. In FAILED,
-                // the prompt text and visibility change only if the spinner is still showing.
+                // the prompt text and visibility are always set.
                 switch (status) {
 
                     case COMMITING:
                         if (!nProcessingPanel1.isVisible()) {
                             nProcessingPanel1.setVisible(true);
                             jLabel3.setVisible(true);
+                            jLabel3.setText("提交中...");
                             
                         }
                         break;
@@ -287,10 +288,10 @@ public class OrgTreeCellRenderer extends JPanel implements TreeCellRenderer{
                     case FAILED:
                         if (nProcessingPanel1.isVisible()) {
                             nProcessingPanel1.setVisible(false);
-                            jLabel3.setVisible(true);
-                            jLabel3.setText("提交失败！");
                             
                         }
+                        jLabel3.setVisible(true);
+                        jLabel3.setText("提交失败！");
                         break;
                         
                     case NORMAL:
