@@ -2170,6 +2170,7 @@ public class BatchAuthPanel extends JFrame implements ConstructableUI,
 
 			// An empty result is not cached, so selecting this module again queries it again.
 			if (pobjectList.isEmpty()) {
+				refreshPObjectBtn.setEnabled(true);
 				card4pobjectTree.show("INFO");
 				return;
 			}
