@@ -413,6 +413,9 @@ public class UserAuthPanel extends JFrame {
      * set is replaced only in authAgentLis.onSuccess.
      */
     private void confirmAuthBtnActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_confirmAuthBtnActionPerformed
+    	if (clonePObjectRelSet == null) {
+    		return;
+    	}
     	//授权
     	authAgent.startAuth(curUser, 
     			permissionAndRoleTree1.getSelectedPermissions(), 
