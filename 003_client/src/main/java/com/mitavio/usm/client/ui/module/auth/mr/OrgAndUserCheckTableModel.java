@@ -74,6 +74,10 @@ public class OrgAndUserCheckTableModel extends AbstractTableModel{
 		return list.indexOf(user);
 	}
 	
+	private static String orgIdOf(USMSUser user){
+		return user.getOrg() == null ? null : user.getOrg().getId();
+	}
+	
 	@Override
 	public String getColumnName(int column) {
 		if(ConfigManager.hasOrg()){
@@ -114,13 +118,13 @@ public class OrgAndUserCheckTableModel extends AbstractTableModel{
 	    	USMSUser user =  list.get(rowIndex);
 	    	
 	    	// aValue is ignored. The click toggles the user's membership in its org's users list,
-	    	// and that flips the box in both "select" and "deselect" mode. The user must have a
-	    	// non-null org.
-	    	OrgUserMutiSelectionResult result = orgAndUserSelectionMap.get(user.getOrg().getId());
+	    	// and that flips the box in both "select" and "deselect" mode. Users without an org
+	    	// share the entry keyed by null.
+	    	OrgUserMutiSelectionResult result = orgAndUserSelectionMap.get(orgIdOf(user));
 			if(result == null){
 				result = new OrgUserMutiSelectionResult();
-				result.setOrgId(user.getOrg().getId());
-				orgAndUserSelectionMap.put(user.getOrg().getId(), result);
+				result.setOrgId(orgIdOf(user));
+				orgAndUserSelectionMap.put(orgIdOf(user), result);
 			}
 			
 			if(result.getUsers().contains(user)){
@@ -146,11 +150,11 @@ public class OrgAndUserCheckTableModel extends AbstractTableModel{
 			switch(columnIndex){
 			case CHECKBOX:
 				if(orgAndUserSelectionMap != null){
-					OrgUserMutiSelectionResult result = orgAndUserSelectionMap.get(user.getOrg().getId());
+					OrgUserMutiSelectionResult result = orgAndUserSelectionMap.get(orgIdOf(user));
 					if(result == null){
 						result = new OrgUserMutiSelectionResult();
-						result.setOrgId(user.getOrg().getId());
-						orgAndUserSelectionMap.put(user.getOrg().getId(), result);
+						result.setOrgId(orgIdOf(user));
+						orgAndUserSelectionMap.put(orgIdOf(user), result);
 					}
 					
 					boolean contains = result.getUsers().contains(user);
@@ -186,11 +190,11 @@ public class OrgAndUserCheckTableModel extends AbstractTableModel{
 		}else{
 			switch(columnIndex){
 			case CHECKBOX:
-				OrgUserMutiSelectionResult result = orgAndUserSelectionMap.get(user.getOrg().getId());
+				OrgUserMutiSelectionResult result = orgAndUserSelectionMap.get(orgIdOf(user));
 				if(result == null){
 					result = new OrgUserMutiSelectionResult();
-					result.setOrgId(user.getOrg().getId());
-					orgAndUserSelectionMap.put(user.getOrg().getId(), result);
+					result.setOrgId(orgIdOf(user));
+					orgAndUserSelectionMap.put(orgIdOf(user), result);
 				}
 				
 				boolean contains = result.getUsers().contains(user);
