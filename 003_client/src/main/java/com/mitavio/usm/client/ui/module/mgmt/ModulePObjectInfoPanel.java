@@ -1047,7 +1047,12 @@ public class ModulePObjectInfoPanel extends javax.swing.JPanel {
                 public void onFetchResultFailed(String moduleUid, int errCode, String errMsg) {
                     if (moduleUid != null
                             && moduleUid.equals(curModule.getId())) {
+                        card4Table.show("FAIL");
+
                         refreshBtn.setEnabled(true);
+                        addPObjectBtn.setEnabled(true);
+                        importBtn.setEnabled(true);
+                        selectPObject();
                     }
                 }
             };
