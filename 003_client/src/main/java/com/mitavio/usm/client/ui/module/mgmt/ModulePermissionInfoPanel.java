@@ -1462,6 +1462,7 @@ public class ModulePermissionInfoPanel extends javax.swing.JPanel
 			selectedPGroups = null;
 			// 清空
 			permissionTableModel.removeAll();
+			setPTBEnable(false);
 
 			updatePGroupBtn.setEnabled(true);
 			delPGroupBtn.setEnabled(true);
@@ -1768,7 +1769,7 @@ public class ModulePermissionInfoPanel extends javax.swing.JPanel
 
 			nActionPane3.getWaitingProcess().setIndeterminate(false);
 			nActionPane3.getWaitingProcess().setVisible(false);
-			nActionPane3.getMsgLabel().setVisible(false);
+			nActionPane3.getMsgLabel().setVisible(true);
 
 			NLabelMessageTool.errorMessage(nActionPane3.getMsgLabel(), errMsg + "#" + errCode);
 		}
@@ -2102,7 +2103,7 @@ public class ModulePermissionInfoPanel extends javax.swing.JPanel
 
 			nActionPane6.getWaitingProcess().setIndeterminate(false);
 			nActionPane6.getWaitingProcess().setVisible(false);
-			nActionPane6.getMsgLabel().setVisible(false);
+			nActionPane6.getMsgLabel().setVisible(true);
 
 			NLabelMessageTool.errorMessage(nActionPane6.getMsgLabel(), errMsg + "#" + errCode);
 		}
