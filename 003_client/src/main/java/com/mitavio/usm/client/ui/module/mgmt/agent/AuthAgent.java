@@ -52,13 +52,13 @@ public class AuthAgent {
 	 * Listeners that update components must hand the work off.
 	 */
 	protected void fireOnStart(){
-		for(AuthAgentListener lis : listeners){
+		for(AuthAgentListener lis : new ArrayList<AuthAgentListener>(listeners)){
 			lis.onStart();
 		}
 	}
 	
 	protected void fireOnSucceed(){
-		for(AuthAgentListener lis : listeners){
+		for(AuthAgentListener lis : new ArrayList<AuthAgentListener>(listeners)){
 			lis.onSuccess();
 		}
 	}
@@ -68,7 +68,7 @@ public class AuthAgent {
 	 * and 77001.
 	 */
 	protected void fireOnFailed(int errCode, String errMsg){
-		for(AuthAgentListener lis : listeners){
+		for(AuthAgentListener lis : new ArrayList<AuthAgentListener>(listeners)){
 			lis.onFailed(errCode, errMsg);
 		}
 	}
