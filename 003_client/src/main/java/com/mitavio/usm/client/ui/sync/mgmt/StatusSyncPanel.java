@@ -375,7 +375,11 @@ public class StatusSyncPanel extends javax.swing.JPanel {
     private void refreshTableBtnActionPerformed(java.awt.event.ActionEvent evt) {
 		// Same split as in selectEvent: a finished event reloads the current page, and a syncing
 		// event asks for logs newer than the cache head.
+		if (selectedEvent == null) {
+			return;
+		}
 		if (!"syncing".equals(selectedEvent.getStatus())) {
+			pagePanel.setVisible(true);
 			TablePageSession tps = pagePanel.getPageSession();
 			querySyncLogAgent.startQuerySyncLog(selectedEvent, tps.getCurPageNum(), tps.getPageSize());
 		} else {
@@ -706,12 +710,12 @@ public class StatusSyncPanel extends javax.swing.JPanel {
 					card4table.show("CONTENT");
 					eventProcess.setIndeterminate(false);
 					eventProcess.setVisible(false);
-					// A known event is not inserted again. A new event goes to the top, and in
-					// both branches row 0 is selected, which reloads its logs through the
-					// selection listener.
+					// A known event is not inserted again and its own row is selected. A new event
+					// goes to the top and row 0 is selected. The selection reloads its logs
+					// through the selection listener.
 					int idx = syncEventListModel.getObjectList().indexOf(t);
 					if (idx >= 0) {
-						jList1.getSelectionModel().setSelectionInterval(0, 0);
+						jList1.getSelectionModel().setSelectionInterval(idx, idx);
 					} else {
 						//添加
 						syncEventListModel.add(0, t);
@@ -743,10 +747,11 @@ public class StatusSyncPanel extends javax.swing.JPanel {
 				public void run(){
 					SyncEvent event = t.getSyncEvent();
 					// The next poll starts after the time of the last log in this batch. An empty
-					// batch falls back to the start time of the syncing event.
+					// batch resumes from the head of the cache, or from the start time of the
+					// syncing event when the cache is empty.
 					Date afterTime = null;
 					if (t.getIncrementSyncLogList().isEmpty()) {
-						afterTime = syncingEvent.getStartTime();
+						afterTime = syncingSyncLogList.isEmpty() ? syncingEvent.getStartTime() : syncingSyncLogList.get(0).getTime();
 					} else {
 						SyncLog lastLog =  t.getIncrementSyncLogList().get(t.getIncrementSyncLogList().size() -1);
 						afterTime = lastLog.getTime();
@@ -758,7 +763,7 @@ public class StatusSyncPanel extends javax.swing.JPanel {
 					// [c], batch [a, b] gives [a, b, c].
 					for (int i = t.getIncrementSyncLogList().size() - 1 ; i >= 0 ; i--) {
 						SyncLog log = t.getIncrementSyncLogList().get(i);
-						if ("syncing".equals(selectedEvent.getStatus())) {
+						if (selectedEvent != null && "syncing".equals(selectedEvent.getStatus())) {
 							// The contains check keeps a log that is already in the table from
 							// being added twice when a poll returns an overlap. The table and the
 							// cache both grow only while the selected event is the syncing one.
@@ -802,6 +807,10 @@ public class StatusSyncPanel extends javax.swing.JPanel {
 						//不刷新了、事件同步完成
 						tableRefreshProcess.setIndeterminate(false);
 						tableRefreshProcess.setVisible(false);
+						if (event.equals(selectedEvent)) {
+							selectedEvent = event;
+							refreshTableBtn.setEnabled(true);
+						}
 					}
 				}
 			});
