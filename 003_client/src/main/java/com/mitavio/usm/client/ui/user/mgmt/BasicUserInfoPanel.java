@@ -282,10 +282,11 @@ public class BasicUserInfoPanel extends javax.swing.JPanel {
                     // handed to the image panel as is.
                     photoPane3.setImage(ImageIO.read(new ByteArrayInputStream(userPic.getPic())));
                 } catch (IOException ex) {
-                    // On a read error the panel keeps whatever image it had, and the content card
-                    // is still shown below.
+                    // On a read error the panel falls back to the default avatar, and the content
+                    // card is still shown below.
                     Logger.getLogger(BasicUserInfoPanel.class
                             .getName()).log(Level.SEVERE, null, ex);
+                    photoPane3.setImage(USMResourceTool.getDefaultAvatar());
                 }
             } else {
                 // No picture, or a picture with no bytes, falls back to the default avatar and
