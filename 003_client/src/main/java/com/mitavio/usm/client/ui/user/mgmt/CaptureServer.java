@@ -23,7 +23,7 @@ public class CaptureServer
 
         
         /**
-         * Call only after startServer; until then capture is null.
+         * Call only between startServer and stopServer; outside them capture is null.
          */
         public BufferedImage grapImage()
         {
@@ -85,9 +85,9 @@ public class CaptureServer
         
         public void startServer(DSFilterInfo info) throws IllegalStateException
         {           
-            curDevice = info;
-            // Creates a new capture each call, and the active device is recorded before it is
-            // built.
+            stopServer();
+            // Releases any earlier capture, creates a new one, and records the active device once
+            // it is built.
             capture = new DSCapture(0, info, false, DSFilterInfo.doNotRender(), 
                 new PropertyChangeListener()
                 {
@@ -100,6 +100,7 @@ public class CaptureServer
                         }
                 }
             );            
+            curDevice = info;
         }
         
         public void stopServer()
@@ -111,6 +112,7 @@ public class CaptureServer
                 return;
             }            
             capture.dispose();
+            capture = null;
             curDevice = null;
             
         }
