@@ -1569,11 +1569,10 @@ public class MutiPViewPanel extends JPanel
             } else
             {
                 // The chosen node has no children, so the new node becomes the first child at
-                // index 0 with sort order 0. For the org type this value is set on the
-                // organization object, not on the wrapper.
+                // index 0 with sort order 0. For the org type this value is set on the wrapper.
                 if (NODE_TYPE_ORG.equals(type))
                 {
-                    org.setSortOrder(0);
+                    orgWrapper.setSortOrder(0);
                 } else if (NODE_TYPE_VIEW_NODE.equals(type))
                 {
                     viewNode.setSortOrder(0);
@@ -1754,18 +1753,6 @@ public class MutiPViewPanel extends JPanel
         // still be that same single node when the confirm button is pressed.
         SelectableTreeNode<ViewOrOrgWrap4TreeUI> curNode = curSelectedNodes.get(0);
 
-        // Only the synthetic "unused_root" branch (see the unused-orgs listener) holds plain
-        // organizations rather than view placements. Renaming one of those updates the
-        // organization itself through orgMgmtAgent instead of the view wrapper.
-        if ("unused_root".equals(curNode.getParent().getUserObject().getViewNode().getId()))
-        {
-            List<USMSOrganization> orgs = new ArrayList<>();
-            USMSOrganization org = curSelectedNodes.get(0).getUserObject().getOrgWrapper().getOrg();
-            org.setName(nodeName4update.getText().trim());
-            orgs.add(org);
-            orgMgmtAgent.startUpdateOrg(orgs);
-            return;
-        }
         String input = nodeName4update.getText().trim();
         if (input.length() == 0)
         {
@@ -1777,6 +1764,24 @@ public class MutiPViewPanel extends JPanel
         {
             updateMsgLb.setVisible(true);
             NLabelMessageTool.errorMessage(updateMsgLb, "节点名称不能长于64个字！");
+            return;
+        }
+        // Only the synthetic "unused_root" branch (see the unused-orgs listener) holds plain
+        // organizations rather than view placements. Renaming one of those updates the
+        // organization itself through orgMgmtAgent instead of the view wrapper.
+        if ("unused_root".equals(curNode.getParent().getUserObject().getViewNode().getId()))
+        {
+            List<USMSOrganization> orgs = new ArrayList<>();
+            try
+            {
+                USMSOrganization org = (USMSOrganization) BeanUtils.cloneBean(curSelectedNodes.get(0).getUserObject().getOrgWrapper().getOrg());
+                org.setName(input);
+                orgs.add(org);
+                orgMgmtAgent.startUpdateOrg(orgs);
+            } catch (Exception ex)
+            {
+                ex.printStackTrace();
+            }
             return;
         }
         if ("org".equals(curNode.getUserObject().getType()))
@@ -2731,7 +2736,12 @@ public class MutiPViewPanel extends JPanel
         @Override
         public void onDelFailed(int code, String msg)
         {
-
+            for (SelectableTreeNode<ViewOrOrgWrap4TreeUI> node : curSelectedNodes)
+            {
+                node.getUserObject().setStatus(ViewOrOrgWrapStatus.NORMAL);
+                treeModel.nodeChanged(node);
+            }
+            UIUtilities.errorDlg(MutiPViewPanel.this, "删除失败，" + msg + "！");
         }
     };
 
@@ -3022,6 +3032,12 @@ public class MutiPViewPanel extends JPanel
         @Override
         public void onCommitingFailed(List<USMSOrganization> orgs, int code, String msg, String type)
         {
+            NLabelMessageTool.errorMessage(updateMsgLb, "修改失败," + msg + "！");
+            updateProcessPanel.setIndeterminate(false);
+            updateProcessPanel.setVisible(false);
+            SelectableTreeNode<ViewOrOrgWrap4TreeUI> curNode = curSelectedNodes.get(0);
+            curNode.getUserObject().setStatus(ViewOrOrgWrapStatus.NORMAL);
+            treeModel.nodeChanged(curNode);
         }
 
     };
