@@ -110,6 +110,8 @@ public class OrgTreePanel extends JPanel implements OrgMgmtAgentListener{
     private String tableUpSortOrder = null;
     private String tableDownSortOrder = null;
     private String tableSortOrder = null;
+    private String oldFatherId = null;	// original father id, restored if update father org failed
+    private String updateOrgNumber = null;	// when update org failed,get original organization code
     private String updateOrgName = null;	// when update org failed,get original organization name
     private OrgTreeCellRenderer treeRenderer = null;   // tree cell renderer
     private USMSOrganization selectedOrg = null;        // current selected organization
@@ -855,8 +857,9 @@ public class OrgTreePanel extends JPanel implements OrgMgmtAgentListener{
 		jTextField1.setText(curSelectedNodes.get(0).getUserObject().getOrg().getName());
 		jTextField3.setText(curSelectedNodes.get(0).getUserObject().getOrg().getOrgNumber()==null? "" : curSelectedNodes.get(0).getUserObject().getOrg().getOrgNumber());
 
-		// Saved so onCommitingFailed can put the old name back.
+		// Saved so onCommitingFailed can put the old name and code back.
 		this.updateOrgName = curSelectedNodes.get(0).getUserObject().getOrg().getName();
+		this.updateOrgNumber = curSelectedNodes.get(0).getUserObject().getOrg().getOrgNumber();
 		orgNameTxFd1.setText("");  
 		jTextField4.setText("");
 		//load current org setting,set enable = true;
@@ -937,6 +940,7 @@ public class OrgTreePanel extends JPanel implements OrgMgmtAgentListener{
         }
         int idx = parent.getIndex(curSelectedNodes.get(0));
         int sortOrder1 = curSelectedNodes.get(0).getUserObject().getOrg().getSortOrder();
+        orgSortOrder = String.valueOf(sortOrder1);
         //modify org tree
         if(idx >= 0 && idx < parent.getChildCount()-1){
       	  int result = JOptionPane.showConfirmDialog(this,"确定要向下移动“"+curSelectedNodes.get(0).getUserObject().getOrg().getName()+"”吗？","问题",JOptionPane.YES_NO_OPTION,JOptionPane.WARNING_MESSAGE);
@@ -1025,15 +1029,15 @@ public class OrgTreePanel extends JPanel implements OrgMgmtAgentListener{
     			}
     		}
     		
-    		// Both toolbars and the tree itself are disabled before ump queries users for the
-    		// selection. No query is sent when the user may view none of the selected orgs.
-    		setOrgEditToolbarEnable(false);
+    		// The user toolbar is disabled for the new selection. The org toolbar and the tree are
+    		// disabled only while ump queries users; no query is sent when the user may view none
+    		// of the selected orgs.
     		ump.setUserEditToolbarEnable(false);
-    		
-    		jTree1.setEnabled(false);
     		
     		List<String> orgs = getOrderedToQueryOrgs();
     		if(orgs != null && ! orgs.isEmpty()){
+    			setOrgEditToolbarEnable(false);
+    			jTree1.setEnabled(false);
     			ump.queryUsersByOrgs(orgs);
     		}
     		
@@ -1103,9 +1107,9 @@ public class OrgTreePanel extends JPanel implements OrgMgmtAgentListener{
 		USMSOrganization org = new USMSOrganization();
 		org.setName(input);
 		org.setOrgNumber(orgNum);
-		// The anchor is the first tree selection, not jComboBox1's item. jComboBox1 and jComboBox2
-		// only decide which list jComboBox3 offers.
-		SelectableTreeNode<UsmsOrgWrap4TreeUI> box1Sel = curSelectedNodes.get(0);
+		// The anchor is jComboBox1's item. jComboBox1 and jComboBox2 also decide which list
+		// jComboBox3 offers.
+		SelectableTreeNode<UsmsOrgWrap4TreeUI> box1Sel = (SelectableTreeNode<UsmsOrgWrap4TreeUI>) jComboBox1.getSelectedItem();
 		USMSOrganization box1Org = box1Sel.getUserObject().getOrg();
 		SelectableTreeNode<UsmsOrgWrap4TreeUI> box3Sel = null;
 		USMSOrganization box3Org = null;
@@ -1275,6 +1279,7 @@ public class OrgTreePanel extends JPanel implements OrgMgmtAgentListener{
         SelectableTreeNode<UsmsOrgWrap4TreeUI> node = (SelectableTreeNode<UsmsOrgWrap4TreeUI>) jTree1.getSelectionPath().getLastPathComponent();
         // The org's parent id changes before the request. fatherId keeps the chosen parent's id so
         // the success callback can look that parent up in orgMap.
+        oldFatherId = node.getUserObject().getOrg().getParentOrgId(); // the original father id
         node.getUserObject().getOrg().setParentOrgId(sel.getUserObject().getOrg().getId());
         fatherId = node.getUserObject().getOrg().getParentOrgId(); // the new father id
         // Kept as a String so onUpdateFatherOrgFailed can parse it back.
@@ -1668,7 +1673,7 @@ public class OrgTreePanel extends JPanel implements OrgMgmtAgentListener{
 	
 	/**
 	 * Listener for the move requests. The server replies after both reordered orgs are saved. Only
-	 * the tree node whose org name equals the current selection's name is moved. Its swapped
+	 * the tree node that is the current selection is moved. Its swapped
 	 * neighbour ends up in place through that one move.
 	 */
 	private final MoveOrgUpOrDownAgentListener moveOrgAgentLis = new MoveOrgUpOrDownAgentListener(){
@@ -1683,7 +1688,7 @@ public class OrgTreePanel extends JPanel implements OrgMgmtAgentListener{
 				        SelectableTreeNode<UsmsOrgWrap4TreeUI> sel = (SelectableTreeNode<UsmsOrgWrap4TreeUI>) path.getLastPathComponent();
 						// Whichever of perSrotOrder and nextSortOrder is non-null gives the
 						// direction. The button handlers clear the other one before each move.
-						if(null != perSrotOrder && node.getUserObject().getOrg().getName().equals(sel.getUserObject().getOrg().getName())){
+						if(null != perSrotOrder && node == sel){
 							int idx = parent.getIndex(node);
 							if(idx > 0){
 								// Example with children A, B, C and B at index 1: removing B
@@ -1699,10 +1704,9 @@ public class OrgTreePanel extends JPanel implements OrgMgmtAgentListener{
 								jTree1.setSelectionPath(path1);    
 								expandAll(jTree1,new TreePath(treeModel.getRoot()),true);
 								orgMap.put(org.getId(), org);
-								orgCount = orgCount + 1;
 								jLabel2.setText("共有" + orgCount + "个机构节点");									
 							}								
-						}else if(null != nextSortOrder && node.getUserObject().getOrg().getName().equals(sel.getUserObject().getOrg().getName())){
+						}else if(null != nextSortOrder && node == sel){
 							int idx = parent.getIndex(node);
 							// True only when a next sibling exists. The last child's index equals
 							// parent.getIndex(parent.getLastChild()).
@@ -1718,7 +1722,6 @@ public class OrgTreePanel extends JPanel implements OrgMgmtAgentListener{
 								jTree1.setSelectionPath(path2);
 								expandAll(jTree1,new TreePath(treeModel.getRoot()),true);
 								orgMap.put(org.getId(), org);
-								orgCount = orgCount + 1;
 								jLabel2.setText("共有" + orgCount + "个机构节点");	
 							}
 						}
@@ -1806,7 +1809,6 @@ public class OrgTreePanel extends JPanel implements OrgMgmtAgentListener{
 						   jTree1.setSelectionPath(path);    
 						   expandAll(jTree1,new TreePath(treeModel.getRoot()),true);
 						   orgMap.put(org.getId(), org);
-	                       orgCount = orgCount + 1;
 						   jLabel2.setText("共有" + orgCount + "个机构节点");	
 					   }
 				   }
@@ -1832,7 +1834,7 @@ public class OrgTreePanel extends JPanel implements OrgMgmtAgentListener{
 		UIUtilities.warningDlg(OrgTreePanel.this, "变更上级机构失败！");    	        
 		SelectableTreeNode<UsmsOrgWrap4TreeUI> node = (SelectableTreeNode<UsmsOrgWrap4TreeUI>)jTree1.getSelectionModel().getSelectionPath().getLastPathComponent();
         if(null != fatherId){
-       	    node.getUserObject().getOrg().setParentOrgId(fatherId);
+       	    node.getUserObject().getOrg().setParentOrgId(oldFatherId);
 		}
         if(null != oldSortOrder){
        	    node.getUserObject().getOrg().setSortOrder(Integer.parseInt(oldSortOrder));
@@ -2091,6 +2093,7 @@ public class OrgTreePanel extends JPanel implements OrgMgmtAgentListener{
 							if (result == JOptionPane.YES_OPTION) {
 								node.getUserObject().getOrg()
 										.setName(updateOrgName);
+								node.getUserObject().getOrg().setOrgNumber(updateOrgNumber);
 								node.getUserObject().setStatus(
 										OrgWrapStatus.NORMAL);
 								treeModel.nodeChanged(node);
@@ -2118,6 +2121,7 @@ public class OrgTreePanel extends JPanel implements OrgMgmtAgentListener{
 									nActionPane4.getMsgLabel(), "删除机构失败！");
 						}
 					}
+					UIUtilities.warningDlg(OrgTreePanel.this, "删除机构失败！");
 				}
 			}
 		});
