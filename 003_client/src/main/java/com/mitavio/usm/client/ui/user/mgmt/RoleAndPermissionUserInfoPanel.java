@@ -151,6 +151,7 @@ public class RoleAndPermissionUserInfoPanel extends javax.swing.JPanel {
                 expandAll(rolesTree, new TreePath(rolesTree.getModel().getRoot()), true);
             } else {
                 jScrollPane2.setBorder(null);
+                roleTreeModel = null;
                 rolesTree.setModel(null);
             }
             if (user.getPermissionSet() != null && user.getPermissionSet().getPermissionList() != null &&
@@ -181,6 +182,7 @@ public class RoleAndPermissionUserInfoPanel extends javax.swing.JPanel {
                 expandAll(permissionsTree, new TreePath(permissionsTree.getModel().getRoot()), true);
             } else {
                 jScrollPane3.setBorder(null);
+                perssionTreeModel = null;
                 permissionsTree.setModel(null); //开始处应该显示的是空白
             }
             // After a rebuild the outer scroll pane returns to the top-left.
@@ -188,8 +190,10 @@ public class RoleAndPermissionUserInfoPanel extends javax.swing.JPanel {
             jScrollPane1.getVerticalScrollBar().setValue(0);
         } else {
             jScrollPane2.setBorder(null);
+            roleTreeModel = null;
             rolesTree.setModel(null);
             jScrollPane3.setBorder(null);
+            perssionTreeModel = null;
             permissionsTree.setModel(null);
         }
 
@@ -573,7 +577,10 @@ public class RoleAndPermissionUserInfoPanel extends javax.swing.JPanel {
      * 当前permission tree中checkbox被选中的节点
      */
     public List<SelectableTreeNode<MRPTreeNode>> getPerssionSelectedNodes() {
-        // Uses the model from the last setUserInfo that found permissions.
+        // Uses the model of the current user's permission tree; empty when there is none.
+        if (perssionTreeModel == null) {
+            return new ArrayList<SelectableTreeNode<MRPTreeNode>>();
+        }
         return perssionTreeModel.getSelectedNodes(true);
     }
 
@@ -581,7 +588,10 @@ public class RoleAndPermissionUserInfoPanel extends javax.swing.JPanel {
      * 当前role tree中checkbox被选中的节点
      */
     public List<SelectableTreeNode<MRPTreeNode>> getRoleSelectedNodes() {
-        // Uses the model from the last setUserInfo that found roles.
+        // Uses the model of the current user's role tree; empty when there is none.
+        if (roleTreeModel == null) {
+            return new ArrayList<SelectableTreeNode<MRPTreeNode>>();
+        }
         return roleTreeModel.getSelectedNodes(true);
     }
 
