@@ -246,11 +246,18 @@ public class UserListUiTest extends UserMgmtUiBase {
         g.setColor(java.awt.Color.BLUE);
         g.fillRect(0, 0, 768, 1024);
         ImageIO.write(img, "png", photo);
+        final String id = serverUser("wang.fang").getId();
+        // a chosen photo that the user cancels is not saved
+        press(cap, "uploadBtn");
+        approveChooser(photo);
+        press(cap, "cancelBtn");
+        assertNull(new UserService().queryUserPic(id));
+        click((javax.swing.AbstractButton) field(ump, "idPhotoBtn"));
+        cap = shown(StudentPhotoCapturePanel.class);
         press(cap, "uploadBtn");
         approveChooser(photo);
         press(cap, "resetBtn");
         press(cap, "captureBtn");
-        final String id = serverUser("wang.fang").getId();
         assertTrue(waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return new UserService().queryUserPic(id) != null;

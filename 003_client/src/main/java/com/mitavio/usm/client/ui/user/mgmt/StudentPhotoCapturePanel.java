@@ -105,18 +105,20 @@ public class StudentPhotoCapturePanel extends JPanel implements CompAnimBehavier
 		// second one.
 		if( ! isShowing ) {
 			isShowing = true;
+			resultImage = null;
+			curImage = null;
 			//如果有图片则读取并显示
 			if(pic != null){
 				try {
-					// If reading fails, curImage keeps its previous value. ImageIO.read returns
+					// If reading fails, curImage stays null. ImageIO.read returns
 					// null when no reader accepts the bytes.
 					curImage = ImageIO.read(new ByteArrayInputStream(pic.getPic()));
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
 				imagePane.setImage(curImage);
-				realtimeCap = curImage;
 			}
+			realtimeCap = curImage;
 			
 			nidp = new NInternalDiag<StudentPhotoCapturePanel.CaptureResult, JPanel>(
 					"照片", null, this);
@@ -237,15 +239,19 @@ public class StudentPhotoCapturePanel extends JPanel implements CompAnimBehavier
 	}
 
 	private void captureBtnActionPerformed(ActionEvent evt) {
+		if (realtimeCap == null) {
+			return;
+		}
 		resultImage = getCapImageResult();
 		if(resultImage.getOriginalImgSize().height < 400){
 			UIUtilities.errorDlg(this, "提示", "图像采集框分辨率太低！请重新选取照片") ;
+			resultImage = null;
 		}else{
 			imagePane.setImage(resultImage.getCaptureImage());
+			// The dialog closes and hands back resultImage only for a crop that passed the size
+			// check.
+			cancelBtn.doClick();
 		}
-		// The dialog closes in both cases and hands back resultImage, including a crop that failed
-		// the size check.
-		cancelBtn.doClick();
 	}
 
 	private void resetBtnActionPerformed(ActionEvent evt) {
@@ -304,18 +310,23 @@ public class StudentPhotoCapturePanel extends JPanel implements CompAnimBehavier
 					}					
 				} catch (IOException ex) {
 					ex.printStackTrace();
+					UIUtilities.errorDlg(this, "提示", "无法读取所选照片") ;
+					return;
 				}
 			} 
 		}
 			// Runs after every chooser outcome, including cancel, so the crop is recomputed from
 			// whatever curImage holds.
 			realtimeCap = curImage;
-			capPane.repaint();
-			resultImage = getCapImageResult();
-			if(resultImage.getOriginalImgSize().height < 400){
+			capPane.paintImmediately(0, 0, capPane.getWidth(), capPane.getHeight());
+			if (realtimeCap == null) {
+				return;
+			}
+			CaptureResult preview = getCapImageResult();
+			if(preview.getOriginalImgSize().height < 400){
 				UIUtilities.errorDlg(this, "提示", "图像采集框分辨率太低！请重新选取照片") ;
 			}else{
-				imagePane.setImage(resultImage.getCaptureImage());
+				imagePane.setImage(preview.getCaptureImage());
 			}
 	}
 
@@ -479,7 +490,7 @@ public class StudentPhotoCapturePanel extends JPanel implements CompAnimBehavier
 			} else {
 				// Lets the mask extend up to 8 px past the panel edges, so its 8 px border can sit
 				// outside the image area.
-				if (aimX - 8 < 0) {
+				if (aimX + 8 < 0) {
 					aimX = -8 ;
 				}
 				if (aimY + 8 < 0) {
