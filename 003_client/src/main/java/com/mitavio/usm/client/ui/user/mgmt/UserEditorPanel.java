@@ -1089,7 +1089,7 @@ public class UserEditorPanel extends JFrame {
 					// Sort order is recomputed only when the primary organisation id changes,
 					// using the same first-minus-one rule as when adding. A user who stays in the
 					// same organisation keeps the order it had.
-					if(!(user.getOrg().getId()).equals(selOrg.getId())){
+					if(selOrg != null && (user.getOrg() == null || !(user.getOrg().getId()).equals(selOrg.getId()))){
 						List<USMSUser> uList = selOrg.getUserList();
 						if(null != uList && uList.size() > 0 ){
 							ListComparatorTool comp1 = new ListComparatorTool();
@@ -1171,20 +1171,25 @@ public class UserEditorPanel extends JFrame {
 		}
 
 		@Override
-		public void onAddFailed(int code, String reason) {
-			// Confirm is re-enabled so the same input can be sent again after an error.
-			setTxFdAbled(true);
-			orgComBox.setEnabled(true);
-			partTimeOrgList.setEnabled(true);
-			addPartTimeOrgBtn.setEnabled(true);
-			deletePartTimeOrgBtn.setEnabled(true);
-			nActionPane1.getWaitingProcess().setVisible(false);
-			nActionPane1.getWaitingProcess().setIndeterminate(false);
-			NLabelMessageTool.errorMessage(nActionPane1.getMsgLabel(), code, reason);
-			nActionPane1.getMsgLabel().setVisible(true);
-			confirmBtn.setEnabled(true);
-			cancelBtn.setText("关闭");
-			cancelBtn.setEnabled(true);
+		public void onAddFailed(final int code, final String reason) {
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					// Confirm is re-enabled so the same input can be sent again after an error.
+					setTxFdAbled(true);
+					orgComBox.setEnabled(true);
+					partTimeOrgList.setEnabled(true);
+					addPartTimeOrgBtn.setEnabled(true);
+					deletePartTimeOrgBtn.setEnabled(true);
+					nActionPane1.getWaitingProcess().setVisible(false);
+					nActionPane1.getWaitingProcess().setIndeterminate(false);
+					NLabelMessageTool.errorMessage(nActionPane1.getMsgLabel(), code, reason);
+					nActionPane1.getMsgLabel().setVisible(true);
+					confirmBtn.setEnabled(true);
+					cancelBtn.setText("关闭");
+					cancelBtn.setEnabled(true);
+				}
+			});
 		}
 	};
 	private UpdateUserAgentListener updateUserLis = new UpdateUserAgentListener(){
@@ -1224,45 +1229,50 @@ public class UserEditorPanel extends JFrame {
 		}
 
 		@Override
-		public void onUpdateFailed(int ret,String reason) {
-			// The confirm handler has already overwritten these fields on the shared user object.
-			// Each one is restored from the snapshot so callers holding that object don't see
-			// values that were never saved. Status is not listed because confirm copies it from
-			// userX unchanged.
-			user.setLoginName(userX.getLoginName());
-			user.setPassword(userX.getPassword());
-			user.setName(userX.getName());
-			user.setGender(userX.getGender());
-			user.setEmployeeNumber(userX.getEmployeeNumber());
-			user.setNation(userX.getNation());
-			user.setBirthday(userX.getBirthday());
-			user.setDescription(userX.getDescription());
-			user.setJobPosition(userX.getJobPosition());
-			user.setJobTitle(userX.getJobTitle());
-			user.setIdentityCardNumber(userX.getIdentityCardNumber());
-			user.setEmail(userX.getEmail());
-			user.setWorkPhone(userX.getWorkPhone());
-			user.setMobile(userX.getMobile());
-			user.setSortOrder(userX.getSortOrder());
-			user.setOrg(userX.getOrg());
-			user.setPartTimeOrgSet(userX.getPartTimeOrgSet());
+		public void onUpdateFailed(final int ret,final String reason) {
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					// The confirm handler has already overwritten these fields on the shared user object.
+					// Each one is restored from the snapshot so callers holding that object don't see
+					// values that were never saved. Status is not listed because confirm copies it from
+					// userX unchanged.
+					user.setLoginName(userX.getLoginName());
+					user.setPassword(userX.getPassword());
+					user.setName(userX.getName());
+					user.setGender(userX.getGender());
+					user.setEmployeeNumber(userX.getEmployeeNumber());
+					user.setNation(userX.getNation());
+					user.setBirthday(userX.getBirthday());
+					user.setDescription(userX.getDescription());
+					user.setJobPosition(userX.getJobPosition());
+					user.setJobTitle(userX.getJobTitle());
+					user.setIdentityCardNumber(userX.getIdentityCardNumber());
+					user.setEmail(userX.getEmail());
+					user.setWorkPhone(userX.getWorkPhone());
+					user.setMobile(userX.getMobile());
+					user.setSortOrder(userX.getSortOrder());
+					user.setOrg(userX.getOrg());
+					user.setPartTimeOrgSet(userX.getPartTimeOrgSet());
 
-			// The form is refilled from the snapshot, so the user's rejected edits are replaced by
-			// the last saved values. This also locks the login and password fields again.
-			fillTxFdContent(userX);
+					// The form is refilled from the snapshot, so the user's rejected edits are replaced by
+					// the last saved values. This also locks the login and password fields again.
+					fillTxFdContent(userX);
 
-			setTxFdAbled(true);
-			orgComBox.setEnabled(true);
-			partTimeOrgList.setEnabled(true);
-			addPartTimeOrgBtn.setEnabled(true);
-			deletePartTimeOrgBtn.setEnabled(true);
-			nActionPane1.getWaitingProcess().setVisible(false);
-			nActionPane1.getWaitingProcess().setIndeterminate(false);
-			NLabelMessageTool.errorMessage(nActionPane1.getMsgLabel(), ret, reason);
-			nActionPane1.getMsgLabel().setVisible(true);
-			confirmBtn.setEnabled(true);
-			cancelBtn.setText("关闭");
-			cancelBtn.setEnabled(true);
+					setTxFdAbled(true);
+					orgComBox.setEnabled(true);
+					partTimeOrgList.setEnabled(true);
+					addPartTimeOrgBtn.setEnabled(true);
+					deletePartTimeOrgBtn.setEnabled(true);
+					nActionPane1.getWaitingProcess().setVisible(false);
+					nActionPane1.getWaitingProcess().setIndeterminate(false);
+					NLabelMessageTool.errorMessage(nActionPane1.getMsgLabel(), ret, reason);
+					nActionPane1.getMsgLabel().setVisible(true);
+					confirmBtn.setEnabled(true);
+					cancelBtn.setText("关闭");
+					cancelBtn.setEnabled(true);
+				}
+			});
 		}
 	};
 	/**
