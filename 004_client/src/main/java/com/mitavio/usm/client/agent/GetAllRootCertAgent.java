@@ -67,18 +67,18 @@ public class GetAllRootCertAgent
   }
 
   private void fireOnStart() {
-    for (GetAllRootCertAgentListener lis : this.listeners)
+    for (GetAllRootCertAgentListener lis : new ArrayList<>(this.listeners))
       lis.onStart();
   }
 
   private void fireOnSuccess(List<Cert> list)
   {
-    for (GetAllRootCertAgentListener lis : this.listeners)
+    for (GetAllRootCertAgentListener lis : new ArrayList<>(this.listeners))
       lis.onSuccess(list);
   }
 
   private void fireOnFailed(int errorCode, String message) {
-    for (GetAllRootCertAgentListener lis : this.listeners)
+    for (GetAllRootCertAgentListener lis : new ArrayList<>(this.listeners))
       lis.onFailed(errorCode, message);
   }
 }
