@@ -66,18 +66,18 @@ public class UpdateUserAuthSettingsAgent
   }
 
   private void fireOnStart() {
-    for (UpdateUserAuthSettingsAgentListener lis : this.listeners)
+    for (UpdateUserAuthSettingsAgentListener lis : new ArrayList<>(this.listeners))
       lis.onStart();
   }
 
   private void fireOnSuccess()
   {
-    for (UpdateUserAuthSettingsAgentListener lis : this.listeners)
+    for (UpdateUserAuthSettingsAgentListener lis : new ArrayList<>(this.listeners))
       lis.onSuccess();
   }
 
   private void fireOnFailed(int errorCode, String message) {
-    for (UpdateUserAuthSettingsAgentListener lis : this.listeners)
+    for (UpdateUserAuthSettingsAgentListener lis : new ArrayList<>(this.listeners))
       lis.onFailed(errorCode, message);
   }
 }
