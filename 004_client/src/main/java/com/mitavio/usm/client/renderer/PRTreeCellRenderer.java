@@ -275,7 +275,7 @@ public class PRTreeCellRenderer extends javax.swing.JPanel
         } else if ("ptnt_role".equals(node.getUserObject().getType())) {
             this.nazcaCellLabel1.setText(node.getUserObject().getRole().getName());
             if (selected) {
-                this.nazcaCellLabel1.setForeground(Color.BLACK);
+                this.nazcaCellLabel1.setForeground(Color.WHITE);
             } else {
                 this.nazcaCellLabel1.setForeground(roleColor);
             }
