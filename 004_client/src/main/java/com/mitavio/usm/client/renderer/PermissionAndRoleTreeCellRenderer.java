@@ -30,6 +30,7 @@ public class PermissionAndRoleTreeCellRenderer extends SelectableTreeRenderer {
     
     public PermissionAndRoleTreeCellRenderer(USMSUser user) {
         this.user = user;
+        getIconMap().addIconMapping("ptnt_module", moduleNodeIcon);
     }
  
     /**
@@ -41,6 +42,8 @@ public class PermissionAndRoleTreeCellRenderer extends SelectableTreeRenderer {
     public Component getTreeCellRendererComponent(JTree tree, Object value,
             boolean sel, boolean expanded, boolean leaf, int row,
             boolean hasFocus) {
+        super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
+        label.setVisible(true);
         SelectableTreeNode<MRPTreeNode> node = null;
         node = (SelectableTreeNode<MRPTreeNode>) value;
         if ("ptnt_module".equals(node.getUserObject().getType())) {
