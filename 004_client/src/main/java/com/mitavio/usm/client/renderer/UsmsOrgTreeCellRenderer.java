@@ -406,27 +406,28 @@ public class UsmsOrgTreeCellRenderer extends JPanel implements TreeCellRenderer 
                   nazcaCellLabel1.setForeground(Color.BLACK);
               }
               // One renderer instance is shared by every row, so visibility carries over between
-              // rows. Checking the spinner's own visibility means components change only when the
+              // rows. Checking the current visibility means components change only when the
               // state differs from the last row.
               switch (status) {
                   case COMMITING:
                       if (!nProcessingPanel1.isVisible()) {
                           nProcessingPanel1.setVisible(true);
                           jLabel3.setVisible(true);
+                          jLabel3.setText("\u63d0\u4ea4\u4e2d...");
                       }
                       break;
                   case FAILED:
-                      if (nProcessingPanel1.isVisible()) {
+                      if (nProcessingPanel1.isVisible() || !jLabel3.isVisible()) {
                           nProcessingPanel1.setVisible(false);
                           jLabel3.setVisible(true);
-                          // Reached only when coming from a visible spinner, so a row already in
-                          // FAILED keeps its prompt untouched.
+                          // Skipped when the last row was already FAILED, whose prompt already
+                          // shows this text.
                           jLabel3.setText("提交失败！");
                       }
                       break;
 
                   case NORMAL:
-                      if (nProcessingPanel1.isVisible()) {
+                      if (nProcessingPanel1.isVisible() || jLabel3.isVisible()) {
                           nProcessingPanel1.setVisible(false);
                           jLabel3.setVisible(false);
                       }
