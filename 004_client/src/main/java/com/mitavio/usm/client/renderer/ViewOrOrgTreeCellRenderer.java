@@ -223,9 +223,13 @@ public class ViewOrOrgTreeCellRenderer extends javax.swing.JPanel implements Tre
             USMSOrganizationViewWrapper wrapper = new USMSOrganizationViewWrapper();
             wrapper.setOrg(uowt.getOrg());
             // The sort order joins the digits of the level and the sort order. Level 2 with sort
-            // order 15 gives "215", which is 215. Integer.valueOf throws NumberFormatException if
-            // the joined text is out of int range or has an inner minus sign.
-            wrapper.setSortOrder(Integer.valueOf(String.valueOf(uowt.getOrg().getNodeLevel()) + String.valueOf(uowt.getOrg().getSortOrder())));
+            // order 15 gives "215", which is 215. If the joined text is out of int range or has an
+            // inner minus sign, the sort order is left unset.
+            try {
+                wrapper.setSortOrder(Integer.valueOf(String.valueOf(uowt.getOrg().getNodeLevel()) + String.valueOf(uowt.getOrg().getSortOrder())));
+            } catch (NumberFormatException e) {
+                // The wrapper is only used for this render; its sort order is not read here.
+            }
             view.setOrgWrapper(wrapper);
             USMSOrgMutiPViewNode viewNode = new USMSOrgMutiPViewNode();
             viewNode.setId("unused_root");
@@ -279,28 +283,26 @@ public class ViewOrOrgTreeCellRenderer extends javax.swing.JPanel implements Tre
             nazcaCellLabel1.setForeground(Color.BLACK);
         }
 
-        // Each case acts only when the spinner's visibility must change. In FAILED, the prompt is
-        // shown and retitled only when coming from a visible spinner.
+        // The renderer is shared by all rows, so each case sets the prompt for its own status.
         switch (status) {
             case NORMAL:
                 if (this.nProcessingPanel1.isVisible()) {
                     this.nProcessingPanel1.setVisible(false);
-                    jLabel3.setVisible(false);
                 }
+                jLabel3.setVisible(false);
                 break;
             case COMMITING:
                 if (!this.nProcessingPanel1.isVisible()) {
                     this.nProcessingPanel1.setVisible(true);
                     jLabel3.setVisible(true);
                 }
+                jLabel3.setText("提交中...");
 
                 break;
             case FAILED:
-                if (this.nProcessingPanel1.isVisible()) {
-                    this.nProcessingPanel1.setVisible(false);
-                    this.jLabel3.setVisible(true);
-                    jLabel3.setText("提交失败！");
-                }
+                this.nProcessingPanel1.setVisible(false);
+                this.jLabel3.setVisible(true);
+                jLabel3.setText("提交失败！");
                 break;
         }
 
