@@ -105,8 +105,11 @@ public class ViewOrOrgWrap4TreeUI {
         }
         final ViewOrOrgWrap4TreeUI other = (ViewOrOrgWrap4TreeUI) obj;
         // Only this object's type picks the branch; the other's type is not compared. For
-        // TYPE_ORG, both orgWrappers must be non-null.
+        // TYPE_ORG, this orgWrapper must be non-null.
         if (TYPE_ORG.equals(type)) {
+            if (other.orgWrapper == null) {
+                return false;
+            }
             if (this.orgWrapper.getOrg() != other.orgWrapper.getOrg() && (this.orgWrapper.getOrg() == null || !this.orgWrapper.getOrg().equals(other.orgWrapper.getOrg()))) {
                 return false;
             }
