@@ -439,9 +439,10 @@ public class OrgSelectionTreePanel extends javax.swing.JPanel {
             });
         }
 
-        // On failure the content card is shown again, displaying whatever tree is already there.
+        // On failure the failure card shows the message and code.
         public void onFetchResultFailed(String msg, int code) {
-            card4orgTree.show("CONTENT");
+            failureInfoPanel1.setFailedInfo(msg, code);
+            card4orgTree.show("FAIL");
         }
     };
 
