@@ -40,8 +40,8 @@ public class MRPTreeNode {
 	 * @param nodeType
 	 */
 	public MRPTreeNode(String nodeName, String nodeType) {
-		// Any type is accepted here, but only root, permission-root and role-root types show
-		// nodeName.
+		// Any type is accepted here, but only root, permission-root, default-group and role-root
+		// types show nodeName.
 		this.nodeName = nodeName;
 		this.type = nodeType;
 	}
@@ -128,13 +128,15 @@ public class MRPTreeNode {
 			return pgroup == null ? null : pgroup.getName();
 		} else if (NODE_TYPE_PERMISSION_ROOT.equals(type)) {
 			return nodeName;
+		} else if (NODE_TYPE_PERMISSION_DEFAULT_GROUP.equals(type)) {
+			return pgroup == null ? nodeName : pgroup.getName();
 		} else if (NODE_TYPE_ROLE.equals(type)) {
 			return role == null ? null : role.getName();
 		} else if (NODE_TYPE_ROLE_ROOT.equals(type)) {
 			return nodeName;
 		}
-		// Any type not matched above throws, including NODE_TYPE_PERMISSION_DEFAULT_GROUP and a
-		// null type, so setType should get one of the handled constants.
+		// Any type not matched above throws, including a null type, so setType should get one of
+		// the handled constants.
 		throw new IllegalArgumentException(NBundle.getString("Unknow_Node_Prompt"));
 	}
 }
