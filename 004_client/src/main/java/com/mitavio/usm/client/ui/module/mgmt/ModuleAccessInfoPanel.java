@@ -761,7 +761,12 @@ private void cancelUpdateBtnActionPerformed(java.awt.event.ActionEvent evt) {//G
         ModuleModifyWrapper mmw = this.modifiedModuleMap.get(module.getId());
         if (mmw != null) {
             mmw.setAccessInfoModified(false);
-            mmw.getModule().setAccessConfig(module.getAccessConfig());
+            try {
+                mmw.getModule().setAccessConfig((USMSModuleAccessConfig)
+                        BeanUtils.cloneBean(module.getAccessConfig()));
+            } catch(Exception ex) {
+                ex.printStackTrace();
+            }
             if (!mmw.isAccessInfoModified() && !mmw.isBasicInfoModified()) {
                 this.modifiedModuleMap.remove(module.getId());
             }
@@ -852,6 +857,7 @@ private void cancelUpdateBtnActionPerformed(java.awt.event.ActionEvent evt) {//G
         }
 
         public void onFailed(int code, String msg) {
+            setFieldsEnabled(true);
             updateProcess.setIndeterminate(false);
             updateProcess.setVisible(false);
             UIUtilities.errorDlg(ModuleAccessInfoPanel.this, 
