@@ -164,11 +164,13 @@ public class ModuleBasicInfoPanel extends javax.swing.JPanel {
                     try {
                         mmw = new ModuleModifyWrapper();
                         USMSModule m = (USMSModule) BeanUtils.cloneBean(module);
-                        m.setAccessConfig((USMSModuleAccessConfig)
-                                BeanUtils.cloneBean(module.getAccessConfig()));
+                        m.setAccessConfig(module.getAccessConfig() == null ? null
+                                : (USMSModuleAccessConfig) BeanUtils.cloneBean(module.getAccessConfig()));
                         mmw.setModule(m);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        UIUtilities.errorDlg(this, "模块数据复制失败！");
+                        continue;
                     }
                 }
                 mmw.getModule().setName(name);
@@ -537,13 +539,14 @@ public class ModuleBasicInfoPanel extends javax.swing.JPanel {
             try {
                 // Only the basic attributes are sent; the stored access settings stay as they are.
                 module4update = (USMSModule) BeanUtils.cloneBean(m);
-                module4update.setAccessConfig((USMSModuleAccessConfig)
-                        BeanUtils.cloneBean(m.getAccessConfig()));
+                module4update.setAccessConfig(m.getAccessConfig() == null ? null
+                        : (USMSModuleAccessConfig) BeanUtils.cloneBean(m.getAccessConfig()));
                 module4update.setName(moduleModified.getName());
                 module4update.setDescription(moduleModified.getDescription());
             } catch (Exception ex) {
                 ex.printStackTrace();
-                continue;
+                UIUtilities.errorDlg(this, "模块数据复制失败！");
+                return;
             }
             moduleList.add(module4update);
         }
