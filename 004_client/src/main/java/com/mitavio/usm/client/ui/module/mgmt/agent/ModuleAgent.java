@@ -8,6 +8,7 @@ import com.mitavio.usm.model.USMSModule;
 import com.mitavio.util.TimeFairy;
 
 import java.net.MalformedURLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,13 +35,14 @@ public class ModuleAgent
             ModuleService service = new ModuleService();
             // Modules are updated one request at a time. The first failure stops the loop, and
             // earlier updates are not rolled back here.
+            List<USMSModule> updated = new ArrayList<USMSModule>();
             for (USMSModule module : modules) {
-                module = service.updateModule(module);
+                updated.add(service.updateModule(module));
             }
 
             tf.sleepIfNecessary();
 
-            fireOnSucceed(modules);
+            fireOnSucceed(updated);
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
             fireOnFailed(71003, ErrCodeUtil.explain(71003));
