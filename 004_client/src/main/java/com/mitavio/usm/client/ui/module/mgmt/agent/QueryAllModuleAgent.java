@@ -83,7 +83,7 @@ public class QueryAllModuleAgent {
 	}
 	
 	/**
-	 * A null createTime on the first argument orders it first. A null only on the second orders
+	 * A null createTime on the first argument alone orders it first; two nulls compare equal. A null only on the second orders
 	 * the second last.
 	 */
 	private Comparator<USMSModule> comparator4USMSModule=new Comparator<USMSModule>(){
@@ -92,7 +92,7 @@ public class QueryAllModuleAgent {
 		public int compare(USMSModule common1, USMSModule common2) {
 			
 			if(common1.getCreateTime()==null){
-				return -1;
+				return common2.getCreateTime()==null ? 0 : -1;
 			}else if(common2.getCreateTime()==null){
 				return 1;
 			}else if(common1.getCreateTime().after(common2.getCreateTime())){
