@@ -65,7 +65,7 @@ public class QueryModuleWrapperAgent extends AbstractAgent<List<USMSModuleWrappe
 	
 	/**
 	 * Same ordering as QueryAllModuleAgent, read through getModule(). A null createTime on the
-	 * first argument sorts it ahead, and later times come before earlier ones.
+	 * module sorts it ahead of any set time, and later times come before earlier ones.
 	 */
 	private Comparator<USMSModuleWrapper> comparator4USMSModule=new Comparator<USMSModuleWrapper>(){
 		
@@ -73,7 +73,7 @@ public class QueryModuleWrapperAgent extends AbstractAgent<List<USMSModuleWrappe
 		public int compare(USMSModuleWrapper common1, USMSModuleWrapper common2) {
 			
 			if(common1.getModule().getCreateTime()==null){
-				return -1;
+				return common2.getModule().getCreateTime()==null ? 0 : -1;
 			}else if(common2.getModule().getCreateTime()==null){
 				return 1;
 			}else if(common1.getModule().getCreateTime().after(common2.getModule().getCreateTime())){
