@@ -18,8 +18,8 @@ import java.util.List;
 public class QueryPObjectAgent {
 	
 	/**
-	 * add, remove and clear take the synchronized list's lock. The loops in the fire methods do
-	 * not hold it.
+	 * add, remove and clear take the synchronized list's lock. The fire methods loop over a copy
+	 * taken under that lock.
 	 */
 	private List<QueryPObjectListener> listeners=Collections.synchronizedList(new ArrayList<QueryPObjectListener>());
 	
@@ -41,13 +41,19 @@ public class QueryPObjectAgent {
 		
 	}
 
+	private List<QueryPObjectListener> snapshotListeners(){
+		synchronized(listeners){
+			return new ArrayList<QueryPObjectListener>(listeners);
+		}
+	}
+
 	/**
 	 * Every callback carries the module uid, so a listener can match answers to overlapping
 	 * queries.
 	 */
 	protected void fireOnStart(String moduleUid){
 		
-		for(QueryPObjectListener lis:listeners){
+		for(QueryPObjectListener lis:snapshotListeners()){
 			lis.onStartQuery(moduleUid);
 		}
 		
@@ -55,7 +61,7 @@ public class QueryPObjectAgent {
 	
 	protected void fireOnSucceed(String moduleUid,List<USMSPermissionObject> pobjectList){
 		
-		for(QueryPObjectListener lis:listeners){
+		for(QueryPObjectListener lis:snapshotListeners()){
 			lis.onFetchedResult(moduleUid, pobjectList);
 		}
 		
@@ -63,7 +69,7 @@ public class QueryPObjectAgent {
 	
 	protected void fireOnFailed(String moduleUid,int errCode,String errMsg){
 		
-		for(QueryPObjectListener lis:listeners){
+		for(QueryPObjectListener lis:snapshotListeners()){
 			lis.onFetchResultFailed(moduleUid, errCode, errMsg);
 		}
 		
