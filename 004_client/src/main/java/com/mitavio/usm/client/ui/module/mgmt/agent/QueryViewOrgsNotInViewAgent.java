@@ -73,20 +73,26 @@ public class QueryViewOrgsNotInViewAgent {
         fireOnSuc(node);
     }
     
+    private List<QueryViewOrgsNotInViewAgentListener> snapshotListeners() {
+        synchronized (listeners) {
+            return new ArrayList<QueryViewOrgsNotInViewAgentListener>(listeners);
+        }
+    }
+
     private void fireOnStart(){
-        for(QueryViewOrgsNotInViewAgentListener lis:listeners){
+        for(QueryViewOrgsNotInViewAgentListener lis:snapshotListeners()){
             lis.onStartQuery();
         }
     }
     
     private void fireOnSuc(USMSOrgMutiPViewNode node){
-        for(QueryViewOrgsNotInViewAgentListener lis:listeners){
+        for(QueryViewOrgsNotInViewAgentListener lis:snapshotListeners()){
             lis.onFetchedResult(node);
         }
     }
 
     private void fireOnFailed(int code, String msg) {
-        for (QueryViewOrgsNotInViewAgentListener lis : listeners) {
+        for (QueryViewOrgsNotInViewAgentListener lis : snapshotListeners()) {
             // The failure callback takes the message first and the code second, the reverse of
             // this method.
             lis.onFetchResultFailed(msg, code);
