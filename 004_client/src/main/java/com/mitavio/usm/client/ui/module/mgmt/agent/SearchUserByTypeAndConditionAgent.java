@@ -74,20 +74,26 @@ public class SearchUserByTypeAndConditionAgent {
         onFetchedResult(result,count,pageSize);
     }
     
+    private List<SearchUserByTypeAndConditionAgentListener> snapshotListeners() {
+        synchronized (listeners) {
+            return new ArrayList<SearchUserByTypeAndConditionAgentListener>(listeners);
+        }
+    }
+
     private void fireOnStart(){
-        for(SearchUserByTypeAndConditionAgentListener lis:listeners){
+        for(SearchUserByTypeAndConditionAgentListener lis:snapshotListeners()){
             lis.onStart();
         }
     }
     
     private void onFetchedResult(List<USMSUser> list,int totalCount,int size){
-        for(SearchUserByTypeAndConditionAgentListener lis:listeners){
+        for(SearchUserByTypeAndConditionAgentListener lis:snapshotListeners()){
             lis.onSucceed(list,totalCount,size);
         }
     }
 
     private void fireOnFailed(int code, String msg) {
-        for (SearchUserByTypeAndConditionAgentListener lis : listeners) {
+        for (SearchUserByTypeAndConditionAgentListener lis : snapshotListeners()) {
             // Listener order is message first, then code.
             lis.onFailed(msg, code);
         }
