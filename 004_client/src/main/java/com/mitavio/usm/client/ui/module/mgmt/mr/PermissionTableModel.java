@@ -138,7 +138,7 @@ public class PermissionTableModel extends AbstractTableModel
 				USMSPermission p2 = permissionList.get(j);
 				if( p1.equals(p2) )
 				{
-					int idx = permissionList.indexOf(p2);
+					int idx = j;
 					permissionList.set(idx, updateList.get(i));
 					this.fireTableRowsUpdated(idx, idx);
 				}
