@@ -131,7 +131,7 @@ public class RoleTableModel extends AbstractTableModel
 				USMSRole p2 = roleList.get(j);
 				if( p1.equals(p2) )
 				{
-					int idx = roleList.indexOf(p2);
+					int idx = j;
 					roleList.set(idx, list.get(i));
 					this.fireTableRowsUpdated(idx, idx);
 				}
