@@ -346,8 +346,8 @@ public class PermissionInfoStep extends JPanel implements GuideStep,AbstractAgen
 
         jLabel11.setText(NBundle.getString("Permission_Id"));
         jLabel9.setText(NBundle.getString("Permission_Name"));
-        jLabel12.setText(NBundle.getString("Permission_Desc"));
-        jLabel10.setText(NBundle.getString("Permission_Priority"));
+        jLabel12.setText(NBundle.getString("Permission_Priority"));
+        jLabel10.setText(NBundle.getString("Permission_Desc"));
         confirmUpdatePermissionBtn.setText(NBundle.getString("Confirm"));
         cancelUpdatePermissionBtn.setText(NBundle.getString("Cancel"));
 
