@@ -139,12 +139,22 @@ public class ModuleMgmtUiTest {
         next();
         assertFalse(check.isShowing());
         assertTrue(names(groupsListed(ps)).contains("表组"));
+        // a second file naming that group adds to it instead of making another of the same name
+        int groups = groupsListed(ps).size();
+        press(ps, "importPGroupBtn2");
+        check = shown(ImportCheckStepPanel4AddModule.class);
+        press(check, "chooseFileBtn");
+        approveChooser(sheet(null, "wimp2.xls", new String[] {"导三", "wimp_c", "2", "表组", ""}));
+        next();
+        next();
+        assertEquals(groups, groupsListed(ps).size());
         next();
         next();
         next();
         USMSModule m = module("wimp");
         assertEquals(group(m, "表组").getId(), permission(m, "wimp_a").getPgroupId());
         assertNotNull(permission(m, "wimp_b"));
+        assertEquals(group(m, "表组").getId(), permission(m, "wimp_c").getPgroupId());
     }
 
     /** Job 48: the selected module is deleted after confirming. */

@@ -40,6 +40,7 @@ import javax.swing.GroupLayout.Alignment;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
@@ -265,7 +266,7 @@ public class ImportCheckStepPanel4AddModule extends JPanel implements GuideStep 
     /**
      * Copies the bundled template resource into a file the user chooses, in 1 KB chunks. It asks
      * before overwriting an existing file, then opens either the file or its folder. Any failure
-     * is only printed.
+     * is printed and reported to the user.
      */
     private void downloadBtnActionPerformed(ActionEvent evt) {
         String lastPath = UsmsClientContext.getLastPath();
@@ -302,6 +303,8 @@ public class ImportCheckStepPanel4AddModule extends JPanel implements GuideStep 
                 }
             } catch (Throwable ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(ImportCheckStepPanel4AddModule.this,
+                        "模板保存失败！", "错误", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -359,6 +362,7 @@ public class ImportCheckStepPanel4AddModule extends JPanel implements GuideStep 
                                 if (sheet.getRows() > 1) {
                                     validateData();
                                 }
+                                book.close();
                             } catch (IOException ex) {
                                 Logger.getLogger(ImportCheckStepPanel4AddModule.class.getName()).log(Level.SEVERE, null, ex);
                             } catch (BiffException ex) {
@@ -396,8 +400,10 @@ public class ImportCheckStepPanel4AddModule extends JPanel implements GuideStep 
         // Clears the log from any earlier analysis. The log lines appended below are queued
         // through invokeLater, so they show up after this handler returns, in call order.
         logPane.setText(null);
+        nameKeyPgroupMap.clear();
+        Workbook book = null;
         try {
-            Workbook book = Workbook.getWorkbook(selectFile);
+            book = Workbook.getWorkbook(selectFile);
             Sheet sheet = book.getSheet(0);
             progressBar.setString("正在检查数据结构");
             appendGoodNewsLog("成功打开文件，开始检查数据结构...");
@@ -417,6 +423,7 @@ public class ImportCheckStepPanel4AddModule extends JPanel implements GuideStep 
                 progressBar.setValue(2);
                 appendInfoLog("开始分析数据...");
                 List<PermissionImportValidateWrapper> newWrappersList = new ArrayList<PermissionImportValidateWrapper>();
+                List<Integer> rowNumbers = new ArrayList<Integer>();
                 for (int i = 0; i < sheet.getRows(); i++) {
                     // The loop also visits the header so the bar keeps moving. With 5 rows, i=0
                     // gives 1*98/5 = 19 (bar at 21) and i=4 gives 98 (bar at 100), so the last row
@@ -534,6 +541,7 @@ public class ImportCheckStepPanel4AddModule extends JPanel implements GuideStep 
                         newWrp.setModuleId(module.getId());
 
                         newWrappersList.add(newWrp);
+                        rowNumbers.add(i + 1);
                         // 位1：权限标识已存在；位2：权限名称已存在
                         int result = 0;
                         if (!permissionMap.isEmpty()) {
@@ -559,12 +567,12 @@ public class ImportCheckStepPanel4AddModule extends JPanel implements GuideStep 
                     String errorMsg = "";
                     if ((w.getResult() & 1) != 0) {
                         System.out.println("pid exist");
-                        errorMsg = "第" + (i + 1) + "行数据有错误！权限标识已存在";
+                        errorMsg = "第" + rowNumbers.get(i) + "行数据有错误！权限标识已存在";
                     }
                     if ((w.getResult() & 2) != 0) {
                         System.out.println("pname exist");
                         if (errorMsg.isEmpty()) {
-                            errorMsg = "第" + (i + 1) + "行数据有错误！权限名称已存在";
+                            errorMsg = "第" + rowNumbers.get(i) + "行数据有错误！权限名称已存在";
                         } else {
                             errorMsg += "，权限名称已存在";
                         }
@@ -584,10 +592,11 @@ public class ImportCheckStepPanel4AddModule extends JPanel implements GuideStep 
                         analysisFinished();
                         wizard.reCheckStep(this);
                     } else {
-                        // Each group name not yet in nameKeyPgroupMap gets one new group with a
+                        // Each group name neither in nameKeyPgroupMap nor in pgroupList gets one new group with a
                         // random UUID id and type "user_create". Later rows with the same name
                         // reuse that entry.
                         validateWrappers = newWrappersList;
+                        result.setNameKeyPgroupMap(nameKeyPgroupMap);
 
                         // 按Excel中的权限组名称建立尚未存在的权限组
                         USMSPermissionGroup newpg = null;
@@ -605,7 +614,8 @@ public class ImportCheckStepPanel4AddModule extends JPanel implements GuideStep 
                             result.setNameKeyPgroupMap(nameKeyPgroupMap);
                         } else {
                             if (!nameKeyPgroupMap.
-                                    containsKey(validateWrappers.get(i).getPgourpName())) {
+                                    containsKey(validateWrappers.get(i).getPgourpName())
+                                    && !isKnownGroup(validateWrappers.get(i).getPgourpName())) {
                                 newpg = new USMSPermissionGroup();
                                 newpg.setId(UUID.randomUUID().toString());
                                 newpg.setName(validateWrappers.get(i).getPgourpName());
@@ -664,6 +674,10 @@ public class ImportCheckStepPanel4AddModule extends JPanel implements GuideStep 
             ex.printStackTrace();
             NLabelMessageTool.errorMessage(resultMsgLb, "数据不符合要求，请查看分析日志了解详细的错误。");
             analysisFinished();
+        } finally {
+            if (book != null) {
+                book.close();
+            }
         }
     }
 
@@ -812,6 +826,17 @@ public class ImportCheckStepPanel4AddModule extends JPanel implements GuideStep 
         }
         list = permissionMap.get(pgId);
         return list;
+    }
+
+    private boolean isKnownGroup(String name) {
+        if (pgroupList != null) {
+            for (USMSPermissionGroup pg : pgroupList) {
+                if (pg.getName().equals(name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
 }

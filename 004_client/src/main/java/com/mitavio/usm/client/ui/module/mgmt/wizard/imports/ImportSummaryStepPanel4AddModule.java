@@ -376,14 +376,20 @@ public class ImportSummaryStepPanel4AddModule extends JPanel implements GuideSte
 		// Needs initGuide to have run, and needs the import result stored in the wizard context.
 		PermissionImportValidateResult result = (PermissionImportValidateResult) wizard.getWizardContext().getValue("CONTEXT_KEY_IMPORTRESULT");
 		List<USMSPermission> perList = new ArrayList<USMSPermission>();
-		// Groups are looked up by the wrapper's getPgourpName. Every wrapper's group name must be
-		// a key here, or get returns null and getId throws NullPointerException.
+		// Groups are looked up by the wrapper's getPgourpName: new groups in this map, groups that
+		// already existed in pgroupList.
 		Map<String, USMSPermissionGroup> pgroupMap = result.getNameKeyPgroupMap();
 		USMSPermission per = null;
 		if (result != null) {
 			for (PermissionImportValidateWrapper perWrapper : result.getValidateWrappers()) {
 				per = new USMSPermission();
-				per.setPgroupId(pgroupMap.get(perWrapper.getPgourpName()).getId());
+				USMSPermissionGroup pg = pgroupMap.get(perWrapper.getPgourpName());
+				for (int k = 0; pg == null && k < pgroupList.size(); k++) {
+					if (pgroupList.get(k).getName().equals(perWrapper.getPgourpName())) {
+						pg = pgroupList.get(k);
+					}
+				}
+				per.setPgroupId(pg.getId());
 				per.setPid(perWrapper.getPid());
 				per.setName(perWrapper.getPname());
 				per.setPriority(perWrapper.getPriority());
