@@ -266,9 +266,10 @@ public class ImportDoImportStepPanel extends JPanel implements GuideStep {
 
 		@Override
 		public void onFailed(int errCode, String errMsg) {
-			// Only cancel is enabled here. The progress bar keeps spinning and the message is left
-			// unchanged.
+			// Cancel is enabled here, the progress bar stops and the error is shown in the message.
 			wizard.getNavTool().setCanelEnable(true);
+			stage1Progressbar.setIndeterminate(false);
+			waitingImportMessageLbl.setText("导入失败[" + errCode + "]：" + errMsg);
 
 		}
 
