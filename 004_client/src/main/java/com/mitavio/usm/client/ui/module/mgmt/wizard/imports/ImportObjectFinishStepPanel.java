@@ -210,10 +210,15 @@ public class ImportObjectFinishStepPanel extends JPanel implements GuideStep {
 			poList.add(po);
 
 		}
-		// With no wrappers the agent is never started. Nothing in this panel then stops the
-		// progress bar or enables cancel again.
+		// With no wrappers the agent is never started, so the step is shown as finished with a
+		// count of zero.
 		if (!poList.isEmpty()) {
 			importPObjcetAgent.startImportPObject(poList);
+		} else {
+			stage1Progressbar.setIndeterminate(false);
+			stage1Progressbar.setValue(100);
+			NLabelMessageTool.goodNewsMessage(waitingImportMessageLbl, "导入完成");
+			countPermissionLb.setText("0");
 		}
 	}
 
@@ -258,8 +263,9 @@ public class ImportObjectFinishStepPanel extends JPanel implements GuideStep {
 		}
 
 		public void onFailed(int errCode, String errMsg) {
-			// Only cancel is enabled on failure. The progress bar and status message stay as they
-			// were.
+			// On failure the progress bar stops, the error is shown and cancel is enabled.
+			stage1Progressbar.setIndeterminate(false);
+			waitingImportMessageLbl.setText("导入失败：" + errMsg);
 			wizard.getNavTool().setCanelEnable(true);
 		}
 	};
