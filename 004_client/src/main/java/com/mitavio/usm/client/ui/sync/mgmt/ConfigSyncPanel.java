@@ -399,8 +399,9 @@ public class ConfigSyncPanel extends JPanel {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return;
         }
-        // Runs even when the block above threw, using whatever syncConfig holds at that point.
+        // Runs only when the block above completed without throwing.
         updateSCAgent.startUpdateSyncConfig(syncConfig);
     }
 
@@ -622,6 +623,16 @@ public class ConfigSyncPanel extends JPanel {
 
                 @Override
                 public void run() {
+                    // Re-enables the fields, then applies the connector type and auto-sync rules.
+                    setFieldsEnabled(true);
+                    boolean lib = SyncConnectorType.LIB.equals(accessTypeSyncCb.getSelectedItem());
+                    rmiIPTF.setEnabled(!lib);
+                    rmiPortTF.setEnabled(!lib);
+                    minIntervalSyncTF.setEnabled(!lib);
+                    libClasspathTF.setEnabled(lib);
+                    boolean auto = "开启".equals(autoSyncCb.getSelectedItem());
+                    autoSyncIntervalTF.setEnabled(auto);
+                    autoSyncForTheFirstTimeDelayTF.setEnabled(auto);
                     // Rechecks against the unchanged baseline, so the user's edits stay marked.
                     // Submit and cancel are then switched off regardless of the recheck result.
                     recheckSyncConfigInfo();
@@ -668,15 +679,17 @@ public class ConfigSyncPanel extends JPanel {
                 // A null selection leaves the enabled state of the fields as it was but still
                 // rechecks.
                 if (curSyncConnectorType!=null) {
-                    // Mirrors resetSyncConfigAccessInfo for the RMI and classpath fields. The
-                    // minimum interval field is left as it is.
+                    // Mirrors resetSyncConfigAccessInfo for the RMI, classpath and minimum
+                    // interval fields.
                     if (curSyncConnectorType.equals(SyncConnectorType.LIB)) {
                         rmiIPTF.setEnabled(false);
                         rmiPortTF.setEnabled(false);
+                        minIntervalSyncTF.setEnabled(false);
                         libClasspathTF.setEnabled(true);
                     } else {
                         rmiIPTF.setEnabled(true);
                         rmiPortTF.setEnabled(true);
+                        minIntervalSyncTF.setEnabled(true);
                         libClasspathTF.setEnabled(false);
                     }
                 }                
