@@ -40,7 +40,11 @@ public class AddBindingInfoPanel extends javax.swing.JPanel {
 	 * Starts true. Scan threads loop while it is set. Closing a dialog, a passed pin check or an
 	 * empty scan result clears it.
 	 */
-	private boolean scanning = true;
+	private volatile boolean scanning = true;
+	/**
+	 * The scan thread started last, read and written on the event thread.
+	 */
+	private Thread scanThread = null;
 	/**
 	 * The last scan result, written by the scan thread. The pin check and reset read the key id
 	 * from it.
@@ -409,6 +413,10 @@ public class AddBindingInfoPanel extends javax.swing.JPanel {
 	}//GEN-LAST:event_cancelBtnActionPerformed
 
 	private void bindingBtnActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_bindingBtnActionPerformed
+		if (!this.isCheckUserPin){
+			NLabelMessageTool.errorMessage(jLabel1,"未进行用户Pin码验证，暂不能进行绑定操作。请点击“验证pin”按钮进行验证。");
+			return;
+		}
 		UserHWKeyBindingInfo userHWkeyBindingInfo = new UserHWKeyBindingInfo();
 		// The binding state is always BindingState.id. The type is "ID" only when
 		// bindingIDRadioBtn is selected, and initComponents selects it and disables it, so the
@@ -582,21 +590,32 @@ public class AddBindingInfoPanel extends javax.swing.JPanel {
 	}
 
 	private void startScanningForET199(){
-		// Each call starts a separate thread that reads the shared scanning flag and writes
-		// hwKeyInfos, so clearing scanning is the only way to stop it early. It stops within one
-		// two second pause of the flag changing.
-		new Thread(getClass().getName() + "-Thread") {
+		// Each call starts a separate thread unless the previous one is still running. The thread
+		// reads the shared scanning flag and writes hwKeyInfos, so clearing scanning is the only
+		// way to stop it early. It stops within one two second pause of the flag changing.
+		if (scanThread != null && scanThread.isAlive()){
+			return;
+		}
+		scanThread = new Thread(getClass().getName() + "-Thread") {
             @Override
             public void run() {
 				int times = 0;
-				jLabel1.setText("扫描设备中...");
+				runOnEdt(new Runnable() {
+					public void run() {
+						jLabel1.setText("扫描设备中...");
+					}
+				});
 				while (scanning) {
 					// The timeout is an exact match on the elapsed count, which grows by 2000 ms
 					// per pass, so scanningTime must stay a multiple of 2000. With 10 * 1000 the
 					// loop gives up after five sleeps, about ten seconds.
 					if (times == scanningTime){
-						cardKeyInfoLayout.show("TABLE");
-						NLabelMessageTool.errorMessage(jLabel1,"未扫描到相关设备信息，请重试");
+						runOnEdt(new Runnable() {
+							public void run() {
+								cardKeyInfoLayout.show("TABLE");
+								NLabelMessageTool.errorMessage(jLabel1,"未扫描到相关设备信息，请重试");
+							}
+						});
 						break;
 					}
 					try {
@@ -604,28 +623,45 @@ public class AddBindingInfoPanel extends javax.swing.JPanel {
 						// When no device is enumerated the thread ends here without clearing
 						// scanning, so the flag stays as the caller set it.
 						if (nDevCount <= 0){
-							NLabelMessageTool.errorMessage(jLabel1,"设备信息有误，请重试");
-							//退出
-							cardKeyInfoLayout.show("TABLE");
+							runOnEdt(new Runnable() {
+								public void run() {
+									NLabelMessageTool.errorMessage(jLabel1,"设备信息有误，请重试");
+									//退出
+									cardKeyInfoLayout.show("TABLE");
+								}
+							});
 							return;
 						}
 						//表示获取key的信息
 						hwKeyInfos = HWKeyScanningUtil.startScanningHWKey("ET199AUTO");
-						cardKeyInfoLayout.show("TABLE");
+						final List<HWKeyInfo> scanned = hwKeyInfos;
+						runOnEdt(new Runnable() {
+							public void run() {
+								cardKeyInfoLayout.show("TABLE");
+							}
+						});
 						// A successful scan does not end the loop. It keeps rescanning every two
 						// seconds until scanning is cleared by a passed pin check, by closing a
 						// dialog, or by the timeout.
-						if (hwKeyInfos != null && !hwKeyInfos.isEmpty()) {
-							NLabelMessageTool.goodNewsMessage(jLabel1, "扫描设备成功！");
-							keyInfoListTableModel.setDatas(hwKeyInfos);
-							userPinTxtFd.setText("");
-							nActionPane2.getWaitingProcess().setVisible(false);
-							nActionPane2.getWaitingProcess().setIndeterminate(false);
-							nActionPane2.getMsgLabel().setVisible(false);
-							JDialogTool.showJDialog(AddBindingInfoPanel.this, checkPinPane, "输入认证用户Pin码", 400, 170);
+						if (scanned != null && !scanned.isEmpty()) {
+							runOnEdt(new Runnable() {
+								public void run() {
+									NLabelMessageTool.goodNewsMessage(jLabel1, "扫描设备成功！");
+									keyInfoListTableModel.setDatas(scanned);
+									userPinTxtFd.setText("");
+									nActionPane2.getWaitingProcess().setVisible(false);
+									nActionPane2.getWaitingProcess().setIndeterminate(false);
+									nActionPane2.getMsgLabel().setVisible(false);
+									JDialogTool.showJDialog(AddBindingInfoPanel.this, checkPinPane, "输入认证用户Pin码", 400, 170);
+								}
+							});
 						} else {
 							scanning = false;
-							NLabelMessageTool.errorMessage(jLabel1, "设备信息有误，请重试");
+							runOnEdt(new Runnable() {
+								public void run() {
+									NLabelMessageTool.errorMessage(jLabel1, "设备信息有误，请重试");
+								}
+							});
 							break;
 						}
 					} catch (ET_EXCEPTION ex) {
@@ -641,7 +677,20 @@ public class AddBindingInfoPanel extends javax.swing.JPanel {
 					}
 				}
 			};
-		}.start();
+		};
+		scanThread.start();
+	}
+
+	private void runOnEdt(Runnable r){
+		if (SwingUtilities.isEventDispatchThread()){
+			r.run();
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(r);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
 	}
 
 	private void startScanning(){
@@ -689,14 +738,14 @@ public class AddBindingInfoPanel extends javax.swing.JPanel {
 			nActionPane1.getWaitingProcess().setIndeterminate(false);
 			NLabelMessageTool.goodNewsMessage(nActionPane1.getMsgLabel(), "绑定认证成功！");
 			nActionPane1.getMsgLabel().setVisible(true);
-			// The dialog is hidden from the event thread after a TimeFairy with 1000 ms, so the
-			// success message is set before it closes.
+			// The helper thread waits with a TimeFairy of 1000 ms and then hides the dialog from
+			// the event thread, so the success message is set before it closes.
 			Thread delayChange = new Thread(new Runnable() {
 				public void run() {
+					new TimeFairy(1000L).sleepIfNecessary();
 					SwingUtilities.invokeLater(new Runnable() {
 
 						public void run() {
-							new TimeFairy(1000L).sleepIfNecessary();
 							JDialogTool.hideJDialog(AddBindingInfoPanel.this);
 						}
 					});
