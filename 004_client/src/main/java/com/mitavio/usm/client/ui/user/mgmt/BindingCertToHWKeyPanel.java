@@ -51,13 +51,13 @@ public class BindingCertToHWKeyPanel extends javax.swing.JPanel {
 	 * This flag is read by the scan thread and written from the event thread. A scan loop only
 	 * runs while it is true.
 	 */
-	private boolean						scanning						= true;								// 是否已经在scanning
+	private volatile boolean						scanning						= true;								// 是否已经在scanning
 
 	/**
 	 * This is null until a scan finishes. It is replaced on every successful pass and read by the
 	 * PIN check, the PIN reset and the key ID lookup.
 	 */
-	private List<HWKeyInfo>				hwKeyInfos						= null;								// 扫描到的硬件key信息
+	private volatile List<HWKeyInfo>				hwKeyInfos						= null;								// 扫描到的硬件key信息
 	/**
 	 * The total scan time in milliseconds, counted in 2000 ms steps by the scan loop.
 	 */
@@ -653,8 +653,9 @@ public class BindingCertToHWKeyPanel extends javax.swing.JPanel {
     		}else{
     			NLabelMessageTool.goodNewsMessage(nActionPane3.getMsgLabel(), "重置成功！");
     			
-    			// A successful reset counts as a verified PIN and enables binding, but it does not
-    			// update userPin.
+    			// A successful reset counts as a verified PIN and enables binding, and the new PIN
+    			// becomes userPin.
+    			userPin = pin;
     			this.isCheckUserPin = true;
     			this.bindingBtn.setEnabled(true);
     			JDialogTool.hideJDialog(resetPinPane);
@@ -689,7 +690,10 @@ public class BindingCertToHWKeyPanel extends javax.swing.JPanel {
 		// The scan runs on its own thread so the device enumeration and the two-second waits do
 		// not block the event thread. The loop keeps going while scanning is true. Closing the PIN
 		// dialog, a successful PIN check or the cancel button clears it.
-		new Thread(getClass().getName() + "-Thread") {
+		if (scanThread != null && scanThread.isAlive()) {
+			return;
+		}
+		scanThread = new Thread(getClass().getName() + "-Thread") {
             public void run() {
                 int times = 0;
                 jLabel1.setText("扫描设备中...");
@@ -751,8 +755,11 @@ public class BindingCertToHWKeyPanel extends javax.swing.JPanel {
                     }
                 }
             }
-        }.start();
+        };
+		scanThread.start();
 	}
+
+	private Thread scanThread;
 	
 	private void startScanning(){
 		cardKeyInfoLayout.show("WAIT");
@@ -765,7 +772,7 @@ public class BindingCertToHWKeyPanel extends javax.swing.JPanel {
 	}
 	
 	/**
-	 * This is set by the PIN check dialog and read when the bound certificate is written to the
+	 * This is set by the PIN check or PIN reset dialog and read when the bound certificate is written to the
 	 * key.
 	 */
 	private String userPin;
@@ -820,8 +827,7 @@ public class BindingCertToHWKeyPanel extends javax.swing.JPanel {
 			nActionPane1.getMsgLabel().setVisible(true);
 			
 			// The certificate is written to the key only after the server side reports success.
-			// The write uses userPin, which only the PIN check dialog sets, not the PIN reset
-			// dialog.
+			// The write uses userPin, which the PIN check dialog or the PIN reset dialog sets.
 			HWKeyScanningUtil.writeCertToUsbKey(userPin, "ET199AUTO", result);
 			
 			new Thread(new Runnable() {
@@ -830,10 +836,10 @@ public class BindingCertToHWKeyPanel extends javax.swing.JPanel {
 				public void run() {
 					// The dialog is hidden on the event thread after a TimeFairy(1000) call, so
 					// the success message stays visible before the panel closes.
+					TimeFairy timeFairy = new TimeFairy(1000);
+					timeFairy.sleepIfNecessary();
 					javax.swing.SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
-							TimeFairy timeFairy = new TimeFairy(1000);
-							timeFairy.sleepIfNecessary();
 							JDialogTool.hideJDialog(BindingCertToHWKeyPanel.this);
 						}
 					});
