@@ -75,6 +75,8 @@ public class BindingMgmtPanel extends javax.swing.JPanel {
 
     private USMSUser selectedUser = null;
 
+    private volatile boolean authSettingsFailed = false;
+
     private OperationPanelState mode = OperationPanelState.view;
 
     private CardLayoutWrapper cardBindingInfoLayout = null;
@@ -125,6 +127,7 @@ public class BindingMgmtPanel extends javax.swing.JPanel {
      */
     public void setUser(USMSUser user) {
         this.selectedUser = user;
+        authSettingsFailed = false;
         // 设置「证书信息」
         // 根据当前用户的id得到该用户的证书列表
         getIssueCertsByUseIdAgent.startGetIssueCertsByUserId(selectedUser.getId());
@@ -1367,7 +1370,7 @@ public class BindingMgmtPanel extends javax.swing.JPanel {
 
                     addBindingBtn.setEnabled(true);
                     addCertBindingBtn.setEnabled(true);
-                    sureBtn.setEnabled(true);
+                    sureBtn.setEnabled(!authSettingsFailed);
 
                     if (!userHWKeyBindingInfos.isEmpty()) {
                         unbindBtn.setEnabled(true);
@@ -1477,6 +1480,10 @@ public class BindingMgmtPanel extends javax.swing.JPanel {
         @Override
         public void onFailed(int errCode, String errMsg) {
 
+            authSettingsFailed = true;
+            sureBtn.setEnabled(false);
+            nActionPane1.getMsgLabel().setVisible(true);
+            NLabelMessageTool.errorMessage(nActionPane1.getMsgLabel(), errMsg);
         }
     };
 
@@ -1522,12 +1529,12 @@ public class BindingMgmtPanel extends javax.swing.JPanel {
 
                 public void run() {
 
+                    TimeFairy tf = new TimeFairy(1000);
+                    tf.sleepIfNecessary();
+
                     SwingUtilities.invokeLater(new Runnable() {
 
                         public void run() {
-
-                            TimeFairy tf = new TimeFairy(1000);
-                            tf.sleepIfNecessary();
 
                             JDialogTool.hideJDialog(BindingMgmtPanel.this);
                         }
@@ -1592,13 +1599,14 @@ public class BindingMgmtPanel extends javax.swing.JPanel {
 
                 public void run() {
 
+                    // On success the send dialog closes itself after the pause.
+                    TimeFairy tf = new TimeFairy(1000);
+                    tf.sleepIfNecessary();
+
                     SwingUtilities.invokeLater(new Runnable() {
 
                         public void run() {
 
-                            // On success the send dialog closes itself after the pause.
-                            TimeFairy tf = new TimeFairy(1000);
-                            tf.sleepIfNecessary();
                             JDialogTool.hideJDialog(sendPwdPanel);
                         }
                     });
