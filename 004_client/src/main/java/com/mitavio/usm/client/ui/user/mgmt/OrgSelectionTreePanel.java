@@ -388,9 +388,10 @@ public class OrgSelectionTreePanel extends javax.swing.JPanel {
 
         @Override
         public void onFetchResultFailed(String msg, int code) {
-            // Shows the content card, not "FAIL". If no tree was loaded before, the root stays
-            // null, so the next refresh or toggle queries again.
-            OrgSelectionTreePanel.this.card4orgTree.show("CONTENT");
+            // Shows the "FAIL" card with the message and code. If no tree was loaded before,
+            // the root stays null, so the next refresh or toggle queries again.
+            OrgSelectionTreePanel.this.failureInfoPanel1.setFailedInfo(msg, code);
+            OrgSelectionTreePanel.this.card4orgTree.show("FAIL");
         }
 
     };
