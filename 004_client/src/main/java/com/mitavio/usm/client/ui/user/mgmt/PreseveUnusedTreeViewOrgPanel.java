@@ -322,6 +322,7 @@ public class PreseveUnusedTreeViewOrgPanel extends JPanel{
         	targetParentUsmsOrg=(SelectableTreeNode<UsmsOrgWrap4TreeUI>) path.getLastPathComponent();
     		treeModelUsmsOrg=(SelectableTreeModel<UsmsOrgWrap4TreeUI>) jTree1.getModel();
     		leftSelectedNodes=new ArrayList<SelectableTreeNode<ViewOrOrgWrap4TreeUI>>();
+    		orgWrapperList=new ArrayList<USMSOrganizationViewWrapper>();
     		for(SelectableTreeNode<ViewOrOrgWrap4TreeUI> node:newnodes){
     			nodeViewOrg=node;
     			leftSelectedNodes.add(nodeViewOrg);
