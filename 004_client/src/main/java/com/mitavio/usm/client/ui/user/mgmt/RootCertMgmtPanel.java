@@ -263,6 +263,10 @@ public class RootCertMgmtPanel extends javax.swing.JPanel {
 			JFileChooser jfc = new JFileChooser();
 			jfc.setMultiSelectionEnabled(false);
 			Cert cert = (Cert) certList.getSelectedValue();
+			if (cert == null) {
+				UIUtilities.warningDlg(null, "提示", "请选择要下载的证书");
+				return;
+			}
 			jfc.setSelectedFile(new File(cert.getName() + ".crt"));
 			int ret = jfc.showSaveDialog(jfc);
 			if (ret != JFileChooser.APPROVE_OPTION) {
