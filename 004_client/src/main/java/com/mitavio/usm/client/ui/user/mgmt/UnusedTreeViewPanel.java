@@ -85,6 +85,7 @@ import javax.swing.JTree;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -1353,7 +1354,7 @@ public class UnusedTreeViewPanel extends JPanel {
                 }
             } else {
                 if (NODE_TYPE_ORG.equals(type)) {
-                    org.setSortOrder(0);
+                    orgWrapper.setSortOrder(0);
                 } else if (NODE_TYPE_VIEW_NODE.equals(type)) {
                     viewNode.setSortOrder(0);
                 }
@@ -1696,6 +1697,11 @@ public class UnusedTreeViewPanel extends JPanel {
         delTreeViewAgent.addListener(delTreeViewAgentListener);
         updateTreeViewAgent.addListener(updateTreeViewAgentListener);
         queryUnusedOrgsInViewAgent.addListener(queryUnusedOrgsInViewAgentListener);
+        jTree1.addTreeSelectionListener(new TreeSelectionListener() {
+            public void valueChanged(TreeSelectionEvent e) {
+                selectedTreeNode();
+            }
+        });
 
         // Only SELECTED events count, so the deselection of the old entry does not start a second
         // query.
@@ -1982,7 +1988,15 @@ public class UnusedTreeViewPanel extends JPanel {
             curUnusedViewNode.setSortOrder(2);//确保视图树放在前面，机构放在后面
             curRoot.getChildMutiPViewNodes().add(curUnusedViewNode);
 
-            for (USMSOrganization org : orgs) {
+            List<USMSOrganization> sortedOrgs = new ArrayList<USMSOrganization>(orgs);
+            Collections.sort(sortedOrgs, new Comparator<USMSOrganization>() {
+                public int compare(USMSOrganization o1, USMSOrganization o2) {
+                    int c = Integer.compare(o1.getNodeLevel(), o2.getNodeLevel());
+                    return c != 0 ? c : Integer.compare(o1.getSortOrder(), o2.getSortOrder());
+                }
+            });
+            int order = 0;
+            for (USMSOrganization org : sortedOrgs) {
                 if (org.getOrgType() == OrganizationType.node) {//不显示虚拟机构节点的信息
                     continue;
                 }
@@ -1992,15 +2006,9 @@ public class UnusedTreeViewPanel extends JPanel {
                 wrapper.setMutiPViewId(curView.getId());
                 wrapper.setParentMutiPViewNodeId(curUnusedViewNode.getId());
                 wrapper.setOrg(org);
-                // The sort key is the decimal text of nodeLevel followed by the text of sortOrder,
-                // parsed back to an int. For example, nodeLevel 2 and sortOrder 15 give "215", so
-                // 215. The level leads the order only when the sortOrder values have the same
-                // number of digits: level 1 with sortOrder 30 gives 130, which is above level 2
-                // with sortOrder 5 at 25. A negative sortOrder such as -1 gives "2-1", and a
-                // joined value above Integer.MAX_VALUE cannot be parsed either. In both cases
-                // Integer.valueOf throws NumberFormatException and this listener stops before the
-                // tree is built.
-                wrapper.setSortOrder(Integer.valueOf(String.valueOf(org.getNodeLevel()) + String.valueOf(org.getSortOrder())));
+                // The sort key is the organization's position after ordering by nodeLevel and
+                // then by sortOrder, so lower levels always come first.
+                wrapper.setSortOrder(order++);
 
                 curUnusedViewNode.getChildOrgWrappers().add(wrapper);//放入虚拟根节点的对应的组织试图包装器
             }
