@@ -484,12 +484,18 @@ public class UpdateUserPicPanel extends javax.swing.JPanel {
                     addAvatarBtn1.setEnabled(false);
                     updateAvatarBtn1.setEnabled(true);
                     deleteAvatarBtn1.setEnabled(false);
-                    photoPanebefore.setImage(ImageIO.read(new ByteArrayInputStream(userPic.
-                            getPic())));
+                    BufferedImage stored = ImageIO.read(new ByteArrayInputStream(userPic.
+                            getPic()));
+                    if (stored == null) {
+                        card4pic.show("FAIL");
+                        return;
+                    }
+                    photoPanebefore.setImage(stored);
                 } catch (IOException ex) {
-                    // A picture that fails to decode is only logged. The CONTENT card is still
-                    // shown below.
+                    // A picture that fails to decode is logged and the FAIL card is shown.
                     Logger.getLogger(UserInfoPanel.class.getName()).log(Level.SEVERE, null, ex);
+                    card4pic.show("FAIL");
+                    return;
                 }
             } else {
                 addAvatarBtn1.setEnabled(true);
@@ -497,8 +503,8 @@ public class UpdateUserPicPanel extends javax.swing.JPanel {
                 deleteAvatarBtn1.setEnabled(false);
                 photoPanebefore.setImage(USMResourceTool.getDefaultAvatar());
             }
-            // The CONTENT card is shown on both branches, replacing the WAIT card from
-            // onStartQuery.
+            // The CONTENT card is shown on both branches once a picture is set, replacing the WAIT
+            // card from onStartQuery.
             card4pic.show("CONTENT");
         }
 
