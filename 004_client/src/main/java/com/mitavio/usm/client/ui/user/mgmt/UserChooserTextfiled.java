@@ -38,6 +38,7 @@ import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JRootPane;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -50,7 +51,7 @@ import javax.swing.event.DocumentListener;
 
 /**
  * Text field that holds the chosen users as comma-separated names, for example "Ann,Bob,". While
- * typing, it shows a popup list of matches in the frame's layered pane. Each name is tracked by
+ * typing, it shows a popup list of matches in the window's layered pane. Each name is tracked by
  * its character offsets so that a name is always selected and deleted as a whole.
  */
 public class UserChooserTextfiled extends JTextField {
@@ -95,6 +96,7 @@ public class UserChooserTextfiled extends JTextField {
      * them all when that selection is deleted.
      */
     private List<UserInTxf> selectedUsersInTxf = new ArrayList<UserInTxf>();
+    private AWTEventListener outsideClickListener;
 
     public UserChooserTextfiled() {
         jList1.setCellRenderer(new ProgressListRender());
@@ -355,14 +357,14 @@ public class UserChooserTextfiled extends JTextField {
         // A click anywhere outside this field and its list closes the popup. If no user is chosen
         // yet, the highlighted row is taken. The cast holds because only MOUSE_EVENT_MASK events
         // are delivered here.
-        Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+        outsideClickListener = new AWTEventListener() {
 
             @Override
             public void eventDispatched(AWTEvent event) {
                 MouseEvent e = (MouseEvent) event;
                 if (e.getID() == MouseEvent.MOUSE_CLICKED) {
                     if (e.getComponent() != UserChooserTextfiled.this
-                            && e.getComponent() != jList1) {
+                            && !SwingUtilities.isDescendingFrom(e.getComponent(), jsp)) {
                         hideList();
                         if (selectedUsers.isEmpty()) {
                             selectUserInList();
@@ -371,7 +373,19 @@ public class UserChooserTextfiled extends JTextField {
                 }
 
             }
-        }, AWTEvent.MOUSE_EVENT_MASK);
+        };
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        Toolkit.getDefaultToolkit().addAWTEventListener(outsideClickListener, AWTEvent.MOUSE_EVENT_MASK);
+    }
+
+    @Override
+    public void removeNotify() {
+        Toolkit.getDefaultToolkit().removeAWTEventListener(outsideClickListener);
+        super.removeNotify();
     }
 
     /**
@@ -431,7 +445,7 @@ public class UserChooserTextfiled extends JTextField {
     /**
      * Debounce: while the timer thread is alive, each edit resets the countdown to 500 ms. The
      * search therefore starts about 500 ms after the last edit, counted in 100 ms steps. The
-     * search is started from the timer thread, not the event thread.
+     * search is handed from the timer thread to the event thread.
      */
     private void delayAndSearch() {
         if (delayThread != null && delayThread.isAlive()) {
@@ -452,7 +466,13 @@ public class UserChooserTextfiled extends JTextField {
                             ex.printStackTrace();
                         }
                     }
-                    startSearch();
+                    SwingUtilities.invokeLater(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            startSearch();
+                        }
+                    });
                 }
             });
             delayThread.start();
@@ -514,12 +534,12 @@ public class UserChooserTextfiled extends JTextField {
         if (!listShowed) {
             return;
         }
-        // Expects the top-level ancestor to be a JFrame.
-        JFrame jf = (JFrame) SwingUtilities.getRoot(this);
+        // Uses the root pane of whatever window holds the field.
+        JRootPane jf = SwingUtilities.getRootPane(this);
         if (jf == null) {
             return;
         }
-        JLayeredPane lp = jf.getRootPane().getLayeredPane();
+        JLayeredPane lp = jf.getLayeredPane();
 
         lp.remove(jsp);
         jf.repaint();
@@ -531,11 +551,13 @@ public class UserChooserTextfiled extends JTextField {
         if (listShowed) {
             return;
         }
-        listShowed = true;
-
         // The popup goes one layer above the first component found in the layered pane.
-        JFrame jf = (JFrame) SwingUtilities.getRoot(this);
-        JLayeredPane lp = jf.getRootPane().getLayeredPane();
+        JRootPane jf = SwingUtilities.getRootPane(this);
+        if (jf == null) {
+            return;
+        }
+        listShowed = true;
+        JLayeredPane lp = jf.getLayeredPane();
         int i = Integer.MAX_VALUE;
         for (Component c : lp.getComponents()) {
             int layer = lp.getLayer(c);
@@ -568,7 +590,7 @@ public class UserChooserTextfiled extends JTextField {
     }
 
     /**
-     * Places the popup just below the field, in coordinates relative to the content pane. The
+     * Places the popup just below the field, in coordinates relative to the layered pane. The
      * width is at least 300 and the height is fixed at 100. Example: a 200-wide field gives a
      * 300-wide popup.
      */
@@ -576,7 +598,7 @@ public class UserChooserTextfiled extends JTextField {
         if (!listShowed) {
             return;
         }
-        Point rootPaneOrigin = getRootPane().getContentPane().getLocationOnScreen();
+        Point rootPaneOrigin = getRootPane().getLayeredPane().getLocationOnScreen();
         Point myComp2Origin = getLocationOnScreen();
         Point myComp2RelativeOrigin = new Point(
                 (int) (myComp2Origin.getX() - rootPaneOrigin.getX()), (int) (myComp2Origin.getY() - rootPaneOrigin.getY()));
@@ -695,6 +717,15 @@ public class UserChooserTextfiled extends JTextField {
 
         @Override
         public void onFailed(String queryId, int errCode, String errMsg) {
+            USMSUser user = new USMSUser();
+            user.setId(queryId);
+            int idx = listModel.getObjectList().indexOf(user);
+            if (idx >= 0) {
+                listModel.remove(idx);
+            }
+            if (lastQueryId.equals(queryId)) {
+                fetchingMore = false;
+            }
             System.out.println("failed");
         }
     };
