@@ -180,6 +180,9 @@ public class ViewTreeTransferHandler extends TransferHandler {
 		List<SelectableTreeNode> toRemove = new ArrayList<SelectableTreeNode>();
 		while (iter.hasNext()) {
 			SelectableTreeNode node = iter.next();
+			if (toRemove.contains(node)) {
+				continue;
+			}
 			// Extract the full subtree, recursively including all descendants
 			copies.add(copyWithChilren(node));
 			Enumeration<SelectableTreeNode> chilren = node.postorderEnumeration();
@@ -461,6 +464,18 @@ public class ViewTreeTransferHandler extends TransferHandler {
 		}
 
 		public void onUpdateFailed(int code, String msg) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					DefaultTreeModel model = (DefaultTreeModel) jtree.getModel();
+					for (int i = 0; i < nodesToRemove.length; i++) {
+						((ViewOrOrgWrap4TreeUI) (nodesToRemove[i].getUserObject()))
+								.setStatus(ViewOrOrgWrap4TreeUI.ViewOrOrgWrapStatus.NORMAL);
+						model.nodeChanged(nodesToRemove[i]);
+					}
+					// Enable this JTree
+					jtree.setEnabled(true);
+				}
+			});
 		}
 	};
 
