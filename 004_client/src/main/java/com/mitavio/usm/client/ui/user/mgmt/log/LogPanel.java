@@ -395,6 +395,8 @@ public class LogPanel extends JPanel {
 
 		public void onQueryFailed(int code, String msg) {
 			refreshLogBtn.setEnabled(true);
+			jButton2.setEnabled(true);
+			pagePane.setEnabled(true);
 			failPane.setFailedInfo(msg, code);
 			card.show("FAIL");
 		}
@@ -448,6 +450,7 @@ public class LogPanel extends JPanel {
 			failPane.setFailedInfo(msg, code);
 			card.show("FAIL");
 			queryEnabledBtn(true);
+			pagePane.setEnabled(true);
 		}
 
 		@Override
