@@ -546,7 +546,7 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         hit(kp, "checkBtn");
         assertTrue(waitFor(hidden(kp, "checkPinPane"), TIMEOUT));
         assertEquals("t6b证书", ((Cert) ((JComboBox) field(kp, "selectCertCb")).getSelectedItem()).getName());
-        // the files written onto the key are staged in the temp folder
+        // the files written onto the key are staged in the temp folder and removed once written
         String tmp = System.getProperty("java.io.tmpdir");
         File staging = Files.createTempDirectory("t6-key").toFile();
         System.setProperty("java.io.tmpdir", staging.getPath());
@@ -556,7 +556,7 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         } finally {
             System.setProperty("java.io.tmpdir", tmp);
         }
-        assertEquals(2, staging.list().length);
+        assertEquals(0, staging.list().length);
         assertTrue(waitFor(rows(bp, "bindingTable", 1), TIMEOUT));
         UserHWKeyBindingInfo b = bindings("t6b").get(0);
         assertEquals(KEY_ID, b.getHwKeyId());

@@ -29,10 +29,11 @@ public class HWKeyScanningUtil {
 	 * Control steps complete. Returns false on ID mismatch or any exception.
 	 */
 	public static boolean isET199ExistCert(String keyId,String userPin) {
+		ET199 et = null;
 		try {
         	ET199.Enum();
             System.out.println("\n打开加密锁0...");
-            ET199 et = new ET199(0);
+            et = new ET199(0);
             byte[] byID = et.GetID();          
             StringBuffer sb =new StringBuffer();
             // Builds the ID from the bytes in reverse order, two upper-case hex digits per byte.
@@ -54,10 +55,13 @@ public class HWKeyScanningUtil {
             et.Control(24, "2.crt".getBytes(),4,"2.crt".getBytes(),nBytesReturn);
             System.out.println("\n关闭设备...");
             et.Close();
+            et = null;
 	        return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
         	return false;
+		} finally {
+			closeQuietly(et);
 		}
 	}
 	
@@ -67,10 +71,11 @@ public class HWKeyScanningUtil {
 	 * throws.
 	 */
 	public static boolean resetET199UserPin(String keyId, String userPin) {
+        ET199 et = null;
         try {
         	ET199.Enum();
             System.out.println("\n打开加密锁0...");
-            ET199 et = new ET199(0);
+            et = new ET199(0);
             byte[] byID = et.GetID();          
             StringBuffer sb =new StringBuffer();
             for(int i = byID.length-1;i>=0;i--){
@@ -93,11 +98,14 @@ public class HWKeyScanningUtil {
             et.ChangePin("12345678".getBytes(), userPin.getBytes(), 0, (byte)-1); 
             System.out.println("\n关闭设备...");
             et.Close();
+            et = null;
             System.out.println("\n重置用户Pin成功");
             return true;
         } catch (Exception ex) {
         	ex.printStackTrace();
         	return false;
+        } finally {
+        	closeQuietly(et);
         } 
 	}
 	/**
@@ -105,10 +113,11 @@ public class HWKeyScanningUtil {
 	 * other methods, exceptions are swallowed without a stack trace.
 	 */
 	public static boolean verifyET199UserPin(String keyId, String userPin) {
+        ET199 et = null;
         try {
         	ET199.Enum();
             System.out.println("\n打开加密锁0...");
-            ET199 et = new ET199(0);
+            et = new ET199(0);
             byte[] byID = et.GetID();          
             StringBuffer sb =new StringBuffer();
             for(int i = byID.length-1;i>=0;i--){
@@ -122,9 +131,12 @@ public class HWKeyScanningUtil {
             et.VerifyPin(userPin.getBytes(), 0);
             System.out.println("\n关闭设备...");
             et.Close();
+            et = null;
             return true;
         } catch (Exception ex) {
         	return false;
+        } finally {
+        	closeQuietly(et);
         } 
 	}
 
@@ -134,6 +146,9 @@ public class HWKeyScanningUtil {
 	 * Errors are printed, not thrown, so callers cannot tell success from failure.
 	 */
 	public static void writeCertToUsbKey(String userPin, String type, Cert cert) {
+        ET199 et = null;
+        String pfxPath = null;
+        String crtPath = null;
         try {
 
 
@@ -144,7 +159,7 @@ public class HWKeyScanningUtil {
             System.out.println(nDevCount);
             /* 打开加密锁 */
             System.out.println("\n打开加密锁0...");
-            ET199 et = new ET199(0);
+            et = new ET199(0);
             et.VerifyPin(userPin.getBytes(), 0);
             // 定义开发商默认PIN码
             byte[] byDevPinDefault = {'1','2','3','4','5','6','7','8','1','2','3','4','5','6','7','8','1','2','3','4','5','6','7','8'};
@@ -186,7 +201,7 @@ public class HWKeyScanningUtil {
             String tempPath = System.getProperties().getProperty("java.io.tmpdir") + File.separator;
             // The random UUID gives each call its own temporary file names for the key material.
             String uuid = UUID.randomUUID().toString();
-            String pfxPath = tempPath+uuid+".pfx";
+            pfxPath = tempPath+uuid+".pfx";
             CertUtils.  writeCertFile(pfxPath,cert.getPrivateKey());
             /* 往可执行文件写入数据 */
             System.out.println("\n写数据到可执行文件"+strPfxFileID+"...");
@@ -196,7 +211,7 @@ public class HWKeyScanningUtil {
             System.out.println("\n创建一可执行文件,ID为"+strCrtFileID+"...");
             et.CreateFile(strCrtFileID, 4096, (byte)0);
 
-            String crtPath = tempPath+uuid+".crt";
+            crtPath = tempPath+uuid+".crt";
             CertUtils.writeCertFile(crtPath, cert.getPublicKey());
             /* 往可执行文件写入数据 */
             System.out.println("\n写数据到可执行文件"+strCrtFileID+"...");
@@ -205,6 +220,7 @@ public class HWKeyScanningUtil {
             /* 关闭设备 */
             System.out.println("\n关闭设备...");
             et.Close();
+            et = null;
 
             System.out.println("\nET199 test end");
         } catch (ET_EXCEPTION e) {
@@ -213,6 +229,14 @@ public class HWKeyScanningUtil {
         }catch(Exception e){
         	e.printStackTrace();
         	System.out.println(e.getCause());
+        } finally {
+        	closeQuietly(et);
+        	if (pfxPath != null) {
+        		new File(pfxPath).delete();
+        	}
+        	if (crtPath != null) {
+        		new File(crtPath).delete();
+        	}
         }
     }
 
@@ -224,9 +248,23 @@ public class HWKeyScanningUtil {
 			Exception {
 		File f = new File(strFilePath);
 		FileInputStream fs = new FileInputStream(f);
-		byte[] data = new byte[(int) f.length()];
-		fs.read(data);
-		et.WriteFile(strFileID, 0, data, (int) f.length());
+		try {
+			byte[] data = new byte[(int) f.length()];
+			fs.read(data);
+			et.WriteFile(strFileID, 0, data, (int) f.length());
+		} finally {
+			fs.close();
+		}
+	}
+
+	private static void closeQuietly(ET199 et) {
+		if (et != null) {
+			try {
+				et.Close();
+			} catch (ET_EXCEPTION e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
