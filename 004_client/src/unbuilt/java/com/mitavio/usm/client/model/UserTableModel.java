@@ -133,11 +133,11 @@ public class UserTableModel extends AbstractTableModel {
 	 * @param list
 	 */
 	public void addUser(int idx,List<USMSUser> list){
-		// Every element goes in at the same idx, so the batch ends up reversed. For example,
-		// pasting [A, B] at 2 leaves B at 2 and A at 3.
+		// Each element goes in after the previous one, so the batch keeps its order. For example,
+		// pasting [A, B] at 2 leaves A at 2 and B at 3.
 		for(int i=0; i<list.size(); i++){
-			userList.add(idx, list.get(i));
-			fireTableRowsInserted(idx, idx);
+			userList.add(idx+i, list.get(i));
+			fireTableRowsInserted(idx+i, idx+i);
 		}
 	}
 
