@@ -316,21 +316,22 @@ public class OrgTreeCellRenderer extends JPanel implements TreeCellRenderer {
             }
 
             // Visibility changes only when the spinner's current visibility differs from the
-            // target. FAILED shows the failure text only when coming from a visible spinner.
+            // target. FAILED always shows the failure text.
             switch (status) {
                 case COMMITING: {
                     if (!nProcessingPanel1.isVisible()) {
                         nProcessingPanel1.setVisible(true);
                         jLabel3.setVisible(true);
                     }
+                    jLabel3.setText("提交中...");
                     break;
                 }
                 case FAILED: {
                     if (nProcessingPanel1.isVisible()) {
                         nProcessingPanel1.setVisible(false);
-                        jLabel3.setVisible(true);
-                        jLabel3.setText("提交失败！");
                     }
+                    jLabel3.setVisible(true);
+                    jLabel3.setText("提交失败！");
                     break;
                 }
                 case NORMAL: {
