@@ -47,19 +47,19 @@ public class AuthAgent {
      * These fire on whichever thread calls them, which is the worker thread started by startAuth.
      */
     protected void fireOnStart() {
-        for (AuthAgentListener lis : listeners) {
+        for (AuthAgentListener lis : new ArrayList<AuthAgentListener>(listeners)) {
             lis.onStart();
         }
     }
 
     protected void fireOnSucceed() {
-        for (AuthAgentListener lis : listeners) {
+        for (AuthAgentListener lis : new ArrayList<AuthAgentListener>(listeners)) {
             lis.onSuccess();
         }
     }
 
     protected void fireOnFailed(int errCode, String errMsg) {
-        for (AuthAgentListener lis : listeners) {
+        for (AuthAgentListener lis : new ArrayList<AuthAgentListener>(listeners)) {
             lis.onFailed(errCode, errMsg);
         }
     }
