@@ -79,18 +79,18 @@ public class GetCertByUserIdAgent
   }
 
   private void fireOnStart() {
-    for (GetCertByUserIdAgentListener lis : this.listeners)
+    for (GetCertByUserIdAgentListener lis : new ArrayList<>(this.listeners))
       lis.onStart();
   }
 
   private void fireOnSuccess(Cert cert, boolean privateKey)
   {
-    for (GetCertByUserIdAgentListener lis : this.listeners)
+    for (GetCertByUserIdAgentListener lis : new ArrayList<>(this.listeners))
       lis.onSuccess(cert, privateKey);
   }
 
   private void fireOnFailed(int errorCode, String message) {
-    for (GetCertByUserIdAgentListener lis : this.listeners)
+    for (GetCertByUserIdAgentListener lis : new ArrayList<>(this.listeners))
       lis.onFailed(errorCode, message);
   }
 }

@@ -70,18 +70,18 @@ public class GetHWKeyBindingInfoByUserIdAgent
   }
 
   private void fireOnStart() {
-    for (GetHWKeyBindingInfoByUserIdAgentListener lis : this.listeners)
+    for (GetHWKeyBindingInfoByUserIdAgentListener lis : new ArrayList<>(this.listeners))
       lis.onStart();
   }
 
   private void fireOnSuccess(List<UserHWKeyBindingInfo> list)
   {
-    for (GetHWKeyBindingInfoByUserIdAgentListener lis : this.listeners)
+    for (GetHWKeyBindingInfoByUserIdAgentListener lis : new ArrayList<>(this.listeners))
       lis.onSuccess(list);
   }
 
   private void fireOnFailed(int errorCode, String message) {
-    for (GetHWKeyBindingInfoByUserIdAgentListener lis : this.listeners)
+    for (GetHWKeyBindingInfoByUserIdAgentListener lis : new ArrayList<>(this.listeners))
       lis.onFailed(errorCode, message);
   }
 }

@@ -68,18 +68,18 @@ public class GetIssueCertsByUserIdAgent
   }
 
   private void fireOnStart() {
-    for (GetIssueCertsByUserAgentListener lis : this.listeners)
+    for (GetIssueCertsByUserAgentListener lis : new ArrayList<>(this.listeners))
       lis.onStart();
   }
 
   private void fireOnSuccess(List<Cert> list)
   {
-    for (GetIssueCertsByUserAgentListener lis : this.listeners)
+    for (GetIssueCertsByUserAgentListener lis : new ArrayList<>(this.listeners))
       lis.onSuccess(list);
   }
 
   private void fireOnFailed(int errorCode, String message) {
-    for (GetIssueCertsByUserAgentListener lis : this.listeners)
+    for (GetIssueCertsByUserAgentListener lis : new ArrayList<>(this.listeners))
       lis.onFailed(errorCode, message);
   }
 }

@@ -68,18 +68,18 @@ public class GetUserAuthSettingsByUserIdAgent
   }
 
   private void fireOnStart() {
-    for (GetUserAuthSettingsByUserIdAgentListener lis : this.listeners)
+    for (GetUserAuthSettingsByUserIdAgentListener lis : new ArrayList<>(this.listeners))
       lis.onStart();
   }
 
   private void fireOnSuccess(UserAuthSettings userAuthSettings)
   {
-    for (GetUserAuthSettingsByUserIdAgentListener lis : this.listeners)
+    for (GetUserAuthSettingsByUserIdAgentListener lis : new ArrayList<>(this.listeners))
       lis.onSuccess(userAuthSettings);
   }
 
   private void fireOnFailed(int errorCode, String message) {
-    for (GetUserAuthSettingsByUserIdAgentListener lis : this.listeners)
+    for (GetUserAuthSettingsByUserIdAgentListener lis : new ArrayList<>(this.listeners))
       lis.onFailed(errorCode, message);
   }
 }

@@ -42,19 +42,19 @@ public abstract class AbstractAgent<T>
      * one skips the rest.
      */
     protected void fireOnStart() {
-        for (AbstractAgentListener<T> lis : listeners) {
+        for (AbstractAgentListener<T> lis : new ArrayList<AbstractAgentListener<T>>(listeners)) {
             lis.onStart();
         }
     }
 
     protected void fireOnSucceed(T t) {
-        for (AbstractAgentListener<T> lis : listeners) {
+        for (AbstractAgentListener<T> lis : new ArrayList<AbstractAgentListener<T>>(listeners)) {
             lis.onSucceed(t);
         }
     }
 
     protected void fireOnFailed(int errCode, String errMsg) {
-        for (AbstractAgentListener<T> lis : listeners) {
+        for (AbstractAgentListener<T> lis : new ArrayList<AbstractAgentListener<T>>(listeners)) {
             lis.onFailed(errCode, errMsg);
         }
     }
