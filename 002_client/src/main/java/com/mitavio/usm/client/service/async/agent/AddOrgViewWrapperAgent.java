@@ -45,31 +45,35 @@ public class AddOrgViewWrapperAgent
 
     private void doAdd(USMSOrganizationViewWrapper orgViewWrapper, boolean addOrg)
     {
+        USMSOrganizationViewWrapper ovw;
         try
         {
             TimeFairy tf = new TimeFairy();
             MutiPViewService tvs = new MutiPViewService();
 
             // Listeners get the wrapper returned by the service, not orgViewWrapper itself.
-            USMSOrganizationViewWrapper ovw = tvs.addViewWrapper(orgViewWrapper, addOrg);
+            ovw = tvs.addViewWrapper(orgViewWrapper, addOrg);
 
             // Runs only on success, between the remote call and the success event.
             tf.sleepIfNecessary();
-
-            fireOnAddSucceed(ovw);
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
             // A malformed server URL is reported with code 71003.
             fireOnAddFailed(71003, ErrCodeUtil.explain(71003));
+            return;
         } catch (HttpRPCException ex) {
             ex.printStackTrace();
             // Server-side RPC errors keep their original code and message.
             fireOnAddFailed(ex.getCode(), ex.getMessage());
+            return;
         } catch (Throwable th) {
             th.printStackTrace();
             // All remaining errors, a null wrapper included, end as code 77001.
             fireOnAddFailed(77001, ErrCodeUtil.explain(77001));
+            return;
         }
+
+        fireOnAddSucceed(ovw);
     }
 
     public void fireOnAddStart()

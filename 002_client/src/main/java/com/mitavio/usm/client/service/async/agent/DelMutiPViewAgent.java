@@ -53,23 +53,26 @@ public class DelMutiPViewAgent
             tvs.deleteView(mutiPView);
 
             tf.sleepIfNecessary();
-
-            // Success carries no value. It is fired only when deleteView returned without an
-            // exception.
-            fireOnDelSucceed();
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
             // A malformed server URL is always reported as 71003.
             fireOnDelFailed(71003, ErrCodeUtil.explain(71003));
+            return;
         } catch (HttpRPCException ex) {
             ex.printStackTrace();
             // RPC errors forward the server's code and message.
             fireOnDelFailed(ex.getCode(), ex.getMessage());
+            return;
         } catch (Throwable th) {
             th.printStackTrace();
             // Any other error maps to 77001, so listeners always hear a final outcome.
             fireOnDelFailed(77001, ErrCodeUtil.explain(77001));
+            return;
         }
+
+        // Success carries no value. It is fired only when deleteView returned without an
+        // exception.
+        fireOnDelSucceed();
     }
 
     public void fireOnDelStart() {

@@ -58,22 +58,25 @@ public class DelMutiPViewNodeAgent
             }
 
             tf.sleepIfNecessary();
-
-            // An empty list fires success without any remote call.
-            fireOnDelSucceed();
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
             // A malformed server URL always gives code 71003.
             fireOnDelFailed(71003, ErrCodeUtil.explain(71003));
+            return;
         } catch (HttpRPCException ex) {
             ex.printStackTrace();
             // RPC failures keep the server's code and message.
             fireOnDelFailed(ex.getCode(), ex.getMessage());
+            return;
         } catch (Throwable th) {
             th.printStackTrace();
             // A null list or any other error ends as code 77001.
             fireOnDelFailed(77001, ErrCodeUtil.explain(77001));
+            return;
         }
+
+        // An empty list fires success without any remote call.
+        fireOnDelSucceed();
     }
 
     public void fireOnDelStart() {

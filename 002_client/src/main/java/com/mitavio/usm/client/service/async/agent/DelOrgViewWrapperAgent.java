@@ -57,17 +57,21 @@ public class DelOrgViewWrapperAgent {
                 tvs.delViewWrapper(wrapper, delOrg);
             }
             tf.sleepIfNecessary();
-            fireOnDelSucceed();
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
             fireOnDelFailed(71003, ErrCodeUtil.explain(71003));
+            return;
         } catch (HttpRPCException ex) {
             ex.printStackTrace();
             fireOnDelFailed(ex.getCode(), ex.getMessage());
+            return;
         } catch (Throwable th) {
             th.printStackTrace();
             fireOnDelFailed(77001, ErrCodeUtil.explain(77001));
+            return;
         }
+
+        fireOnDelSucceed();
     }
 
     public void fireOnDelStart() {

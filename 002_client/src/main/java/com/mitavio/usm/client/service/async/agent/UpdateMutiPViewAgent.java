@@ -45,20 +45,22 @@ public class UpdateMutiPViewAgent {
 			// is what listeners receive.
 			mutiPView = tvs.updateView(mutiPView);
 			tf.sleepIfNecessary();
-			// Inside the try, so a listener throwing here leads to onUpdateFailed being fired
-			// after onUpdateSuccess.
-			fireOnUpdateSucceed(mutiPView);
 		} catch (MalformedURLException ex) {
 			ex.printStackTrace();
 			fireOnUpdateFailed(71003, ErrCodeUtil.explain(71003));
+			return;
 		} catch (HttpRPCException ex) {
 			ex.printStackTrace();
 			fireOnUpdateFailed(ex.getCode(), ex.getMessage());
+			return;
 		} catch (Throwable th) {
 			th.printStackTrace();
 			// Catching Throwable guarantees a failure callback even for Errors.
 			fireOnUpdateFailed(77001, ErrCodeUtil.explain(77001));
+			return;
 		}
+		// Outside the try, so a listener throwing here does not lead to onUpdateFailed.
+		fireOnUpdateSucceed(mutiPView);
 	}
 
 	public void fireOnUpdateStart() {

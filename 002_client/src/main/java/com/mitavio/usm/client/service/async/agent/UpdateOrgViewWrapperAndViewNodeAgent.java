@@ -53,20 +53,23 @@ public class UpdateOrgViewWrapperAndViewNodeAgent {
 				tvs.updateViewWrapper(wrapper, updateOrg);
 			}
 			tf.sleepIfNecessary();
-			// Argument order here is wrappers first, then nodes, the reverse of startUpdate.
-			// Listeners get the input lists unchanged; empty lists succeed with no calls.
-			fireOnUpdateSucceed(orgViewWrapperList, mutiPViewNodes);
 		} catch (MalformedURLException ex) {
 			ex.printStackTrace();
 			fireOnUpdateFailed(71003, ErrCodeUtil.explain(71003));
+			return;
 		} catch (HttpRPCException ex) {
 			ex.printStackTrace();
 			fireOnUpdateFailed(ex.getCode(), ex.getMessage());
+			return;
 		} catch (Throwable th) {
 			th.printStackTrace();
 			// Any other Throwable maps to 77001 so listeners always receive an outcome.
 			fireOnUpdateFailed(77001, ErrCodeUtil.explain(77001));
+			return;
 		}
+		// Argument order here is wrappers first, then nodes, the reverse of startUpdate.
+		// Listeners get the input lists unchanged; empty lists succeed with no calls.
+		fireOnUpdateSucceed(orgViewWrapperList, mutiPViewNodes);
 	}
 
 	public void fireOnUpdateStart() {
