@@ -229,8 +229,12 @@ public class OrgTreeCellRenderer extends JPanel implements TreeCellRenderer{
                 USMSOrganizationViewWrapper wrapper = new USMSOrganizationViewWrapper();
                 wrapper.setOrg(uowt.getOrgWrapper().getOrg());
                 // Concatenates the digits of the node level and the sort order: level 2 and order
-                // 15 give 215.
-                wrapper.setSortOrder(Integer.valueOf(String.valueOf(uowt.getOrgWrapper().getOrg().getNodeLevel()) + String.valueOf(uowt.getOrgWrapper().getOrg().getSortOrder())));
+                // 15 give 215. Out of int range or with an inner minus sign, it is left unset.
+                try {
+                    wrapper.setSortOrder(Integer.valueOf(String.valueOf(uowt.getOrgWrapper().getOrg().getNodeLevel()) + String.valueOf(uowt.getOrgWrapper().getOrg().getSortOrder())));
+                } catch (NumberFormatException e) {
+                    // The wrapper is only used for this paint; its sort order is not read here.
+                }
                 view.setOrg(wrapper.getOrg());
                 view.setStatus(UsmsOrgWrap4TreeUI.OrgWrapStatus.NORMAL);
                 treeNode = new SelectableTreeNode(view);
@@ -295,7 +299,7 @@ public class OrgTreeCellRenderer extends JPanel implements TreeCellRenderer{
                         break;
                         
                     case NORMAL:
-                        if (nProcessingPanel1.isVisible()) {
+                        if (nProcessingPanel1.isVisible() || jLabel3.isVisible()) {
                             nProcessingPanel1.setVisible(false);
                             jLabel3.setVisible(false);
                             

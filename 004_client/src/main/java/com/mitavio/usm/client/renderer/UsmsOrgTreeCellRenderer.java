@@ -341,8 +341,12 @@ public class UsmsOrgTreeCellRenderer extends JPanel implements TreeCellRenderer 
                   USMSOrganizationViewWrapper wrapper = new USMSOrganizationViewWrapper();
                   wrapper.setOrg(uowt.getOrgWrapper().getOrg());
                   // Sort order joins the level and order digits: level 2 with order 15 gives 215.
-                  // A result above int range makes Integer.valueOf throw.
-                  wrapper.setSortOrder(Integer.valueOf(String.valueOf(uowt.getOrgWrapper().getOrg().getNodeLevel()) + String.valueOf(uowt.getOrgWrapper().getOrg().getSortOrder())));
+                  // A result above int range or with an inner minus sign leaves the sort order unset.
+                  try {
+                      wrapper.setSortOrder(Integer.valueOf(String.valueOf(uowt.getOrgWrapper().getOrg().getNodeLevel()) + String.valueOf(uowt.getOrgWrapper().getOrg().getSortOrder())));
+                  } catch (NumberFormatException e) {
+                      // The wrapper is only used for this render; its sort order is not read here.
+                  }
                   view.setOrg(wrapper.getOrg());
                   view.setStatus(UsmsOrgWrap4TreeUI.OrgWrapStatus.NORMAL);
                   treeNode = new SelectableTreeNode<UsmsOrgWrap4TreeUI>(view);

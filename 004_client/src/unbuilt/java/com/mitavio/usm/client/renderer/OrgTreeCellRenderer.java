@@ -235,8 +235,12 @@ public class OrgTreeCellRenderer extends JPanel implements TreeCellRenderer {
                 USMSOrganizationViewWrapper wrapper = new USMSOrganizationViewWrapper();
                 wrapper.setOrg(uowt.getOrgWrapper().getOrg());
                 // Node level and sort order are joined as digits, e.g. level 2 and order 15 give
-                // 215. Too many digits for an int throws NumberFormatException.
-                wrapper.setSortOrder(Integer.valueOf(String.valueOf(uowt.getOrgWrapper().getOrg().getNodeLevel()) + String.valueOf(uowt.getOrgWrapper().getOrg().getSortOrder())));
+                // 215. Too many digits for an int or an inner minus sign leaves it unset.
+                try {
+                    wrapper.setSortOrder(Integer.valueOf(String.valueOf(uowt.getOrgWrapper().getOrg().getNodeLevel()) + String.valueOf(uowt.getOrgWrapper().getOrg().getSortOrder())));
+                } catch (NumberFormatException e) {
+                    // The wrapper is only used for this render; its sort order is not read here.
+                }
                 view.setOrg(wrapper.getOrg());
                 view.setStatus(UsmsOrgWrap4TreeUI.OrgWrapStatus.NORMAL);
                 treeNode = new SelectableTreeNode<UsmsOrgWrap4TreeUI>(view);
@@ -335,7 +339,7 @@ public class OrgTreeCellRenderer extends JPanel implements TreeCellRenderer {
                     break;
                 }
                 case NORMAL: {
-                    if (nProcessingPanel1.isVisible()) {
+                    if (nProcessingPanel1.isVisible() || jLabel3.isVisible()) {
                         nProcessingPanel1.setVisible(false);
                         jLabel3.setVisible(false);
                     }

@@ -2474,7 +2474,17 @@ public class MutiPViewPanel extends JPanel
             curRoot.getChildMutiPViewNodes().add(curUnusedViewNode);
             // Organizations of type node are left out of the unused branch. Each remaining
             // organization is wrapped as a child of "unused_root" in the current view.
-            for (USMSOrganization org : orgs)
+            List<USMSOrganization> sortedOrgs = new ArrayList<USMSOrganization>(orgs);
+            Collections.sort(sortedOrgs, new Comparator<USMSOrganization>()
+            {
+                public int compare(USMSOrganization o1, USMSOrganization o2)
+                {
+                    int c = Integer.compare(o1.getNodeLevel(), o2.getNodeLevel());
+                    return c != 0 ? c : Integer.compare(o1.getSortOrder(), o2.getSortOrder());
+                }
+            });
+            int order = 0;
+            for (USMSOrganization org : sortedOrgs)
             {
                 if (org.getOrgType() == OrganizationType.node)
                 {
@@ -2484,11 +2494,9 @@ public class MutiPViewPanel extends JPanel
                 wrapper.setMutiPViewId(curView.getId());
                 wrapper.setParentMutiPViewNodeId(curUnusedViewNode.getId());
                 wrapper.setOrg(org);
-                // The sort key is built by joining the digits of the organization's node level and
-                // its own sort order, then parsing the result as an integer. For example, node
-                // level 2 and sort order 15 give "215", so the key is 215. Level 3 with sort order
-                // 4 gives "34", or 34.
-                wrapper.setSortOrder(Integer.valueOf(String.valueOf(org.getNodeLevel()) + String.valueOf(org.getSortOrder())));
+                // The sort key is the organization's position after ordering by node level and
+                // then by sort order, so lower levels always come first.
+                wrapper.setSortOrder(order++);
                 curUnusedViewNode.getChildOrgWrappers().add(wrapper);
             }
 
@@ -2965,6 +2973,9 @@ public class MutiPViewPanel extends JPanel
             NLabelMessageTool.errorMessage(updateMsgLb, "修改失败," + msg + "！");
             updateProcessPanel.setIndeterminate(false);
             updateProcessPanel.setVisible(false);
+            SelectableTreeNode<ViewOrOrgWrap4TreeUI> curNode = curSelectedNodes.get(0);
+            curNode.getUserObject().setStatus(ViewOrOrgWrapStatus.NORMAL);
+            treeModel.nodeChanged(curNode);
         }
     };
 

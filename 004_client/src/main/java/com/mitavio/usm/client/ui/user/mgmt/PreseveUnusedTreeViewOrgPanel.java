@@ -749,8 +749,12 @@ public class PreseveUnusedTreeViewOrgPanel extends JPanel{
 								// The restored sort order joins the decimal strings of the org's
 								// node level and its sort order, so level 2 with sort order 15
 								// gives "215", read as 215. If the joined digits exceed the int
-								// range, Integer.valueOf throws NumberFormatException.
-								wrapper.setSortOrder(Integer.valueOf(String.valueOf(uowt.getOrgWrapper().getOrg().getNodeLevel())+String.valueOf(uowt.getOrgWrapper().getOrg().getSortOrder())));
+								// range or have an inner minus sign, the sort order is left unset.
+								try{
+									wrapper.setSortOrder(Integer.valueOf(String.valueOf(uowt.getOrgWrapper().getOrg().getNodeLevel())+String.valueOf(uowt.getOrgWrapper().getOrg().getSortOrder())));
+								}catch(NumberFormatException e){
+									// The wrapper is only used to carry the org here; its sort order is not read.
+								}
 								view.setOrg(wrapper.getOrg());
 								view.setStatus(UsmsOrgWrap4TreeUI.OrgWrapStatus.NORMAL);
 								treeNode = new SelectableTreeNode<UsmsOrgWrap4TreeUI>(view);
