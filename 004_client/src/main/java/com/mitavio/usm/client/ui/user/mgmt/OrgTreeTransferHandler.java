@@ -451,6 +451,18 @@ public class OrgTreeTransferHandler extends TransferHandler {
 
 		@Override
 		public void onFailed(int errCode, String errMsg) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					DefaultTreeModel model = (DefaultTreeModel) jtree.getModel();
+					for (int i = 0; i < nodesToRemove.length; i++) {
+						((UsmsOrgWrap4TreeUI) (nodesToRemove[i].getUserObject()))
+								.setStatus(UsmsOrgWrap4TreeUI.OrgWrapStatus.NORMAL);
+						model.nodeChanged(nodesToRemove[i]);
+					}
+					// Enable this JTree
+					jtree.setEnabled(true);
+				}
+			});
 		}
 
 	};

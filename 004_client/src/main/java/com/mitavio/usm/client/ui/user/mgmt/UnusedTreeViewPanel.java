@@ -1511,16 +1511,19 @@ public class UnusedTreeViewPanel extends JPanel {
         SelectableTreeNode<ViewOrOrgWrap4TreeUI> curNode = curSelectedNodes.get(0);
         // A node whose parent is the unused bucket holds a wrapper made on the client in
         // queryUnusedOrgsInViewAgentListener, with parent id "unused_root". Renaming such a node
-        // goes through orgMgmtAgent on the organization itself. This branch renames the
-        // organization object held by the tree node directly, before the server answers. The
-        // branches below work on cloned copies instead. The cast assumes curNode has a parent that
-        // holds a view node.
+        // goes through orgMgmtAgent on the organization itself. Like the branches below, it
+        // renames a cloned copy, so the tree keeps the old name until the server answers. The
+        // cast assumes curNode has a parent that holds a view node.
         if ("unused_root".equals(((SelectableTreeNode<ViewOrOrgWrap4TreeUI>) curNode.getParent()).getUserObject().getViewNode().getId())) {
             List<USMSOrganization> orgs = new ArrayList();
-            USMSOrganization org1 = curSelectedNodes.get(0).getUserObject().getOrgWrapper().getOrg();
-            org1.setName(nodeName4update.getText().trim());
-            orgs.add(org1);
-            orgMgmtAgent.startUpdateOrg(orgs);//更新机构代理进行合适的修改
+            try {
+                USMSOrganization org1 = (USMSOrganization) BeanUtils.cloneBean(curSelectedNodes.get(0).getUserObject().getOrgWrapper().getOrg());
+                org1.setName(nodeName4update.getText().trim());
+                orgs.add(org1);
+                orgMgmtAgent.startUpdateOrg(orgs);//更新机构代理进行合适的修改
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             return;
         }
         if ("org".equals(curNode.getUserObject().getType())) {
@@ -2203,6 +2206,11 @@ public class UnusedTreeViewPanel extends JPanel {
         }
 
         public void onDelFailed(int code, String msg) {
+            for (SelectableTreeNode<ViewOrOrgWrap4TreeUI> node : curSelectedNodes) {
+                node.getUserObject().setStatus(ViewOrOrgWrap4TreeUI.ViewOrOrgWrapStatus.NORMAL);
+                treeModel.nodeChanged(node);
+            }
+            UIUtilities.errorDlg(UnusedTreeViewPanel.this, "删除失败，" + msg + "！");
         }
     };
     private AddMutiPViewAgentListener addTreeViewAgentListener = new AddMutiPViewAgentListener() {
@@ -2378,6 +2386,9 @@ public class UnusedTreeViewPanel extends JPanel {
             NLabelMessageTool.errorMessage(nActionPane5.getMsgLabel(), "修改失败");
             nActionPane5.getWaitingProcess().setIndeterminate(false);
             nActionPane5.getWaitingProcess().setVisible(false);
+            SelectableTreeNode<ViewOrOrgWrap4TreeUI> curNode = curSelectedNodes.get(0);
+            curNode.getUserObject().setStatus(ViewOrOrgWrap4TreeUI.ViewOrOrgWrapStatus.NORMAL);
+            treeModel.nodeChanged(curNode);
         }
     };
     private OrgMgmtAgentListener orgMgmtAgentListener = new OrgMgmtAgentListener() {
@@ -2395,6 +2406,12 @@ public class UnusedTreeViewPanel extends JPanel {
         }
 
         public void onCommitingFailed(List<USMSOrganization> orgs, int code, String msg, String type) {
+            NLabelMessageTool.errorMessage(nActionPane5.getMsgLabel(), "修改失败," + msg + "！");
+            nActionPane5.getWaitingProcess().setIndeterminate(false);
+            nActionPane5.getWaitingProcess().setVisible(false);
+            SelectableTreeNode<ViewOrOrgWrap4TreeUI> curNode = curSelectedNodes.get(0);
+            curNode.getUserObject().setStatus(ViewOrOrgWrap4TreeUI.ViewOrOrgWrapStatus.NORMAL);
+            treeModel.nodeChanged(curNode);
         }
 
         public void onUpdateOrgsSuc(List<USMSOrganization> orgs) {
