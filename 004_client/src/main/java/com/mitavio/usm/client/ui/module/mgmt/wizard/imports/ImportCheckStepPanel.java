@@ -276,6 +276,7 @@ public class ImportCheckStepPanel extends javax.swing.JPanel implements GuideSte
                 }
             } catch (Throwable ex) {
                 ex.printStackTrace();
+                UIUtilities.errorDlg(this, "错误", "模板保存失败！");
             }
         }
 
@@ -352,6 +353,7 @@ public class ImportCheckStepPanel extends javax.swing.JPanel implements GuideSte
                                     //数据分析完毕，开始校验数据
                                     validateData();
                                 }
+                                book.close();
                             } catch (IOException ex) {
                                 Logger.getLogger(ImportCheckStepPanel.class.getName()).log(Level.SEVERE, null, ex);
                             } catch (BiffException ex) {
@@ -389,8 +391,9 @@ public class ImportCheckStepPanel extends javax.swing.JPanel implements GuideSte
         this.progressBar.setVisible(true);
         this.progressCap.setVisible(true);
         this.logPane.setText(null);
+        Workbook book = null;
         try {
-            Workbook book = Workbook.getWorkbook(selectFile);
+            book = Workbook.getWorkbook(selectFile);
             Sheet sheet = book.getSheet(0);
             // validRows starts as the total row count including the header. Blank rows and rows
             // with errors are subtracted later, and the header is removed only when the count is
@@ -547,6 +550,10 @@ public class ImportCheckStepPanel extends javax.swing.JPanel implements GuideSte
             ex.printStackTrace();
             NLabelMessageTool.errorMessage(resultMsgLb, "数据不符合要求，请查看分析日志了解详细的错误。");
             analysisFinished();
+        } finally {
+            if (book != null) {
+                book.close();
+            }
         }
 	}
 
@@ -757,6 +764,10 @@ public class ImportCheckStepPanel extends javax.swing.JPanel implements GuideSte
         }
 
         public void onFailed(int errCode, String errMsg) {
+            NLabelMessageTool.errorMessage(resultMsgLb, "数据校验失败[" + errCode + "]：" + errMsg);
+            success = false;
+            analysisFinished();
+            wizard.reCheckStep(ImportCheckStepPanel.this);
         }
     };
 

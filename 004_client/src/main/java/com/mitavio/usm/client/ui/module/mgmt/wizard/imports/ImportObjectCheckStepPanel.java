@@ -93,6 +93,9 @@ public class ImportObjectCheckStepPanel extends JPanel implements GuideStep {
         }
 
         public void onFailed(int errCode, String errMsg) {
+            success = false;
+            NLabelMessageTool.errorMessage(resultMsgLb, "数据校验失败[" + errCode + "]：" + errMsg);
+            wizard.reCheckStep(ImportObjectCheckStepPanel.this);
         }
     };
     /**
@@ -333,6 +336,7 @@ public class ImportObjectCheckStepPanel extends JPanel implements GuideStep {
                                 if (book.getSheet(0).getRows() > 1) {
                                     validateAgent.startValidate(validateWrappers);
                                 }
+                                book.close();
                             } catch (IOException ex) {
                                 Logger.getLogger(ImportObjectCheckStepPanel.class.getName()).log(Level.SEVERE, null, ex);
                             } catch (BiffException ex) {
@@ -386,6 +390,7 @@ public class ImportObjectCheckStepPanel extends JPanel implements GuideStep {
                 
             } catch (Throwable ex) {
                 ex.printStackTrace();
+                UIUtilities.errorDlg(ImportObjectCheckStepPanel.this, "错误", "模板保存失败！");
             }
         }
     }//GEN-LAST:event_downloadBtnActionPerformed
@@ -416,9 +421,10 @@ public class ImportObjectCheckStepPanel extends JPanel implements GuideStep {
         // every message logged during this analysis lands after the clear, including the ones
         // posted before the analysis started.
         logPane.setText(null);
+        Workbook book = null;
         try {
             //得到选择的文件，jxl
-            Workbook book = Workbook.getWorkbook(selectFile);
+            book = Workbook.getWorkbook(selectFile);
             Sheet sheet = book.getSheet(0);
             //对文件的各行进行解析并生成PObjectImportValidateResult
             validRows = sheet.getRows();
@@ -587,6 +593,10 @@ public class ImportObjectCheckStepPanel extends JPanel implements GuideStep {
             ex.printStackTrace();
             NLabelMessageTool.errorMessage(resultMsgLb, "数据不符合要求，请查看分析日志了解详细的错误。");
             analysisFinished();
+        } finally {
+            if (book != null) {
+                book.close();
+            }
         }
     }
 
