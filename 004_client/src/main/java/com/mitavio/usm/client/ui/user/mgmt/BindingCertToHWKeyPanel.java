@@ -455,6 +455,10 @@ public class BindingCertToHWKeyPanel extends javax.swing.JPanel {
     }
 
     private void bindingBtnActionPerformed(java.awt.event.ActionEvent evt) {
+    	if(!isCheckUserPin){
+    		NLabelMessageTool.errorMessage(jLabel1, "未进行用户Pin码验证，暂不能进行绑定操作。请点击“验证pin”按钮进行验证。");
+    		return;
+    	}
     	UserHWKeyBindingInfo userHWkeyBindingInfo = new UserHWKeyBindingInfo();
     	userHWkeyBindingInfo.setBindingType("ID");
     	
@@ -696,7 +700,11 @@ public class BindingCertToHWKeyPanel extends javax.swing.JPanel {
 		scanThread = new Thread(getClass().getName() + "-Thread") {
             public void run() {
                 int times = 0;
-                jLabel1.setText("扫描设备中...");
+                runOnEdt(new Runnable() {
+                    public void run() {
+                        jLabel1.setText("扫描设备中...");
+                    }
+                });
 
                 while (scanning ) {
                     // Each pass adds 2000 to times, so with scanningTime at 10 * 1000 the limit is
@@ -708,37 +716,54 @@ public class BindingCertToHWKeyPanel extends javax.swing.JPanel {
                             // A device count of zero or less ends the thread at once and switches
                             // to the table card. It does not wait for the remaining passes.
                             if (nDevCount <= 0) {
-                                NLabelMessageTool.errorMessage(jLabel1, "设备信息有误，请重试");
-                                cardKeyInfoLayout.show("TABLE");
+                                runOnEdt(new Runnable() {
+                                    public void run() {
+                                        NLabelMessageTool.errorMessage(jLabel1, "设备信息有误，请重试");
+                                        cardKeyInfoLayout.show("TABLE");
+                                    }
+                                });
                                 return;
                             }
                             
                             hwKeyInfos = HWKeyScanningUtil.startScanningHWKey("ET199AUTO");
+                            final List<HWKeyInfo> scanned = hwKeyInfos;
                             
-                            cardKeyInfoLayout.show("TABLE");
+                            runOnEdt(new Runnable() {
+                                public void run() {
+                                    cardKeyInfoLayout.show("TABLE");
+                                }
+                            });
                             // An empty or null scan result clears scanning before returning, so a
                             // later retry has to set the flag again.
-                            if(hwKeyInfos == null || hwKeyInfos.isEmpty()){
+                            if(scanned == null || scanned.isEmpty()){
                             	scanning = false;
-                            	NLabelMessageTool.errorMessage(jLabel1, "设备信息有误，请重试");
+                            	runOnEdt(new Runnable() {
+                            		public void run() {
+                            			NLabelMessageTool.errorMessage(jLabel1, "设备信息有误，请重试");
+                            		}
+                            	});
                             	return;
                             }
                             
-                            NLabelMessageTool.goodNewsMessage(jLabel1, "扫描设备成功！");
-                            
-                            // hwKeyInfos is kept as a field and also loaded into the table. The
-                            // PIN check, the PIN reset and the binding step all read from one of
-                            // these two copies.
-                            keyInfoListTableModel.setDatas(hwKeyInfos);
-                            
-                            userPinTxtFd.setText("");
-                            nActionPane2.getWaitingProcess().setVisible(false);
-                        	nActionPane2.getWaitingProcess().setIndeterminate(false);
-                        	nActionPane2.getMsgLabel().setVisible(false);
-                        	// The PIN dialog opens after every successful pass for as long as
-                        	// scanning stays true. Verifying the PIN or closing the dialog ends
-                        	// the loop.
-                        	JDialogTool.showJDialog(BindingCertToHWKeyPanel.this, checkPinPane, "输入认证用户Pin码", 400, 170);
+                            runOnEdt(new Runnable() {
+                                public void run() {
+                                    NLabelMessageTool.goodNewsMessage(jLabel1, "扫描设备成功！");
+                                    
+                                    // hwKeyInfos is kept as a field and also loaded into the table. The
+                                    // PIN check, the PIN reset and the binding step all read from one of
+                                    // these two copies.
+                                    keyInfoListTableModel.setDatas(scanned);
+                                    
+                                    userPinTxtFd.setText("");
+                                    nActionPane2.getWaitingProcess().setVisible(false);
+                                    nActionPane2.getWaitingProcess().setIndeterminate(false);
+                                    nActionPane2.getMsgLabel().setVisible(false);
+                                    // The PIN dialog opens after every successful pass for as long as
+                                    // scanning stays true. Verifying the PIN or closing the dialog ends
+                                    // the loop.
+                                    JDialogTool.showJDialog(BindingCertToHWKeyPanel.this, checkPinPane, "输入认证用户Pin码", 400, 170);
+                                }
+                            });
                         } catch (ET_EXCEPTION ex) {
                             ex.printStackTrace();
                         }
@@ -749,14 +774,30 @@ public class BindingCertToHWKeyPanel extends javax.swing.JPanel {
                             ex.printStackTrace();
                         }
                     } else {
-                        cardKeyInfoLayout.show("TABLE");
-                        NLabelMessageTool.errorMessage(jLabel1, "未扫描到相关设备信息，请重试");
+                        runOnEdt(new Runnable() {
+                            public void run() {
+                                cardKeyInfoLayout.show("TABLE");
+                                NLabelMessageTool.errorMessage(jLabel1, "未扫描到相关设备信息，请重试");
+                            }
+                        });
                         break;
                     }
                 }
             }
         };
 		scanThread.start();
+	}
+
+	private void runOnEdt(Runnable r){
+		if (javax.swing.SwingUtilities.isEventDispatchThread()){
+			r.run();
+			return;
+		}
+		try {
+			javax.swing.SwingUtilities.invokeAndWait(r);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
 	}
 
 	private Thread scanThread;

@@ -131,9 +131,9 @@ public class CertRevocationPanel extends javax.swing.JPanel {
 				public void run() {
 					// Hiding is posted to the event queue, so it runs in a later task after the
 					// success message has been set.
+					new TimeFairy(1000L).sleepIfNecessary();
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
-							new TimeFairy(1000L).sleepIfNecessary();
 							JDialogTool.hideJDialog(CertRevocationPanel.this);
 						}
 					});

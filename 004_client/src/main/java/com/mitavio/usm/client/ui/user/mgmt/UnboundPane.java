@@ -119,9 +119,9 @@ public class UnboundPane extends javax.swing.JPanel {
 			// The hide itself is posted to the event dispatch thread.
 			new Thread(new Runnable(){
 				public void run() {
+					new TimeFairy(1000).sleepIfNecessary();
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
-							new TimeFairy(1000).sleepIfNecessary();
 							JDialogTool.hideJDialog(UnboundPane.this);
 						}
 					});
