@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +83,18 @@ public class UsmStartTest {
         click((AbstractButton) field(sc, "start"));
         assertTrue(closeDialog(TIMEOUT).startsWith("登录失败"));
         assertTrue(sc.isShowing());
+        assertNull(shownFrame());
+
+        // A port that makes no address is refused; the right password must not reach the last server.
+        onEdt(new Callable<Void>() {
+            public Void call() throws Exception {
+                ((JComboBox) field(sc, "portCmb")).setSelectedItem("80a");
+                ((JTextComponent) field(sc, "testPasswordTxf")).setText("sys");
+                return null;
+            }
+        });
+        click((AbstractButton) field(sc, "start"));
+        assertEquals("登录失败:服务器地址错误", closeDialog(TIMEOUT));
         assertNull(shownFrame());
     }
 

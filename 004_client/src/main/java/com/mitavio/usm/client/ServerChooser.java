@@ -201,6 +201,8 @@ public class ServerChooser extends javax.swing.JFrame {
             ServiceConfig.setUsmsServerURL(new URL(addr));
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
+            UIUtilities.errorDlg(this, "登录失败:服务器地址错误");
+            return;
         }
         if (orgModeCb.isSelected()) {
             ConfigManager.putConfig(ConfigManager.KEY_HAS_ORG, ConfigManager.VALUE_TRUE);
