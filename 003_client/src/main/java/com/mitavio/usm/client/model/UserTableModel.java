@@ -121,13 +121,13 @@ public class UserTableModel extends AbstractTableModel {
 	}
 
 	/**
-	 * Each element is inserted at idx, so the batch ends up there in reverse order: [a, b] added
-	 * at 0 reads b, a.
+	 * Each element goes in after the previous one, so the batch keeps its order: [a, b] added
+	 * at 0 reads a, b.
 	 */
 	public void addUser(int idx, List<USMSUser> list) {
 		for (int i = 0; i < list.size(); i++) {
-			userList.add(idx, list.get(i));
-			fireTableRowsInserted(idx, idx);
+			userList.add(idx + i, list.get(i));
+			fireTableRowsInserted(idx + i, idx + i);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class UserTableModel extends AbstractTableModel {
 				USMSUser user2 = userList.get(j);
 
 				if (user1.getLoginName().equals(user2.getLoginName())) {
-					int idx = userList.indexOf(user2);
+					int idx = j;
 					userList.set(idx, list.get(i));
 					fireTableRowsUpdated(idx, idx);
 				}

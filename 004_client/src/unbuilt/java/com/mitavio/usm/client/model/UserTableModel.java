@@ -151,7 +151,7 @@ public class UserTableModel extends AbstractTableModel {
 				USMSUser user1 = list.get(i);
 				USMSUser user2 = userList.get(j);
 				if(user1.getLoginName().equals(user2.getLoginName())) {
-					int idx = userList.indexOf(user2);
+					int idx = j;
 					userList.set(idx, list.get(i));
 					fireTableRowsUpdated(idx, idx);
 				}

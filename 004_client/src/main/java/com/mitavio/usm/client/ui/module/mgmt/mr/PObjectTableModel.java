@@ -143,7 +143,7 @@ public class PObjectTableModel extends AbstractTableModel
 				USMSPermissionObject p2 = pobjectList.get(j);
 				if( p1.equals(p2) )
 				{
-					int idx = pobjectList.indexOf(p2);
+					int idx = j;
 					pobjectList.set(idx, list.get(i));
 					this.fireTableRowsUpdated(idx, idx);
 				}
