@@ -291,6 +291,9 @@ public class UserAuthPanel extends javax.swing.JPanel {
     }// GEN-LAST:event_cancelAuthBtnActionPerformed
 
     private void confirmAuthBtnActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_confirmAuthBtnActionPerformed
+        if (clonePObjectRelSet == null) {
+            return;
+        }
         // Sends the permissions and roles checked in the tree together with the object maps from
         // the edited copy, never from curUser.
         authAgent.startAuth(curUser, permissionAndRoleTree1.getSelectedPermissions(), permissionAndRoleTree1

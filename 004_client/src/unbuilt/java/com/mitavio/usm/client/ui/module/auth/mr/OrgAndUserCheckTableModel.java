@@ -106,6 +106,10 @@ public class OrgAndUserCheckTableModel extends AbstractTableModel {
 		return list.indexOf(user);
 	}
 
+	private static String orgIdOf(USMSUser user) {
+		return user.getOrg() == null ? null : user.getOrg().getId();
+	}
+
 	@Override
 	public String getColumnName(int column) {
 		// The layout is chosen by ConfigManager.hasOrg() on every call, so it must agree with
@@ -157,12 +161,12 @@ public class OrgAndUserCheckTableModel extends AbstractTableModel {
 		if (columnIndex == CHECKBOX) {
 			USMSUser user = list.get(rowIndex);
 
-			// Every user shown must have an organization; this line dereferences it.
-			OrgUserMutiSelectionResult result = orgAndUserSelectionMap.get(user.getOrg().getId());
+			// Users without an organization share the entry keyed by null.
+			OrgUserMutiSelectionResult result = orgAndUserSelectionMap.get(orgIdOf(user));
 			if (result == null) {
 				result = new OrgUserMutiSelectionResult();
-				result.setOrgId(user.getOrg().getId());
-				orgAndUserSelectionMap.put(user.getOrg().getId(), result);
+				result.setOrgId(orgIdOf(user));
+				orgAndUserSelectionMap.put(orgIdOf(user), result);
 			}
 			if (result.getUsers().contains(user)) {
 				result.getUsers().remove(user);
@@ -186,11 +190,11 @@ public class OrgAndUserCheckTableModel extends AbstractTableModel {
 			case 0: // checkbox
 
 				// Reading this cell can add an empty result to the map as a side effect.
-				OrgUserMutiSelectionResult result = orgAndUserSelectionMap.get(user.getOrg().getId());
+				OrgUserMutiSelectionResult result = orgAndUserSelectionMap.get(orgIdOf(user));
 				if (result == null) {
 					result = new OrgUserMutiSelectionResult();
-					result.setOrgId(user.getOrg().getId());
-					orgAndUserSelectionMap.put(user.getOrg().getId(), result);
+					result.setOrgId(orgIdOf(user));
+					orgAndUserSelectionMap.put(orgIdOf(user), result);
 				}
 				boolean contains = result.getUsers().contains(user);
 				// In "deselect" mode the list holds the exceptions, so a listed user is unchecked.
@@ -226,11 +230,11 @@ public class OrgAndUserCheckTableModel extends AbstractTableModel {
 			switch (columnIndex) {
 			case 0: // checkbox
 
-				OrgUserMutiSelectionResult result = orgAndUserSelectionMap.get(user.getOrg().getId());
+				OrgUserMutiSelectionResult result = orgAndUserSelectionMap.get(orgIdOf(user));
 				if (result == null) {
 					result = new OrgUserMutiSelectionResult();
-					result.setOrgId(user.getOrg().getId());
-					orgAndUserSelectionMap.put(user.getOrg().getId(), result);
+					result.setOrgId(orgIdOf(user));
+					orgAndUserSelectionMap.put(orgIdOf(user), result);
 				}
 				boolean contains = result.getUsers().contains(user);
 				if ("deselect".equals(result.getMode())) {
