@@ -28,7 +28,7 @@ import static com.mitavio.usm.client.UiTestSupport.*;
 import static org.junit.Assert.*;
 
 /**
- * Start-up and shell (jobs 1-4): login through ServerChooser, the toolbar views, the version link,
+ * Start-up and shell: login through ServerChooser, the toolbar views, the version link,
  * re-login to the remembered server.
  */
 public class UsmStartTest {

@@ -48,7 +48,7 @@ import static com.mitavio.usm.client.UiTestSupport.*;
 import static org.junit.Assert.*;
 
 /**
- * Panels other programs embed (jobs 77-81): org picker, user picker, type-ahead user field,
+ * Panels other programs embed: org picker, user picker, type-ahead user field,
  * org view dialog and the main panel's custom toolbar buttons, against a stand-in server.
  */
 public class EmbeddedPanelsTest {
@@ -107,7 +107,7 @@ public class EmbeddedPanelsTest {
         UsmsClientContext.setCurrUser(new LoginService().login("sys", "sys").getUser());
     }
 
-    /** Job 77: single pick on the org tree, multiple pick by check boxes on the org tree and on a view. */
+    /** Single pick on the org tree, multiple pick by check boxes on the org tree and on a view. */
     @Test
     public void orgSelectionTreePanelSingleAndMultiple() throws Exception {
         OrgSelectionTreePanel single = show(new Callable<OrgSelectionTreePanel>() {
@@ -137,7 +137,7 @@ public class EmbeddedPanelsTest {
         assertEquals(new HashSet<String>(Arrays.asList("视图机构")), names(view.getSelectedOrgs()));
     }
 
-    /** Job 78: whole org chosen, OK resolves it on the server and the listener gets its users. */
+    /** Whole org chosen, OK resolves it on the server and the listener gets its users. */
     @Test
     public void userSelectionPanelHandsChosenUsersToListener() throws Exception {
         final List<USMSUser> got = new ArrayList<USMSUser>();
@@ -169,7 +169,7 @@ public class EmbeddedPanelsTest {
         assertEquals(new HashSet<String>(Arrays.asList("张三", "李四", "张伟")), userNames(got));
     }
 
-    /** Job 79: typing part of a pinyin lists the matching users; Enter takes the highlighted one. */
+    /** Typing part of a pinyin lists the matching users; Enter takes the highlighted one. */
     @Test
     public void userChooserTextfiledTypeAhead() throws Exception {
         final UserChooserTextfiled tf = show(new Callable<UserChooserTextfiled>() {
@@ -202,7 +202,7 @@ public class EmbeddedPanelsTest {
     }
 
     /**
-     * Job 80: the org view dialog shows the view's tree and the orgs left out of it, renames a node
+     * The org view dialog shows the view's tree and the orgs left out of it, renames a node
      * and places orgs dragged out of the unused branch where they are dropped.
      */
     @Test
@@ -248,7 +248,7 @@ public class EmbeddedPanelsTest {
         }
     }
 
-    /** Job 81: a custom toolbar button shows its panel; the hidden test button shows the user picker. */
+    /** A custom toolbar button shows its panel; the hidden test button shows the user picker. */
     @Test
     public void customButtonOnMainToolBarShowsCustomPanel() throws Exception {
         final UsmsMainPanel main = mainPanel(login(server));

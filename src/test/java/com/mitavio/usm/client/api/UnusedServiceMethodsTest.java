@@ -20,7 +20,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * 002 service methods no screen calls (JOBS.md G), through the client's services against a
+ * 002 service methods no screen calls, through the client's services against a
  * stand-in server: logout, changePassword and the user groups.
  */
 public class UnusedServiceMethodsTest {

@@ -78,8 +78,8 @@ import static com.mitavio.usm.client.UiTestSupport.*;
 import static org.junit.Assert.*;
 
 /**
- * Authorisation, passwords, login methods, hardware keys and user certificates (jobs 31-44), each
- * run from the user toolbar of the user management view, plus the hardware-key login (job 76).
+ * Authorisation, passwords, login methods, hardware keys and user certificates, each
+ * run from the user toolbar of the user management view, plus the hardware-key login.
  */
 public class AuthKeyCertUiTest extends UserMgmtUiBase {
 
@@ -415,7 +415,7 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         hit(add, "checkBtn");
         assertTrue(waitFor(hidden(add, "checkPinPane"), TIMEOUT));
 
-        // job 38: the key's user PIN is reset (8 characters only)
+        // the key's user PIN is reset (8 characters only)
         hit(add, "resetPinBtn");
         type(add, "userPinTxtFd1", "1234");
         hit(add, "checkBtn1");
@@ -431,10 +431,10 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         assertTrue(waitFor(rows(bp, "bindingTable", 1), TIMEOUT));
         assertEquals(KEY_ID, ((JTable) field(bp, "bindingTable")).getValueAt(0, 0) + "");
         assertEquals(1, bindings("t6c").size());
-        // job 76 (TestUserHWKeyLogin): the server logs the key's user in only while it is bound
+        // TestUserHWKeyLogin: the server logs the key's user in only while it is bound
         assertEquals("t6c", hwKeyLogin().getUser().getLoginName());
 
-        // job 39: unbind the selected key
+        // unbind the selected key
         hit(bp, "unbindBtn");
         UnboundPane un = shown(UnboundPane.class);
         hit(un, "sureBtn");
@@ -495,14 +495,14 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         Cert issued = new CertService().getCertsById(new CertService().getIssueCertsByUserId(serverUser("t6d").getId()).get(0).getId());
         assertEquals("t6d证书", issued.getName());
 
-        // job 44: both files are saved where the user chose
+        // both files are saved where the user chose
         File dir = Files.createTempDirectory("t6-certs").toFile();
         download(bp, "downLoadUserPubliceCertBtn", new File(dir, "pub.crt"));
         assertArrayEquals(issued.getPublicKey(), Files.readAllBytes(new File(dir, "pub.crt").toPath()));
         download(bp, "downLodadUserPrivateCertBtn", new File(dir, "pri.pfx"));
         assertArrayEquals(issued.getPrivateKey(), Files.readAllBytes(new File(dir, "pri.pfx").toPath()));
 
-        // job 42: revoke it
+        // revoke it
         hit(bp, "certRevocationBtn");
         CertRevocationPanel cp = shown(CertRevocationPanel.class);
         hit(cp, "sureBtn");

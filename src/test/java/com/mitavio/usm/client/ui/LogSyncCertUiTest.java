@@ -48,7 +48,7 @@ import static com.mitavio.usm.client.UiTestSupport.*;
 import static org.junit.Assert.*;
 
 /**
- * Log, sync connector and root certificate views (jobs 59-67), run from the main window's buttons
+ * Log, sync connector and root certificate views, run from the main window's buttons
  * after a ServerChooser login, against the stand-in server.
  */
 public class LogSyncCertUiTest {
@@ -68,7 +68,7 @@ public class LogSyncCertUiTest {
         server.stop();
     }
 
-    /** Job 59 and the log rule: the test's operations are listed newest first with operator and result, 20 a page. */
+    /** The log list and its rule: the test's operations are listed newest first with operator and result, 20 a page. */
     @Test
     public void logViewPagesOperationsWithOperatorAndResult() throws Exception {
         for (int i = 0; i < 21; i++) {
@@ -90,7 +90,7 @@ public class LogSyncCertUiTest {
         assertEquals(UsmResultType.loginSuccess.toString(), table.getValueAt(1, 3));
     }
 
-    /** Job 60: "展开查询" filters by operator, result and time range; a reversed range is refused. */
+    /** "展开查询" filters by operator, result and time range; a reversed range is refused. */
     @Test
     public void logSearchFiltersByField() throws Exception {
         new LoginService().login("sys", "sys");
@@ -109,7 +109,7 @@ public class LogSyncCertUiTest {
         assertEquals("开始时间不能大于结束时间!", closeDialog(TIMEOUT));
     }
 
-    /** Job 61: edited config fields are saved on 提交 and the form takes the saved config as its baseline. */
+    /** Edited config fields are saved on 提交 and the form takes the saved config as its baseline. */
     @Test
     public void syncConfigEditIsSaved() throws Exception {
         final ConfigSyncPanel config = openSyncTab(1, ConfigSyncPanel.class);
@@ -131,7 +131,7 @@ public class LogSyncCertUiTest {
         assertFalse(submit.isEnabled());
     }
 
-    /** Job 62: the shown enable button switches the (seeded enabled) synchroniser off, which refuses a manual sync, then on; its text follows 刷新. */
+    /** The shown enable button switches the (seeded enabled) synchroniser off, which refuses a manual sync, then on; its text follows 刷新. */
     @Test
     public void enableButtonTogglesSynchroniser() throws Exception {
         ConfigSyncPanel config = openSyncTab(1, ConfigSyncPanel.class);
@@ -154,7 +154,7 @@ public class LogSyncCertUiTest {
         assertEquals(1, find(status, JList.class).getModel().getSize());
     }
 
-    /** Jobs 63-64: a manual sync shows as a new event whose logs, once finished, page 20 at a time; the log view records it. */
+    /** A manual sync shows as a new event whose logs, once finished, page 20 at a time; the log view records it. */
     @Test
     public void manualSyncShowsEventAndPagedLogs() throws Exception {
         addSyncUsers();
@@ -183,7 +183,7 @@ public class LogSyncCertUiTest {
         assertEquals(UsmResultType.changeStatusSuccess.toString(), ops.getValueAt(0, 3));
     }
 
-    /** Job 64's live increment: while a manual sync runs, its logs arrive in the table a batch at a time, then it shows finished with all. */
+    /** The live increment: while a manual sync runs, its logs arrive in the table a batch at a time, then it shows finished with all. */
     @Test
     public void runningSyncLogsGrowThroughIncrementUntilFinished() throws Exception {
         addSyncUsers();
@@ -216,7 +216,7 @@ public class LogSyncCertUiTest {
         assertEquals(syncLogCount(), logs.getRowCount());
     }
 
-    /** Jobs 65-66 and the cert rule: a root certificate made in the create dialog is listed with its details. */
+    /** Root certificates and their rule: a root certificate made in the create dialog is listed with its details. */
     @Test
     public void generatedRootCertIsListedWithDetails() throws Exception {
         RootCertMgmtPanel certs = openCerts();
@@ -248,7 +248,7 @@ public class LogSyncCertUiTest {
         assertEquals("Test Org", details.getValueAt(6, 1));
     }
 
-    /** Job 67: the selected root's public certificate is saved to the chosen file as X.509. */
+    /** The selected root's public certificate is saved to the chosen file as X.509. */
     @Test
     public void downloadSavesPublicCertificate() throws Exception {
         Cert req = new Cert();

@@ -64,7 +64,7 @@ import static com.mitavio.usm.client.UiTestSupport.*;
 import static org.junit.Assert.*;
 
 /**
- * Module and permission view (jobs 45-58), run from the main window's module button after a real
+ * Module and permission view, run from the main window's module button after a real
  * login through ServerChooser, against the stand-in server.
  */
 public class ModuleMgmtUiTest {
@@ -86,14 +86,14 @@ public class ModuleMgmtUiTest {
         server.stop();
     }
 
-    /** Job 45: the list shows the server's modules, also after a refresh. */
+    /** The list shows the server's modules, also after a refresh. */
     @Test
     public void listModules() throws Exception {
         press(mmp, "refreshBtn");
         assertEquals(mids(new ModuleService().getAllModuleList()), mids(listed()));
     }
 
-    /** Job 46: the wizard adds a module with a permission group, a permission and a role granting it. */
+    /** The wizard adds a module with a permission group, a permission and a role granting it. */
     @Test
     public void addModuleWithWizard() throws Exception {
         PermissionInfoStep ps = wizardToPermissions("向导模块", "wiz");
@@ -126,7 +126,7 @@ public class ModuleMgmtUiTest {
         assertEquals("wiz_p1", r.getPermissionSet().getPermissionList().get(0).getPid());
     }
 
-    /** Job 47: inside the add wizard, permissions come from an Excel file and reach the server with the module. */
+    /** Inside the add wizard, permissions come from an Excel file and reach the server with the module. */
     @Test
     public void addModuleWizardImportsExcel() throws Exception {
         PermissionInfoStep ps = wizardToPermissions("导入模块", "wimp");
@@ -157,7 +157,7 @@ public class ModuleMgmtUiTest {
         assertEquals(group(m, "表组").getId(), permission(m, "wimp_c").getPgroupId());
     }
 
-    /** Job 48: the selected module is deleted after confirming. */
+    /** The selected module is deleted after confirming. */
     @Test
     public void deleteModule() throws Exception {
         USMSModule m = addModule("del");
@@ -168,7 +168,7 @@ public class ModuleMgmtUiTest {
         assertFalse(mids(listed()).contains("del"));
     }
 
-    /** Job 49: the basic attributes tab saves name and description. */
+    /** The basic attributes tab saves name and description. */
     @Test
     public void editBasicAttributes() throws Exception {
         USMSModule m = addModule("basic");
@@ -182,7 +182,7 @@ public class ModuleMgmtUiTest {
         assertEquals("新描述", m.getDescription());
     }
 
-    /** Jobs 50, 51: one module's access settings, then access disabled for two modules at once. */
+    /** One module's access settings, then access disabled for two modules at once. */
     @Test
     public void editAccessAndDisableSeveralModules() throws Exception {
         addModule("acc1");
@@ -207,7 +207,7 @@ public class ModuleMgmtUiTest {
         assertEquals("pw1", module("acc1").getAccessConfig().getPassword());
     }
 
-    /** Job 52: groups are added, renamed, and deleted with their permissions or empty. */
+    /** Groups are added, renamed, and deleted with their permissions or empty. */
     @Test
     public void managePermissionGroups() throws Exception {
         USMSModule m = addModule("pg");
@@ -239,7 +239,7 @@ public class ModuleMgmtUiTest {
         assertEquals(1, names(groupsListed(p)).size());
     }
 
-    /** Job 53: a permission is added to the selected group, edited and deleted. */
+    /** A permission is added to the selected group, edited and deleted. */
     @Test
     public void managePermissions() throws Exception {
         USMSModule m = addModule("pm");
@@ -262,7 +262,7 @@ public class ModuleMgmtUiTest {
         assertEquals(0, ((JTable) field(p, "pTableComp")).getRowCount());
     }
 
-    /** Job 54: two selected permissions move to another group in one batch. */
+    /** Two selected permissions move to another group in one batch. */
     @Test
     public void batchMovePermissions() throws Exception {
         USMSModule m = addModule("bm");
@@ -292,7 +292,7 @@ public class ModuleMgmtUiTest {
         assertEquals(def.getId(), permission(m, "bm_c").getPgroupId());
     }
 
-    /** Job 55: template download, then an Excel file made from it is checked, summed up and imported. */
+    /** Template download, then an Excel file made from it is checked, summed up and imported. */
     @Test
     public void importPermissionsFromExcel() throws Exception {
         USMSModule m = addModule("imp");
@@ -318,7 +318,7 @@ public class ModuleMgmtUiTest {
         assertTrue(names(groupsListed(p)).contains("导入组"));
     }
 
-    /** Job 55, rule: a pid already in the module is flagged by the check step, which then keeps next off. */
+    /** Import rule: a pid already in the module is flagged by the check step, which then keeps next off. */
     @Test
     public void importCheckFlagsDuplicatePid() throws Exception {
         USMSModule m = addModule("dup");
@@ -335,7 +335,7 @@ public class ModuleMgmtUiTest {
         assertEquals(1, new PermissionService().getPermissionsByModule(m.getId()).size());
     }
 
-    /** Job 56: a role is added with permissions from the tree, shows their details, is edited and deleted. */
+    /** A role is added with permissions from the tree, shows their details, is edited and deleted. */
     @Test
     public void manageRoles() throws Exception {
         USMSModule m = addModule("ro");
@@ -370,7 +370,7 @@ public class ModuleMgmtUiTest {
         assertNull(role(m, r.getId()));
     }
 
-    /** Job 57: a permission object is added, edited and deleted. */
+    /** A permission object is added, edited and deleted. */
     @Test
     public void managePermissionObjects() throws Exception {
         USMSModule m = addModule("po");
@@ -395,7 +395,7 @@ public class ModuleMgmtUiTest {
         assertNull(pobject(m, o.getUuid()));
     }
 
-    /** Job 58: objects come from an Excel file; a reference the server already has is flagged by the check step. */
+    /** Objects come from an Excel file; a reference the server already has is flagged by the check step. */
     @Test
     public void importPermissionObjectsFromExcel() throws Exception {
         USMSModule m = addModule("poi");

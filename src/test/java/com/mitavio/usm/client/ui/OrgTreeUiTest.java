@@ -19,8 +19,8 @@ import static com.mitavio.usm.client.UiTestSupport.*;
 import static org.junit.Assert.*;
 
 /**
- * The default org tree of the user management view: browsing users (job 6) and editing the tree
- * from its toolbar and by drag and drop (jobs 12-17).
+ * The default org tree of the user management view: browsing users and editing the tree
+ * from its toolbar and by drag and drop.
  */
 public class OrgTreeUiTest extends UserMgmtUiBase {
 
@@ -43,7 +43,7 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
         press(otp, "refreshBtn");
     }
 
-    /** Job 6: a chosen org lists its users; "显示子节点用户" adds those of its sub-orgs. */
+    /** A chosen org lists its users; "显示子节点用户" adds those of its sub-orgs. */
     @Test
     public void browseUsersByOrgTree() throws Exception {
         select(tree, "甲局");
@@ -53,7 +53,7 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
         press(otp, "showChilrenUserCb");
     }
 
-    /** Job 12: add an org below the chosen one; an empty name is refused in the form. */
+    /** Add an org below the chosen one; an empty name is refused in the form. */
     @Test
     public void addOrg() throws Exception {
         select(tree, "甲局");
@@ -77,7 +77,7 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
         assertTrue(hasPObject);
     }
 
-    /** Job 13: rename and recode an org; an empty new name is refused. */
+    /** Rename and recode an org; an empty new name is refused. */
     @Test
     public void renameOrg() throws Exception {
         USMSOrganization o = addOrg("乙局", USMSOrganization.ROOT_ID);
@@ -95,7 +95,7 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
         assertEquals("C-1", now.getOrgNumber());
     }
 
-    /** Job 14: deleting an org removes its sub-orgs and users too. */
+    /** Deleting an org removes its sub-orgs and users too. */
     @Test
     public void deleteOrg() throws Exception {
         USMSOrganization d = addOrg("丁局", USMSOrganization.ROOT_ID);
@@ -111,7 +111,7 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
         assertNull(node(tree, "丁局"));
     }
 
-    /** Job 15: move an org down and back up among its siblings. */
+    /** Move an org down and back up among its siblings. */
     @Test
     public void moveOrgUpAndDown() throws Exception {
         USMSOrganization p = addOrg("戊局", USMSOrganization.ROOT_ID);
@@ -130,7 +130,7 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
         assertEquals("戊一", node(tree, "戊局").getChildAt(0).toString());
     }
 
-    /** Job 16: put an org under another parent. */
+    /** Put an org under another parent. */
     @Test
     public void changeParentOrg() throws Exception {
         USMSOrganization x = addOrg("己局", USMSOrganization.ROOT_ID);
@@ -154,7 +154,7 @@ public class OrgTreeUiTest extends UserMgmtUiBase {
         assertEquals("庚局", node(tree, "己局").getParent().toString());
     }
 
-    /** Job 17: dragging two orgs onto another org moves both there. */
+    /** Dragging two orgs onto another org moves both there. */
     @Test
     public void dragOrgs() throws Exception {
         USMSOrganization t = addOrg("辛局", USMSOrganization.ROOT_ID);

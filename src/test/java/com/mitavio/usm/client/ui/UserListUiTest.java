@@ -37,8 +37,8 @@ import static com.mitavio.usm.client.UiTestSupport.*;
 import static org.junit.Assert.*;
 
 /**
- * The user list of the user management view: the flat org list (job 7), search (9), the user's
- * details, photo, roles and permissions (10, 11) and the user toolbar (26-30).
+ * The user list of the user management view: the flat org list, search, the user's
+ * details, photo, roles and permissions and the user toolbar.
  */
 public class UserListUiTest extends UserMgmtUiBase {
 
@@ -73,7 +73,7 @@ public class UserListUiTest extends UserMgmtUiBase {
         waitIdle();
     }
 
-    /** Job 7: the flat list shows every org; picking one lists its users. */
+    /** The flat list shows every org; picking one lists its users. */
     @Test
     public void browseUsersByOrgList() throws Exception {
         selectOrg("财务处");
@@ -83,7 +83,7 @@ public class UserListUiTest extends UserMgmtUiBase {
         assertFalse(tableLogins().contains("wang.bo"));
     }
 
-    /** Job 9: search the chosen orgs by login name, then by real name; an empty text lists all again. */
+    /** Search the chosen orgs by login name, then by real name; an empty text lists all again. */
     @Test
     public void searchUsers() throws Exception {
         final JComboBox type = field(ump, "searchTypeCb");
@@ -105,7 +105,7 @@ public class UserListUiTest extends UserMgmtUiBase {
         assertTrue(tableLogins().containsAll(Arrays.asList("wang.li", "wang.fang", "zhao.min")));
     }
 
-    /** Jobs 29 and 10: give a user a photo from a file; the details then show the user and the photo. */
+    /** Give a user a photo from a file; the details then show the user and the photo. */
     @Test
     public void changePhotoAndViewDetails() throws Exception {
         USMSUser u = serverUser("zhao.min");
@@ -130,7 +130,7 @@ public class UserListUiTest extends UserMgmtUiBase {
         assertEquals(30, ((java.awt.Image) basic.getClass().getMethod("getImage").invoke(basic)).getWidth(null));
     }
 
-    /** Job 11: the roles and permissions tab shows what the user was granted. */
+    /** The roles and permissions tab shows what the user was granted. */
     @Test
     public void viewRolesAndPermissions() throws Exception {
         USMSUser u = serverUser("wang.fang");
@@ -160,7 +160,7 @@ public class UserListUiTest extends UserMgmtUiBase {
         });
     }
 
-    /** Jobs 26 and 27: add a user in the chosen org (login name is required), then edit the user. */
+    /** Add a user in the chosen org (login name is required), then edit the user. */
     @Test
     public void addAndEditUser() throws Exception {
         selectOrg("人事处");
@@ -205,7 +205,7 @@ public class UserListUiTest extends UserMgmtUiBase {
         assertEquals("工程师", serverUser("qian.yu").getJobTitle());
     }
 
-    /** Job 28: delete two selected users. */
+    /** Delete two selected users. */
     @Test
     public void deleteUsers() throws Exception {
         addUser("sun.a", "孙甲", org.getId());
@@ -232,7 +232,7 @@ public class UserListUiTest extends UserMgmtUiBase {
     }
 
     /**
-     * Job 30: the "证件照" button crops an ID photo (the frame reset to fit the photo) from a picture
+     * The "证件照" button crops an ID photo (the frame reset to fit the photo) from a picture
      * file and stores the 384x512 crop of the photo as the user's picture.
      */
     @Test

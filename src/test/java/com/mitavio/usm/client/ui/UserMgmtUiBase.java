@@ -30,7 +30,7 @@ import static com.mitavio.usm.client.UiTestSupport.*;
 import static org.junit.Assert.*;
 
 /**
- * Shared set-up of the user management view tests (jobs 6-30): a stand-in server, a login through
+ * Shared set-up of the user management view tests: a stand-in server, a login through
  * ServerChooser and the main window's "用户管理" button; helpers that reach the view's panels.
  */
 public abstract class UserMgmtUiBase {

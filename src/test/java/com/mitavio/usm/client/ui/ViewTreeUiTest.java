@@ -25,7 +25,7 @@ import static com.mitavio.usm.client.UiTestSupport.*;
 import static org.junit.Assert.*;
 
 /**
- * The view tree of the user management view: browsing users by view (job 8), editing views and
+ * The view tree of the user management view: browsing users by view, editing views and
  * their nodes (18-24) and keeping a view's unused orgs (25).
  */
 public class ViewTreeUiTest extends UserMgmtUiBase {
@@ -113,7 +113,7 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
         }
     }
 
-    /** Job 8: an org of the view lists its users; the view root lists those of all its orgs. */
+    /** An org of the view lists its users; the view root lists those of all its orgs. */
     @Test
     public void browseUsersByView() throws Exception {
         showView("片区视图");
@@ -123,7 +123,7 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
         assertEquals(new HashSet<String>(Arrays.asList("e1", "w1")), new HashSet<String>(tableLogins()));
     }
 
-    /** Jobs 18-20: from the server's seeded view, add a view, rename it, then delete it. */
+    /** From the server's seeded view, add a view, rename it, then delete it. */
     @Test
     public void addModifyDeleteView() throws Exception {
         String seeded = settings().getProperty("view.default.name");
@@ -152,7 +152,7 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
         assertNotNull(serverView(seeded));
     }
 
-    /** Jobs 21-23: add a view category and a new org under it (the name is required), rename both, delete them. */
+    /** Add a view category and a new org under it (the name is required), rename both, delete them. */
     @Test
     public void addRenameDeleteNodes() throws Exception {
         showView("片区视图");
@@ -181,7 +181,7 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
         assertNull(node(tree, "南部片区"));
     }
 
-    /** Job 24: dragging an org onto a view category moves it there; a drag before a sibling stays after 刷新. */
+    /** Dragging an org onto a view category moves it there; a drag before a sibling stays after 刷新. */
     @Test
     public void dragViewNodes() throws Exception {
         USMSOrgMutiPView v = view("拖放视图", "dnd");
@@ -210,7 +210,7 @@ public class ViewTreeUiTest extends UserMgmtUiBase {
         assertEquals("外区", node(tree, "中片").getChildAt(0).toString());
     }
 
-    /** Job 25: import an unused org into the view, then export it again. */
+    /** Import an unused org into the view, then export it again. */
     @Test
     public void maintainUnusedOrgs() throws Exception {
         showView("片区视图");
