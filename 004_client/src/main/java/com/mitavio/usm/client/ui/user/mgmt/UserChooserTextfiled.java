@@ -33,7 +33,6 @@ import javax.swing.AbstractAction;
 import javax.swing.ActionMap;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.InputMap;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
 import javax.swing.JList;
@@ -535,14 +534,14 @@ public class UserChooserTextfiled extends JTextField {
             return;
         }
         // Uses the root pane of whatever window holds the field.
-        JRootPane jf = SwingUtilities.getRootPane(this);
-        if (jf == null) {
+        JRootPane rootPane = SwingUtilities.getRootPane(this);
+        if (rootPane == null) {
             return;
         }
-        JLayeredPane lp = jf.getLayeredPane();
+        JLayeredPane lp = rootPane.getLayeredPane();
 
         lp.remove(jsp);
-        jf.repaint();
+        rootPane.repaint();
         listShowed = false;
     }
 
@@ -552,12 +551,12 @@ public class UserChooserTextfiled extends JTextField {
             return;
         }
         // The popup goes one layer above the first component found in the layered pane.
-        JRootPane jf = SwingUtilities.getRootPane(this);
-        if (jf == null) {
+        JRootPane rootPane = SwingUtilities.getRootPane(this);
+        if (rootPane == null) {
             return;
         }
         listShowed = true;
-        JLayeredPane lp = jf.getLayeredPane();
+        JLayeredPane lp = rootPane.getLayeredPane();
         int i = Integer.MAX_VALUE;
         for (Component c : lp.getComponents()) {
             int layer = lp.getLayer(c);
