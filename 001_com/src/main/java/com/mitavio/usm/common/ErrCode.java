@@ -62,7 +62,7 @@ public interface ErrCode {
 	
 	// HW binding
 	public final static int USE_HWKEY_BINDING_INFO_EXIST = 78040;
-	public final static int CERT_BINDING_INFO_EXIST = 78050;
+	public final static int CERT_BINDING_INFO_EXIST = 78041;
 	// 99 Client Error
 	public final static int CLIENT_UNKNOWN_ERROR = 9999; // 未知错误
 
