@@ -2,6 +2,7 @@ package com.mitavio.usm.client.ui;
 
 import com.mitavio.usm.client.service.sync.PermissionService;
 import com.mitavio.usm.client.service.sync.UserService;
+import com.mitavio.usm.client.ui.user.mgmt.AllOrgListPanel;
 import com.mitavio.usm.client.ui.user.mgmt.StudentPhotoCapturePanel;
 import com.mitavio.usm.client.ui.user.mgmt.UpdateUserPicPanel;
 import com.mitavio.usm.client.ui.user.mgmt.UserEditorPanel;
@@ -81,6 +82,14 @@ public class UserListUiTest extends UserMgmtUiBase {
         selectOrg("人事处");
         assertTrue(tableLogins().containsAll(Arrays.asList("wang.li", "wang.fang", "zhao.min")));
         assertFalse(tableLogins().contains("wang.bo"));
+        // the orgs without the pseudo-org ROOT, as often as they are asked for
+        final AllOrgListPanel panel = field(main, "allOrgListPanel1");
+        final int shown = panel.getjList1().getModel().getSize();
+        panel.getOrderedToQueryOrgs();
+        assertEquals(shown - 1, panel.getAllOrgList().size());
+        assertEquals(shown - 1, panel.getAllOrgList().size());
+        assertFalse(panel.getAllOrgList().contains(panel.getjList1().getModel().getElementAt(0)));
+        assertEquals(shown, panel.getjList1().getModel().getSize());
     }
 
     /** Search the chosen orgs by login name, then by real name; an empty text lists all again. */

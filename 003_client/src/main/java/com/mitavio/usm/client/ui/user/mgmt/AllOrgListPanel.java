@@ -63,8 +63,10 @@ public class AllOrgListPanel extends JPanel {
     }
 
     public List<USMSOrganization> getAllOrgList() {
-        allOrgList = orgList;
-        allOrgList.remove(0);
+        allOrgList = orgList == null ? new ArrayList<USMSOrganization>() : new ArrayList<USMSOrganization>(orgList);
+        if (!allOrgList.isEmpty()) {
+            allOrgList.remove(0);
+        }
         return allOrgList;
     }
 
@@ -127,10 +129,10 @@ public class AllOrgListPanel extends JPanel {
     public List<String> getOrderedToQueryOrgs() {
         List<String> ids = new ArrayList<>();
         if (orgList != null) {
-            // Sorts orgList in place, so the organization moved to the front may no longer be
-            // first afterwards.
-            Collections.sort(orgList);
-            for (USMSOrganization o : orgList) {
+            // Sorts a copy, so orgList keeps the root organization first.
+            List<USMSOrganization> sorted = new ArrayList<USMSOrganization>(orgList);
+            Collections.sort(sorted);
+            for (USMSOrganization o : sorted) {
                 ids.add(o.getId());
             }
         }

@@ -92,8 +92,10 @@ public class AllOrgListPanel extends javax.swing.JPanel {
     public List<String> getOrderedToQueryOrgs() {
         List<String> ids = new ArrayList<String>();
         if (orgList != null) {
-            Collections.sort(orgList);
-            for (USMSOrganization o : orgList) {
+            // Sorts a copy, so orgList keeps the root organization first.
+            List<USMSOrganization> sorted = new ArrayList<USMSOrganization>(orgList);
+            Collections.sort(sorted);
+            for (USMSOrganization o : sorted) {
                 ids.add(o.getId());
             }
         }
