@@ -15,7 +15,7 @@ import javax.swing.border.EmptyBorder;
  * superclass set.
  */
 public class CertRender extends NazcaListDefaultCellRenderer {
-    private Icon valid_icon = new ImageIcon(getClass().getResource("/com/mitavio/usm/client/res/cert-invalid-16.png"));
+    private Icon valid_icon = new ImageIcon(getClass().getResource("/com/mitavio/usm/client/res/cert-valid-16.png"));
     private Icon invalid_icon = new ImageIcon(CertRender.class.getResource("/com/mitavio/usm/client/res/cert-discard-16.png"));
 
     @Override
