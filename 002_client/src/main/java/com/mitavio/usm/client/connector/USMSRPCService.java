@@ -99,6 +99,10 @@ public class USMSRPCService {
 	 */
 	private void startSessionKeepAlive() {
 		new Thread() {
+			{
+				// A daemon thread, so the loop does not keep the program alive at exit.
+				setDaemon(true);
+			}
 
 			@Override
 			public void run() {
