@@ -110,6 +110,15 @@ public class USMSRPCServiceTest {
             assertEquals(ErrCode.INVAILD_SESSION, ex.getCode());
         }
         assertEquals("demo", facade.getModuleByModuleId("demo").getMid());
+        // the keep-alive loop started by the login does not keep the module's program alive
+        int keepAlive = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(USMSRPCService.class.getName() + "$")) {
+                keepAlive++;
+                assertTrue(t.isDaemon());
+            }
+        }
+        assertTrue(keepAlive > 0);
     }
 
     @Test
@@ -145,6 +154,18 @@ public class USMSRPCServiceTest {
         org.setParentOrgId(USMSOrganization.ROOT_ID);
         org = facade.addOrg(org);
         assertEquals(org.getId(), facade.getOrgByOrgNumber("MOD-1").getId());
+        // a second org with the same number is refused with the org-number code and its own text
+        USMSOrganization twin = new USMSOrganization();
+        twin.setName("Module org twin");
+        twin.setOrgNumber("MOD-1");
+        twin.setParentOrgId(USMSOrganization.ROOT_ID);
+        try {
+            facade.addOrg(twin);
+            fail("second org with the same number was added");
+        } catch (USMSRPCServiceException ex) {
+            assertEquals(ErrCode.ORG_NUMBER_EXIST, ex.getCode());
+            assertEquals("机构号已存在", ex.getMessage());
+        }
         // a pager driven by the count reaches every org the list holds
         assertEquals(facade.getOrganizationList(0, 1000).size(), facade.getOrganizationCount());
         USMSUser u = new USMSUser();
