@@ -337,7 +337,7 @@ public class UsmsOrgTreeCellRenderer extends JPanel implements TreeCellRenderer 
               if (uowt.getOrgWrapper() != null) {
                   // A view entry is wrapped into a fresh NORMAL org node on every call, so the
                   // code below renders it like an org. Entries without an org wrapper leave node
-                  // null, and their org must not be null.
+                  // null and are drawn as views below; an org wrapper's org must not be null.
                   USMSOrganizationViewWrapper wrapper = new USMSOrganizationViewWrapper();
                   wrapper.setOrg(uowt.getOrgWrapper().getOrg());
                   // Sort order joins the level and order digits: level 2 with order 15 gives 215.
@@ -354,11 +354,22 @@ public class UsmsOrgTreeCellRenderer extends JPanel implements TreeCellRenderer 
                   treeNode.setNodeTypeName("org");
                   treeNode.setAllowsChildren(true);
                   node = treeNode;
+              } else if (ViewOrOrgWrap4TreeUI.TYPE_VIEW.equals(uowt.getType())) {
+                  // A view entry without an org shows its own name, with no icon and no prompt.
+                  nazcaCellLabel1.setSelected(selected);
+                  nazcaCellLabel1.setHasFocus(hasFocus);
+                  nazcaCellLabel1.setText(uowt.getViewNode().getName());
+                  nazcaCellLabel1.setIcon(null);
+                  nazcaCellLabel1.setEnabled(true);
+                  nazcaCellLabel1.setForeground(selected ? Color.WHITE : Color.BLACK);
+                  status = UsmsOrgWrap4TreeUI.OrgWrapStatus.NORMAL;
+                  nProcessingPanel1.setVisible(false);
+                  jLabel3.setVisible(false);
               }
           }
 
-          // Only nodes that have both an org and an org id get their text, icon and status
-          // updated.
+          // Of the org nodes, only those with both an org and an org id get their text, icon and
+          // status updated.
           if (node != null && node.getUserObject() !=null && ((UsmsOrgWrap4TreeUI)node.getUserObject()).getOrg() != null && ((UsmsOrgWrap4TreeUI)node.getUserObject()).getOrg().getId() != null){
               // 统计组织下的用户数，ROOT 时汇总所有下级组织并去重
               int nodeCount = 0;
