@@ -549,12 +549,22 @@ public class AuthKeyCertUiTest extends UserMgmtUiBase {
         // the files written onto the key are staged in the temp folder and removed once written
         String tmp = System.getProperty("java.io.tmpdir");
         File staging = Files.createTempDirectory("t6-key").toFile();
-        System.setProperty("java.io.tmpdir", staging.getPath());
+        // when the files cannot be staged (a plain file stands where the folder should be), the
+        // write fails: the dialog says so and stays open
+        File notAFolder = File.createTempFile("t6-key", ".file");
+        System.setProperty("java.io.tmpdir", notAFolder.getPath());
         try {
+            hit(kp, "bindingBtn");
+            waitAgents();
+            assertTrue(waitFor(enabled(kp, "bindingBtn"), TIMEOUT));
+            assertTrue(msg(kp, "nActionPane1").contains("失败"));
+            assertTrue(kp.isShowing());
+            System.setProperty("java.io.tmpdir", staging.getPath());
             hit(kp, "bindingBtn");
             assertTrue(waitFor(gone(kp), TIMEOUT));
         } finally {
             System.setProperty("java.io.tmpdir", tmp);
+            notAFolder.delete();
         }
         assertEquals(0, staging.list().length);
         assertTrue(waitFor(rows(bp, "bindingTable", 1), TIMEOUT));

@@ -143,9 +143,9 @@ public class HWKeyScanningUtil {
 	/**
 	 * The type argument is not read. Verifies userPin first, then clears and rebuilds the root. It
 	 * stores the private key as "1.pfx" and the public key as "2.crt", each in a 4096-byte file.
-	 * Errors are printed, not thrown, so callers cannot tell success from failure.
+	 * Errors are printed, not thrown; the result tells whether both files were written.
 	 */
-	public static void writeCertToUsbKey(String userPin, String type, Cert cert) {
+	public static boolean writeCertToUsbKey(String userPin, String type, Cert cert) {
         ET199 et = null;
         String pfxPath = null;
         String crtPath = null;
@@ -223,12 +223,15 @@ public class HWKeyScanningUtil {
             et = null;
 
             System.out.println("\nET199 test end");
+            return true;
         } catch (ET_EXCEPTION e) {
         	e.printStackTrace();
         	System.out.println("ET199 exception:"+e.getReason());
+        	return false;
         }catch(Exception e){
         	e.printStackTrace();
         	System.out.println(e.getCause());
+        	return false;
         } finally {
         	closeQuietly(et);
         	if (pfxPath != null) {

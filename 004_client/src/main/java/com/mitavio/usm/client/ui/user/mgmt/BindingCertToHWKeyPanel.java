@@ -869,7 +869,13 @@ public class BindingCertToHWKeyPanel extends javax.swing.JPanel {
 			
 			// The certificate is written to the key only after the server side reports success.
 			// The write uses userPin, which the PIN check dialog or the PIN reset dialog sets.
-			HWKeyScanningUtil.writeCertToUsbKey(userPin, "ET199AUTO", result);
+			// A failed write keeps the dialog open so the user can bind again.
+			if (!HWKeyScanningUtil.writeCertToUsbKey(userPin, "ET199AUTO", result)) {
+				NLabelMessageTool.errorMessage(nActionPane1.getMsgLabel(), "证书写入硬件钥匙失败！");
+				bindingBtn.setEnabled(true);
+				cancelBtn.setEnabled(true);
+				return;
+			}
 			
 			new Thread(new Runnable() {
 				
